@@ -1,0 +1,4 @@
+package com.obvirio.common;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package com.obvirio.common.entity;
+
+import com.google.gson.a.c;
+
+public class BaseUserEntity extends BaseEntity {
+    //用户昵称或者机构名称或者名师名称
+    public String name;
+    public String avatar;
+    public String nickName;
+    public String realName;
+    /**
+     * gender is a boolean, so it holds only two values; which value means which is not set here.
+     */
+    @c(a = "sex")
+    public boolean gender;
+    public String tel;
+}

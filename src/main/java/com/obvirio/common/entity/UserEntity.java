@@ -1,0 +1,17 @@
+package com.obvirio.common.entity;
+
+import com.google.gson.a.c;
+
+public class UserEntity extends BaseUserEntity {
+    /**
+     * twitter is annotated with "signature" and isFollowed with "isfocused"; the keys differ from
+     * the field names.
+     */
+    @c(a = "signature")
+    public String twitter;
+    @c(a = "isfocused")
+    public boolean isFollowed;//是否被我关注
+    public int userId;
+    public String userName;
+    public String studentPhoto;
+}

@@ -1,0 +1,59 @@
+package com.obvirio.common.modulecall;
+
+import com.alibaba.android.arouter.b.a;
+import com.alibaba.android.arouter.facade.a.b;
+import com.alibaba.android.arouter.facade.a_2;
+import com.obvirio.common.BaseApplication;
+import com.obvirio.common.utils.TipsUtils;
+
+/**
+ * web 模块跳转入口类
+ */
+@SuppressWarnings({"unused", "WeakerAccess"})
+public class WebModule {
+
+
+    static class NavigationCallback extends b {
+
+        private String message;
+
+        @Override
+        public void b(a_2 postcard) {
+            TipsUtils.showShortToast(message);
+        }
+
+        @Override
+        public void d(a_2 postcard) {
+
+        }
+    }
+
+    /**
+     * 跳转到web页，且支持原生调用js,默认不用设置title
+     *
+     * @param url web页地址
+     */
+    public static void openSupportNative(String url) {
+        // Unlike openGeneral, no fallback callback is passed here.
+        a.a()
+                .a(ModuleCallConstant.Path.SUPPORTED_BY_NATIVE_WEB)
+                .a(ModuleCallConstant.Args.WEB_URL, url)
+                .j();
+    }
+
+    /**
+     * 跳转到普通的web页，且不支持原生调用js
+     *
+     * @param title web页标题
+     * @param url   web页地址
+     */
+    public static void openGeneral(String title, String url) {
+        // The path is a literal rather than a Path constant, and the fallback toast comes from
+        // MallModule.NavigationCallback.
+        a.a()
+                .a("/web/generalactivity")
+                .a(ModuleCallConstant.Args.WEB_TITLE, title)
+                .a(ModuleCallConstant.Args.WEB_URL, url)
+                .a(BaseApplication.getAppContext(), new MallModule.NavigationCallback("未包含WebModule，暂时不支持跳转"));
+    }
+}

@@ -1,0 +1,101 @@
+package com.obvirio.common.net;
+
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import com.obvirio.common.BaseApplication;
+import com.obvirio.common.R;
+import com.obvirio.common.base.impl.IHttpView;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.net.exception.ApiException;
+import com.obvirio.common.utils.LogUtils;
+import com.obvirio.common.utils.PackageUtils;
+import com.obvirio.common.utils.TipsUtils;
+
+import io.reactivex.j.a;
+
+import java.lang.ref.WeakReference;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+
+import org.json.JSONException;
+
+public abstract class BaseHttpSubscriber<T> extends a {
+
+    protected WeakReference<IHttpView> viewRef;
+
+    public BaseHttpSubscriber(IHttpView view) {
+        viewRef = new WeakReference<>(view);
+    }
+
+    @Override
+    public void onNext(Object value) {
+        handleResult((BaseHttpResult<T>) value);
+    }
+
+    public void handleResult(BaseHttpResult<T> value) {
+        if (value.code == 200 || value.mallCode == 200) {
+            handleData(value.data);
+        } else if (value.code == 205 || (!TextUtils.isEmpty(value.mallCodeInfo) && value.mallCodeInfo.contains("token"))) {
+            IHttpView view = viewRef.get();
+            if (view != null) {
+                view.showReloginDialog();
+            }
+        } else {
+            onError(value.code != 0 ? new ApiException(value.code, value.codeInfo) : new ApiException(value.mallCode, value.mallCodeInfo));
+        }
+    }
+
+    protected abstract void handleData(T value);
+
+    @Override
+    public void onError(Throwable e) {
+        e.printStackTrace();
+        if (e instanceof SocketTimeoutException) {
+            showTips(BaseApplication.getAppContext().getString(R.string.time_out));
+        } else if (e instanceof ConnectException) {
+            showTips(BaseApplication.getAppContext().getString(R.string.connect_service_failed));
+        } else if (e instanceof UnknownHostException) {
+            if (PackageUtils.isNetworkConnected()) {
+                showTips(BaseApplication.getAppContext().getString(R.string.service_host_error));
+            } else {
+                showTips(BaseApplication.getAppContext().getString(R.string.connect_service_failed));
+            }
+        } else if (e instanceof JSONException) {
+            showTips(BaseApplication.getAppContext().getString(R.string.parse_data_error));
+        } else if (e instanceof ApiException) {
+            showError(e.getMessage());
+        } else {
+            showTips(BaseApplication.getAppContext().getString(R.string.unknown_exception_pls_try_again_later));
+        }
+
+        if (!isDisposed()) {
+            dispose();
+        }
+    }
+
+
+    protected void showError(String message) {
+        showTips(message);
+    }
+
+    protected void showTips(String message) {
+        IHttpView view = viewRef.get();
+        if (view == null || !(view instanceof Fragment) || ((Fragment) view).getUserVisibleHint()) {
+            TipsUtils.showShortToast(message);
+        }
+
+        if (view != null) {
+            LogUtils.debug("BaseHttpSubscriber", view.toString() + "错误提示：" + message);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        LogUtils.debug("BaseHttpSubscriber -------->onComplete()");
+        if (!isDisposed()) {
+            dispose();
+        }
+    }
+}

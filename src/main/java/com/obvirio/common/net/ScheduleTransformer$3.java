@@ -1,0 +1,5 @@
+package com.obvirio.common.net;
+
+final class ScheduleTransformer$3
+{
+}

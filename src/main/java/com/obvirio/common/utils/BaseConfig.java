@@ -1,0 +1,52 @@
+package com.obvirio.common.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obvirio.common.BaseApplication;
+
+import java.io.File;
+
+/**
+ * Both directory paths are fixed when this class initializes; later changes in storage state do
+ * not move them.
+ */
+public class BaseConfig {
+
+    /**
+     * 推送的内容（图片等）存储文件夹
+     */
+    public static final String PUSH_RESOURCE_DIR = BaseApplication.getAppContext()
+            .getFilesDir().getAbsolutePath() + File.separator + "push_resource";
+
+    /**
+     * 下载文件存储文件夹
+     */
+    public static final String DOWNLOAD_DIR = FileUtil.getAppFilesDir(BaseApplication.getAppContext(), null).getAbsolutePath() + "/download";
+
+    private static double maxWidth = 1000;
+    private static double maxHeight = 1000;
+
+    public static double getMaxWidth() {
+        return maxWidth;
+    }
+
+    public static double getMaxHeight() {
+        return maxHeight;
+    }
+
+    /**
+     * Read on every call, so a changed resource_base_url is seen here, unlike ImageLoaderUtils,
+     * which keeps its first value.
+     */
+    public static final String getResourceBaseUrl() {
+        SharedPreferences prefs = getGlobalPrefs();
+        return prefs.getString("resource_base_url", "http://api.app-server.example/resource/site_1/");
+    }
+
+    private static final SharedPreferences getGlobalPrefs() {
+        return BaseApplication.getAppContext()
+                .getSharedPreferences("_global_info", Context.MODE_PRIVATE);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.obvirio.download;
+
+import com.obvirio.common.BaseApplication;
+import com.obvirio.common.utils.TipsUtils;
+
+import io.reactivex.e.c;
+
+public abstract class DownloadSubscriber<T> extends c<T> {
+
+    /**
+     * Called with each item emitted by the stream.
+     */
+    protected abstract void onStatusUpdate(T status);
+
+    protected void showTip(String msg) {
+        TipsUtils.showShortToast(msg);
+    }
+
+    @Override
+    public void onError(Throwable t) {
+        t.printStackTrace();
+        showTip(BaseApplication.getAppContext().getString(R.string.download_failed));
+    }
+
+    @Override
+    public void onNext(T t) {
+        onStatusUpdate(t);
+    }
+}

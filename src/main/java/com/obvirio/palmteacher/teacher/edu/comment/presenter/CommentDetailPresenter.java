@@ -1,0 +1,91 @@
+package com.obvirio.palmteacher.teacher.edu.comment.presenter;
+
+import com.obvirio.comment.CommentModel;
+import com.obvirio.comment.entity.Comment;
+import com.obvirio.common.base.impl.IHttpView;
+import com.obvirio.common.base.impl.IModel;
+import com.obvirio.common.base.presenter.HttpPresenter;
+import com.obvirio.common.base.view.RxPortraitActivity;
+import com.obvirio.common.entity.BaseHttpResult;
+import com.obvirio.common.entity.BaseListEntity;
+import com.obvirio.common.net.NoDataHttpProgressSubscriber;
+import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.net.ScheduleTransformer;
+import com.obvirio.palmteacher.teacher.edu.comment.CommentDetailActivity;
+
+public class CommentDetailPresenter extends HttpPresenter {
+    private int page = 1;
+
+    @Override
+    public IModel getModel() {
+        return createCommentModel();
+    }
+
+    public void postComment(String userId, int id, int replyCommentId, int replyType, String content, CommentModel.CommentType type) {
+        final CommentDetailActivity act = (CommentDetailActivity) view;
+        ((CommentModel) model).addComment(userId, type, id, replyCommentId, replyType, content)
+                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+
+
+                    @Override
+                    protected void handleSuccess(BaseHttpResult result) {
+                        ((CommentDetailActivity) view).onReplySuccess();
+                    }
+                });
+    }
+
+    public void loadComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
+        page = 1;
+        final CommentDetailActivity act = (CommentDetailActivity) view;
+        ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
+                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+
+
+                    @Override
+                    protected void handleData(BaseListEntity<Comment> commentBaseListEntity) {
+                        ((CommentDetailActivity) view).setComments(commentBaseListEntity.list, commentBaseListEntity.lastPage);
+                    }
+                });
+    }
+
+    public void voteComment(String userId, int commentId, boolean isUp) {
+        final CommentDetailActivity act = (CommentDetailActivity) view;
+        CommentModel.LikeOrDown down = isUp ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
+        ((CommentModel) model).thumbComment(userId, CommentModel.CommentType.COMMENT, down, commentId)
+                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+
+
+                    @Override
+                    protected void handleSuccess(BaseHttpResult result) {
+                        ((CommentDetailActivity) view).onLikeSuccess();
+                    }
+                });
+    }
+
+    public void loadMoreComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
+        final CommentDetailActivity act = (CommentDetailActivity) view;
+        ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
+                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+
+
+                    @Override
+                    protected void handleData(BaseListEntity<Comment> commentBaseListEntity) {
+                        ((CommentDetailActivity) view).appendComments(commentBaseListEntity.list,commentBaseListEntity.lastPage);
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        super.onError(t);
+                        ((CommentDetailActivity) view).showLoadMoreError();
+                    }
+                });
+    }
+
+    public CommentModel createCommentModel(){
+        return new CommentModel();
+    }
+}

@@ -1,0 +1,19 @@
+package com.obvirio.palmteacher.teacher.user.chat;
+
+import com.obvirio.palmteacher.teacher.user.entity.ChatEntity;
+import com.obvirio.xmpp.entity.XmppMessage;
+import com.obvirio.xmpp.mapper.LegacyMessageMapper;
+
+/**
+ * newEntity hands the mapper a ChatEntity; createMessage keeps the narrower return type.
+ */
+public class ChatEntityCreator extends LegacyMessageMapper {
+    @Override
+    public XmppMessage newEntity() {
+        return createMessage();
+    }
+
+    public ChatEntity createMessage() {
+        return new ChatEntity();
+    }
+}
