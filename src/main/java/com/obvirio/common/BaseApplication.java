@@ -78,8 +78,8 @@ public class BaseApplication extends MultiDexApplication {
      */
     protected void initSdks() {
         if (BaseApplication.isDebuggable()) {
-            ARouter.d();
-            ARouter.b();
+            ARouter.openLog();
+            ARouter.openDebug();
         }
         // Runs on the background thread, so this relies on onCreate having set the instance before
         // it started the thread.

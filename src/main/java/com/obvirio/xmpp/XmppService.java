@@ -37,7 +37,7 @@ import com.obvirio.xmpp.service.XmppConnectionManager;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
@@ -95,7 +95,7 @@ public class XmppService extends Service {
     	LogUtils.debug("XmppService","创建一个新的xmpp连接");
         connectionManager.createConnection2();
         connectionManager.setConnectionListener(createConnectionListener());
-        connectionManager.getReconnectionManager().a(new ReconnectionListener() {
+        connectionManager.getReconnectionManager().addReconnectionListener(new ReconnectionListener() {
             @Override
             public void reconnectingIn(int second) {
             }
@@ -105,7 +105,7 @@ public class XmppService extends Service {
                 LogUtils.debug("XmppService", "ConnectionListener reconnectionFailed");
                 // give up reconnecting once the connection has been down for more than ten minutes
                 if (System.currentTimeMillis() - lastDisconnectTime > 10 * 60 * 1000) {
-                    connectionManager.getReconnectionManager().d();
+                    connectionManager.getReconnectionManager().disableAutomaticReconnection();
                 }
             }
         });
@@ -129,8 +129,8 @@ public class XmppService extends Service {
                     loginInBackground();
                 }
 
-                if (!connectionManager.getReconnectionManager().e()) {
-                    connectionManager.getReconnectionManager().c();
+                if (!connectionManager.getReconnectionManager().isAutomaticReconnectEnabled()) {
+                    connectionManager.getReconnectionManager().enableAutomaticReconnection();
                 }
             }
 
@@ -175,7 +175,7 @@ public class XmppService extends Service {
                                         UserStorage.clear2();
                                         ReconnectionManager reconnectionManager = connectionManager.getReconnectionManager();
                                         if (reconnectionManager != null) {
-                                            reconnectionManager.d();
+                                            reconnectionManager.disableAutomaticReconnection();
                                         }
                                         connectionManager.disconnect();
                                         if (chatManager != null) {
@@ -191,10 +191,10 @@ public class XmppService extends Service {
                                         }
 
                                         android.support.v7.app.AlertDialog msgDialog = new android.support.v7.app.AlertDialog.Builder(a)
-                                                .a("提示")
-                                                .a(false)
-                                                .b("您的账号已在其他地方登录，是否重新登录？")
-                                                .a("确定", new DialogInterface.OnClickListener() {
+                                                .setTitle("提示")
+                                                .setCancelable(false)
+                                                .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         // Confirm opens the login screen; cancel exits the
@@ -202,13 +202,13 @@ public class XmppService extends Service {
                                                         UserModule.openLogin(true);
                                                     }
                                                 })
-                                                .b("取消", new DialogInterface.OnClickListener() {
+                                                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialog, int which) {
                                                         BaseApplication.getInstance().exitApp();
                                                     }
                                                 })
-                                                .b();
+                                                .create();
 
 
                                         if (msgDialog != null && !msgDialog.isShowing()) {
@@ -272,8 +272,8 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .subscribe(new c<XmppMessage>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage xmppMessage) {
 
@@ -302,7 +302,7 @@ public class XmppService extends Service {
      */
     private void saveMessage(XmppMessage msg) {
         XmppMessage xmppMessage = XmppDao.getInstance()
-                .queryLatestChat(new DefaultMessageMapper(), msg.user, msg.otherUser)
+                .queryMessage(new DefaultMessageMapper(), msg.user, msg.otherUser)
                 .blockingFirst();
 
         if (xmppMessage != null && xmppMessage.id != 0 && !TextUtils.isEmpty(msg.user)) {
@@ -328,14 +328,14 @@ public class XmppService extends Service {
                     emitter.onNext(connectionManager.connect());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    emitter.a(e);
+                    emitter.onError(e);
                 } finally {
-                    emitter.a();
+                    emitter.onComplete();
                 }
             }
         })
                 .compose(ScheduleTransformer.<Boolean>schedulersForObservable())
-                .subscribe(new c<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         LogUtils.debug("XmppService", "xmpp连接结果" + aBoolean);
@@ -384,14 +384,14 @@ public class XmppService extends Service {
                 String psw = SecurityUtils.decryptFromHex(UserStorage.getPassword());
 
                 if (TextUtils.isEmpty(name) || TextUtils.isEmpty(psw)) {
-                    emitter.a(new XmppException("Failed to get name and password"));
+                    emitter.onError(new XmppException("Failed to get name and password"));
                 } else {
                     emitter.onNext(connectionManager.login(name, psw));
                 }
-                emitter.a();
+                emitter.onComplete();
             }
         })
-                .subscribe(new c<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 
@@ -502,8 +502,8 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(Schedulers.b())
-                .subscribe(new c<XmppMessage>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage xmppMessage) {
                     }
@@ -699,7 +699,7 @@ public class XmppService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         NotificationManager manager = (NotificationManager) getSystemService
                 (NOTIFICATION_SERVICE);
-        Notification notification = new NotificationCompat.Builder(this, "lower_case_id").a();
+        Notification notification = new NotificationCompat.Builder(this, "lower_case_id").build();
 
         if (manager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.deleteNotificationChannel("xmpp_01");

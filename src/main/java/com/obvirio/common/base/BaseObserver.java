@@ -8,7 +8,7 @@ import com.obvirio.common.R;
 import com.obvirio.common.base.impl.IBaseView;
 import com.obvirio.common.utils.TipsUtils;
 
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * T网络请求回调Observer类
  *
  */
-public abstract class BaseObserver<T> extends c<T> {
+public abstract class BaseObserver<T> extends DisposableObserver<T> {
 
 
     /**

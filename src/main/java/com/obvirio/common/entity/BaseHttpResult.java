@@ -1,19 +1,19 @@
 package com.obvirio.common.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds two separate code and message pairs plus a payload of type T.
  */
 public class BaseHttpResult<T> {
 
-    @c(a = "ret_code")
+    @SerializedName(value = "ret_code")
     public int code;
-    @c(a = "ret_msg")
+    @SerializedName(value = "ret_msg")
     public String codeInfo;
-    @c(a = "code")
+    @SerializedName(value = "code")
     public int mallCode;
-    @c(a = "info")
+    @SerializedName(value = "info")
     public String mallCodeInfo;
 
     public T data;

@@ -1,6 +1,6 @@
 package com.obvirio.common.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class BaseListEntity<E> {
     /**
      * list has no initializer, so it is null until filled; check it before iterating.
      */
-    @c(a = "list")
+    @SerializedName(value = "list")
     public List<E> list;
     public int firstResult;
     public int nextPage;

@@ -1,6 +1,6 @@
 package com.obvirio.common.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class BaseUserEntity extends BaseEntity {
     //用户昵称或者机构名称或者名师名称
@@ -11,7 +11,7 @@ public class BaseUserEntity extends BaseEntity {
     /**
      * gender is a boolean, so it holds only two values; which value means which is not set here.
      */
-    @c(a = "sex")
+    @SerializedName(value = "sex")
     public boolean gender;
     public String tel;
 }

@@ -1,6 +1,6 @@
 package com.obvirio.common.entity;
 
-import com.google.gson.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 分享实体
@@ -14,8 +14,8 @@ public class ShareEntity extends BaseEntity {
      * pic and content carry the annotated keys "cover" and "text", which differ from the field
      * names.
      */
-    @c(a = "cover")
+    @SerializedName(value = "cover")
     public String pic;
-    @c(a = "text")
+    @SerializedName(value = "text")
     public String content;
 }

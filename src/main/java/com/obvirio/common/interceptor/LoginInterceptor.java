@@ -2,22 +2,22 @@ package com.obvirio.common.interceptor;
 
 import android.content.Context;
 
-import com.alibaba.android.arouter.facade.a_2;
-import com.alibaba.android.arouter.facade.d.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.obvirio.common.modulecall.UserModule;
 import com.obvirio.common.utils.UserStorage;
 
-public class LoginInterceptor implements a {
+public class LoginInterceptor implements IInterceptor {
     @Override
-    public void process(a_2 postcard, com.alibaba.android.arouter.facade.a.a aCallback) {
+    public void process(Postcard postcard, com.alibaba.android.arouter.facade.callback.InterceptorCallback aCallback) {
         // 标记为100的页面需要先登录
-        if (postcard.s() == 100 && !UserStorage.isLogin()) {
+        if (postcard.getExtra() == 100 && !UserStorage.isLogin()) {
             // For a route marked 100 with no login, the callback gets null first. Login then
             // opens, cannot be left with back, and has needRefresh set.
-            aCallback.a((Throwable) null);
+            aCallback.onInterrupt((Throwable) null);
             UserModule.openLoginRefresh(false, true);
         } else
-            aCallback.a(postcard);
+            aCallback.onContinue(postcard);
     }
 
     @Override

@@ -2,9 +2,9 @@ package com.obvirio.common.modulecall;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.b.a;
-import com.alibaba.android.arouter.facade.a.b;
-import com.alibaba.android.arouter.facade.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.obvirio.common.BaseApplication;
 import com.obvirio.common.entity.OrderPostInfoEntity;
 import com.obvirio.common.entity.ShareEntity;
@@ -18,7 +18,7 @@ public class EduModule {
 
     // b shows the stored message as a short toast and d does nothing. Every EduModule navigation
     // passes one of these.
-    static class NavigationCallback extends b {
+    static class NavigationCallback extends NavCallback {
 
         private String message;
 
@@ -27,12 +27,12 @@ public class EduModule {
         }
 
         @Override
-        public void b(a_2 postcard) {
+        public void onLost(Postcard postcard) {
             TipsUtils.showShortToast(message);
         }
 
         @Override
-        public void d(a_2 postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
     }
@@ -45,10 +45,10 @@ public class EduModule {
     public static final void openTeacherDetail(int teacherId) {
         // This navigates from the application context rather than an Activity, so no requestCode
         // or result is involved. teacherId goes under Teacher_ID.
-        a.a()
-                .a(ModuleCallConstant.Path.EduTeacherDetail)
-                .a(ModuleCallConstant.Args.Teacher_ID, teacherId)
-                .a(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.EduTeacherDetail)
+                .withInt(ModuleCallConstant.Args.Teacher_ID, teacherId)
+                .navigation(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
     }
 
     /**
@@ -78,10 +78,10 @@ public class EduModule {
                                                ShareEntity shareEntity) {
         // activity and requestCode travel together; without a requestCode nothing comes back to
         // activity. shareEntity goes under the Share key.
-        a.a()
-                .a(ModuleCallConstant.Path.EduPostCommunity)
-                .a(ModuleCallConstant.Args.Share, shareEntity)
-                .a(activity, requestCode, new NavigationCallback("未包含EduModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.EduPostCommunity)
+                .withSerializable(ModuleCallConstant.Args.Share, shareEntity)
+                .navigation(activity, requestCode, new NavigationCallback("未包含EduModule，暂时不支持跳转"));
     }
 
     /**
@@ -95,10 +95,10 @@ public class EduModule {
                                            Activity activity, int requestCode) {
         // Set the needed fields before calling. Unset contentType, contentId and rid arrive as -1,
         // and money arrives as 0.
-        a.a()
-                .a(ModuleCallConstant.Path.EduMakeOrder)
-                .a(ModuleCallConstant.Args.Order_Post_Info, orderPostInfoEntity)
-                .a(activity, requestCode, new NavigationCallback("未包含EduModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.EduMakeOrder)
+                .withSerializable(ModuleCallConstant.Args.Order_Post_Info, orderPostInfoEntity)
+                .navigation(activity, requestCode, new NavigationCallback("未包含EduModule，暂时不支持跳转"));
     }
 
     /**
@@ -109,10 +109,10 @@ public class EduModule {
     public static final void openCourseDetail(int courseId) {
         // Like openTeacherDetail, this opens from the application context, and the id goes under
         // Course_ID.
-        a.a()
-                .a(ModuleCallConstant.Path.EduCourseDetail)
-                .a(ModuleCallConstant.Args.Course_ID, courseId)
-                .a(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.EduCourseDetail)
+                .withInt(ModuleCallConstant.Args.Course_ID, courseId)
+                .navigation(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
     }
 
     /**
@@ -122,9 +122,9 @@ public class EduModule {
      */
     public static final void openInstDetail(int instId) {
         // Also reached from openTeacherOrInst when isTeacherOrInstOpener is false.
-        a.a()
-                .a(ModuleCallConstant.Path.EduInstDetail)
-                .a(ModuleCallConstant.Args.Inst_ID, instId)
-                .a(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.EduInstDetail)
+                .withInt(ModuleCallConstant.Args.Inst_ID, instId)
+                .navigation(BaseApplication.getAppContext(), new NavigationCallback("未包含EduModule，暂时不支持跳转"));
     }
 }

@@ -1,7 +1,7 @@
 package com.obvirio.common.modulecall;
 
-import com.alibaba.android.arouter.facade.a.b;
-import com.alibaba.android.arouter.facade.a_2;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.obvirio.common.utils.TipsUtils;
 
 /**
@@ -11,7 +11,7 @@ import com.obvirio.common.utils.TipsUtils;
 public class MallModule {
     // Same shape as EduModule's callback. WebModule.openGeneral also uses it and supplies its own
     // message.
-    static class NavigationCallback extends b {
+    static class NavigationCallback extends NavCallback {
 
         private String message;
 
@@ -20,12 +20,12 @@ public class MallModule {
         }
 
         @Override
-        public void b(a_2 postcard) {
+        public void onLost(Postcard postcard) {
             TipsUtils.showShortToast(message);
         }
 
         @Override
-        public void d(a_2 postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
     }

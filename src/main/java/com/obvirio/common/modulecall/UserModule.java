@@ -2,7 +2,7 @@ package com.obvirio.common.modulecall;
 
 import android.app.Activity;
 
-import com.alibaba.android.arouter.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.obvirio.common.entity.BaseUserEntity;
 
 /**
@@ -17,9 +17,9 @@ public class UserModule {
      */
     public static void openLogin(boolean isBackable) {
         // NEED_REFRESH is not put here, so the login page receives no value for it.
-        a.a().a(ModuleCallConstant.Path.Login)
-                .a(ModuleCallConstant.Args.LOGIN_CAN_BACK, isBackable)
-                .j();
+        ARouter.getInstance().build(ModuleCallConstant.Path.Login)
+                .withBoolean(ModuleCallConstant.Args.LOGIN_CAN_BACK, isBackable)
+                .navigation();
 
     }
 
@@ -32,10 +32,10 @@ public class UserModule {
     public static void openLoginRefresh(boolean isBackable, boolean needRefresh) {
         // LoginInterceptor calls this with (false, true): login cannot be left with back, and
         // needRefresh is set.
-        a.a().a(ModuleCallConstant.Path.Login)
-                .a(ModuleCallConstant.Args.LOGIN_CAN_BACK, isBackable)
-                .a(ModuleCallConstant.Args.NEED_REFRESH, needRefresh)
-                .j();
+        ARouter.getInstance().build(ModuleCallConstant.Path.Login)
+                .withBoolean(ModuleCallConstant.Args.LOGIN_CAN_BACK, isBackable)
+                .withBoolean(ModuleCallConstant.Args.NEED_REFRESH, needRefresh)
+                .navigation();
 
     }
 
@@ -46,9 +46,9 @@ public class UserModule {
      */
     public static void openChat(BaseUserEntity chatUserEntity) {
         // The chat user goes under CHAT_USER, so the receiving page must read a BaseUserEntity.
-        a.a().a(ModuleCallConstant.Path.ChatActivity)
-                .a(ModuleCallConstant.Args.CHAT_USER, chatUserEntity)
-                .j();
+        ARouter.getInstance().build(ModuleCallConstant.Path.ChatActivity)
+                .withSerializable(ModuleCallConstant.Args.CHAT_USER, chatUserEntity)
+                .navigation();
     }
 
     /**
@@ -60,8 +60,8 @@ public class UserModule {
 
         // The selection comes back through requstCode to activity's onActivityResult. The backable
         // flag goes under IS_BACKABLE_LOGIN, not LOGIN_CAN_BACK.
-        a.a().a(ModuleCallConstant.Path.SelectInst)
-                .a(ModuleCallConstant.Args.IS_BACKABLE_LOGIN, isBackable)
-                .a(activity, requstCode);
+        ARouter.getInstance().build(ModuleCallConstant.Path.SelectInst)
+                .withBoolean(ModuleCallConstant.Args.IS_BACKABLE_LOGIN, isBackable)
+                .navigation(activity, requstCode);
     }
 }

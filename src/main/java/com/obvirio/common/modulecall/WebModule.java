@@ -1,8 +1,8 @@
 package com.obvirio.common.modulecall;
 
-import com.alibaba.android.arouter.b.a;
-import com.alibaba.android.arouter.facade.a.b;
-import com.alibaba.android.arouter.facade.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.facade.callback.NavCallback;
+import com.alibaba.android.arouter.facade.Postcard;
 import com.obvirio.common.BaseApplication;
 import com.obvirio.common.utils.TipsUtils;
 
@@ -13,17 +13,17 @@ import com.obvirio.common.utils.TipsUtils;
 public class WebModule {
 
 
-    static class NavigationCallback extends b {
+    static class NavigationCallback extends NavCallback {
 
         private String message;
 
         @Override
-        public void b(a_2 postcard) {
+        public void onLost(Postcard postcard) {
             TipsUtils.showShortToast(message);
         }
 
         @Override
-        public void d(a_2 postcard) {
+        public void onArrival(Postcard postcard) {
 
         }
     }
@@ -35,10 +35,10 @@ public class WebModule {
      */
     public static void openSupportNative(String url) {
         // Unlike openGeneral, no fallback callback is passed here.
-        a.a()
-                .a(ModuleCallConstant.Path.SUPPORTED_BY_NATIVE_WEB)
-                .a(ModuleCallConstant.Args.WEB_URL, url)
-                .j();
+        ARouter.getInstance()
+                .build(ModuleCallConstant.Path.SUPPORTED_BY_NATIVE_WEB)
+                .withString(ModuleCallConstant.Args.WEB_URL, url)
+                .navigation();
     }
 
     /**
@@ -50,10 +50,10 @@ public class WebModule {
     public static void openGeneral(String title, String url) {
         // The path is a literal rather than a Path constant, and the fallback toast comes from
         // MallModule.NavigationCallback.
-        a.a()
-                .a("/web/generalactivity")
-                .a(ModuleCallConstant.Args.WEB_TITLE, title)
-                .a(ModuleCallConstant.Args.WEB_URL, url)
-                .a(BaseApplication.getAppContext(), new MallModule.NavigationCallback("未包含WebModule，暂时不支持跳转"));
+        ARouter.getInstance()
+                .build("/web/generalactivity")
+                .withString(ModuleCallConstant.Args.WEB_TITLE, title)
+                .withString(ModuleCallConstant.Args.WEB_URL, url)
+                .navigation(BaseApplication.getAppContext(), new MallModule.NavigationCallback("未包含WebModule，暂时不支持跳转"));
     }
 }

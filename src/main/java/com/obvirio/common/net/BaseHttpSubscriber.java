@@ -12,7 +12,7 @@ import com.obvirio.common.utils.LogUtils;
 import com.obvirio.common.utils.PackageUtils;
 import com.obvirio.common.utils.TipsUtils;
 
-import io.reactivex.j.a;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
@@ -21,7 +21,7 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-public abstract class BaseHttpSubscriber<T> extends a {
+public abstract class BaseHttpSubscriber<T> extends DisposableSubscriber {
 
     protected WeakReference<IHttpView> viewRef;
 

@@ -1,6 +1,7 @@
 package com.obvirio.common.net;
 
 import com.obvirio.common.BaseApplication;
+import com.obvirio.common.utils.BaseConfig;
 import com.obvirio.common.utils.PackageUtils;
 
 import java.io.File;
@@ -47,8 +48,8 @@ public class HttpHelper {
                 final int maxCacheAge = 0;
                 final int maxStale = 60 * 60 * 24 * 28;
                 CacheControl.Builder cacheBuilder = new CacheControl.Builder();
-                cacheBuilder.a(0, TimeUnit.SECONDS);
-                cacheBuilder.b(30, TimeUnit.DAYS);
+                cacheBuilder.maxAge(0, TimeUnit.SECONDS);
+                cacheBuilder.maxStale(30, TimeUnit.DAYS);
                 CacheControl cacheControl = cacheBuilder.build();
                 Request request = chain.request();
                 // Without network, GET requests are served from the cache
@@ -58,11 +59,11 @@ public class HttpHelper {
                     }
                 }
                 Response originalResponse = chain.proceed(request);
-                Response.Builder newOriginalResponse = originalResponse.newBuilder().b("Pragma");
+                Response.Builder newOriginalResponse = originalResponse.newBuilder().removeHeader("Pragma");
                 if (PackageUtils.isNetworkConnected()) {
-                    newOriginalResponse.a("Cache-Control", "public ,max-age=" + maxCacheAge);
+                    newOriginalResponse.header("Cache-Control", "public ,max-age=" + maxCacheAge);
                 } else {
-                    newOriginalResponse.a("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
+                    newOriginalResponse.header("Cache-Control", "public, only-if-cached, max-stale=" + maxStale);
                 }
 
                 return newOriginalResponse.build();
@@ -70,12 +71,12 @@ public class HttpHelper {
         };
 
         return new OkHttpClient.Builder()
-                .a(mInterceptor)
-                .a(loggingInterceptor)
+                .addInterceptor(mInterceptor)
+                .addInterceptor(loggingInterceptor)
                 .cache(cache)
-                .a(20, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -85,7 +86,7 @@ public class HttpHelper {
                     .client(createClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                    .baseUrl("http://api.service.example/")
+                    .baseUrl(BaseConfig.getApiBaseUrl())
                     .build();
         }
         return retrofit;

@@ -2,11 +2,11 @@ package com.obvirio.common.net;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Predicate;
-import io.reactivex.i.a;
+import io.reactivex.subjects.BehaviorSubject;
 
 public class LifeRecycler {
 
-    public static <T, L> LifecycleTransformer<T> bindUntilEvent(a<L> lifecycle, L event) {
+    public static <T, L> LifecycleTransformer<T> bindUntilEvent(BehaviorSubject<L> lifecycle, L event) {
         return new LifecycleTransformer<>(filterEvent(lifecycle, event));
     }
 

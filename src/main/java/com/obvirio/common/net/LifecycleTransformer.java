@@ -1,6 +1,6 @@
 package com.obvirio.common.net;
 
-import android.support.v4.f.l;
+import android.support.v4.util.Preconditions;
 
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
@@ -16,7 +16,7 @@ public class LifecycleTransformer<T> implements FlowableTransformer<T, T>, Obser
     final Observable<?> lifecycleObservable;
 
     public LifecycleTransformer(Observable<?> observable) {
-        l.a(observable, "observable == null");
+        Preconditions.checkNotNull(observable, "observable == null");
         lifecycleObservable = observable;
     }
 
@@ -27,6 +27,6 @@ public class LifecycleTransformer<T> implements FlowableTransformer<T, T>, Obser
 
     @Override
     public Publisher<T> apply(Flowable<T> upstream) {
-        return upstream.c(lifecycleObservable.toFlowable(BackpressureStrategy.LATEST));
+        return upstream.takeUntil(lifecycleObservable.toFlowable(BackpressureStrategy.LATEST));
     }
 }

@@ -13,7 +13,7 @@ import com.obvirio.common.net.exception.ApiException;
 import com.obvirio.common.utils.LogUtils;
 import com.obvirio.common.utils.TipsUtils;
 
-import io.reactivex.j.a;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import java.lang.ref.WeakReference;
 import java.net.ConnectException;
@@ -22,7 +22,7 @@ import java.net.UnknownHostException;
 
 import org.json.JSONException;
 
-public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> extends a {
+public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> extends DisposableSubscriber {
 
     protected WeakReference<IHttpView> viewRef;
 
@@ -32,13 +32,13 @@ public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> ext
 
     @Override
     public void onNext(Object value) {
-        handleResult((T) value);
+        dispatchResult((T) value);
     }
 
-    public void handleResult(T value) {
+    public void dispatchResult(T value) {
         dismissProgress();
         if (value.code == 200 || value.mallCode == 200) {
-            handleData(value);
+            handleResult(value);
         } else if (value.code == 205 || (!TextUtils.isEmpty(value.mallCodeInfo) && value.mallCodeInfo.contains("token"))) {
             IHttpView view = viewRef.get();
             if (view != null) {
@@ -49,7 +49,10 @@ public abstract class NoDataHttpProgressSubscriber<T extends BaseHttpResult> ext
         }
     }
 
-    protected abstract void handleData(T value);
+    /**
+     * The success hook: called with the whole result when its code is 200.
+     */
+    protected abstract void handleResult(T value);
 
     @Override
     public void onError(Throwable e) {

@@ -44,6 +44,14 @@ public class BaseConfig {
         return prefs.getString("resource_base_url", "http://api.app-server.example/resource/site_1/");
     }
 
+    /**
+     * The API server, read when the first request is made. A run on another host points
+     * "api_base_url" at its own server.
+     */
+    public static final String getApiBaseUrl() {
+        return getGlobalPrefs().getString("api_base_url", "http://api.service.example/");
+    }
+
     private static final SharedPreferences getGlobalPrefs() {
         return BaseApplication.getAppContext()
                 .getSharedPreferences("_global_info", Context.MODE_PRIVATE);

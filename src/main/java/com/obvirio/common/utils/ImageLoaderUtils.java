@@ -30,21 +30,21 @@ public class ImageLoaderUtils {
     public static final void loadImage(Activity activity, String url, ImageView iv, int resId) {
         Glide.with(activity)
                 .load(getFullUrl(url))
-                .apply(RequestOptions.a(resId))
+                .apply(RequestOptions.placeholderOf(resId))
                 .into(iv);
     }
 
     public static final void loadImage(Context context, String url, ImageView iv, int resId) {
         Glide.with(context)
                 .load(getFullUrl(url))
-                .apply(new RequestOptions().c(resId))
+                .apply(new RequestOptions().placeholder(resId))
                 .into(iv);
     }
 
     public static final void loadImage(Fragment fragment, String url, ImageView iv, int resId) {
         Glide.with(fragment)
                 .load(getFullUrl(url))
-                .apply(new RequestOptions().c(resId))
+                .apply(new RequestOptions().placeholder(resId))
                 .into(iv);
     }
 
@@ -54,16 +54,16 @@ public class ImageLoaderUtils {
     public static final void loadImageWithDefaults(Activity activity, String url, ImageView iv, int resId) {
         Glide.with(activity)
                 .load(getFullUrl(url))
-                .apply(RequestOptions.a()
-                        .c(resId))
+                .apply(RequestOptions.circleCropTransform()
+                        .placeholder(resId))
                 .into(iv);
     }
 
     public static final void loadImageWithDefaults(Context context, String url, ImageView iv, int resId) {
         Glide.with(context)
                 .load(getFullUrl(url))
-                .apply(RequestOptions.a()
-                        .c(resId))
+                .apply(RequestOptions.circleCropTransform()
+                        .placeholder(resId))
                 .into(iv);
     }
 }

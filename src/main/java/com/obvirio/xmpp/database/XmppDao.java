@@ -15,7 +15,7 @@ import com.obvirio.xmpp.service.CursorMapper;
 import com.obvirio.xmpp.sqlbrite2.BriteDatabase;
 import com.obvirio.xmpp.sqlbrite2.SqlBrite;
 
-import io.reactivex.m;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Locale;
@@ -30,7 +30,7 @@ public class XmppDao {
     private XmppDao() {
         XmppDatabaseHelper databaseHelper = new XmppDatabaseHelper(BaseApplication.getAppContext());
         SqlBrite sqlBrite = new SqlBrite.Builder().build();
-        database = sqlBrite.wrapDatabaseHelper(databaseHelper, io.reactivex.h.a.b());
+        database = sqlBrite.wrapDatabaseHelper(databaseHelper, io.reactivex.schedulers.Schedulers.io());
     }
 
     /**
@@ -139,7 +139,7 @@ public class XmppDao {
         contentValues.put("content", message.content);
         return contentValues;
     }
-    public <T extends XmppMessage, F extends  LegacyMessageMapper<T>> m<T>
+    public <T extends XmppMessage, F extends  LegacyMessageMapper<T>> Observable<T>
     		queryLatestChat(F mapper, String localUser, String userName) {
     	String[] query = new String[] {"user_name = ? ","other_name = ? "};
     	// This builds "WHERE user_name = ? AND other_name = ? ORDER BY time DESC LIMIT 0, 1",
@@ -152,7 +152,7 @@ public class XmppDao {
                 0,1);
     	return database.createQuery("chat", sql, localUser,userName).mapToOne(mapper);
     }
-    public <T extends XmppMessage, F extends  LegacyMessageMapper<T>> m<List<T>> queryChatPage(F mapper, String localUser, String userName, int offset, int limit) {
+    public <T extends XmppMessage, F extends  LegacyMessageMapper<T>> Observable<List<T>> queryChatPage(F mapper, String localUser, String userName, int offset, int limit) {
     	String[] query = new String[] {"user_name = ? ","other_name = ? "};
     	// Rows come newest first. For example, offset 20 with limit 20 returns the 21st to 40th
     	// newest rows.
@@ -165,7 +165,7 @@ public class XmppDao {
     	return database.createQuery("chat", sql, localUser,userName).mapToListWithCompleted(mapper);
     }
 
-    public <T extends XmppMessage, F extends  MessageCursorMapper<T>> m<List<T>> queryMessages(F mapper,  String user) {
+    public <T extends XmppMessage, F extends  MessageCursorMapper<T>> Observable<List<T>> queryMessages(F mapper,  String user) {
         // This returns all message rows of one local user, oldest first.
         String sql = String.format(Locale.getDefault(),
                 "SELECT * FROM %s WHERE %s ORDER BY %s %s",
@@ -175,7 +175,7 @@ public class XmppDao {
         return database.createQuery("message", sql, user).mapToList(mapper);
     }
 
-    public <T extends XmppMessage, F extends  MessageCursorMapper<T>> m<T> queryMessage(F mapper,  String user,  String other) {
+    public <T extends XmppMessage, F extends  MessageCursorMapper<T>> Observable<T> queryMessage(F mapper,  String user,  String other) {
         String[] query = new String[] {"user_name = ? ","other_name = ? "};
         String sql = String.format(Locale.getDefault(),
                 "SELECT * FROM %s WHERE %s",
@@ -185,7 +185,7 @@ public class XmppDao {
         return database.createQuery("message", sql, user,other).mapToOneOrDefault(mapper,mapper.defaultEntity());
     }
 
-    public m<XmppUser> queryUser(String userName) {
+    public Observable<XmppUser> queryUser(String userName) {
         String sql = String.format(Locale.getDefault(),
                 "SELECT * FROM %s WHERE %s",
                 "contact",

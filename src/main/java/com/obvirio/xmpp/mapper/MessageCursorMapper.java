@@ -16,6 +16,14 @@ public abstract class MessageCursorMapper<T extends XmppMessage> implements Curs
     public abstract T newEntity();
 
     /**
+     * Emitted when a query finds no row: an empty entity, whose id 0 marks it as not stored.
+     */
+    public T defaultEntity() {
+        T entity = newEntity();
+        return entity != null ? entity : createMessage();
+    }
+
+    /**
      * 通过反射的方式创建实体类
      */
     @SuppressWarnings("unchecked")

@@ -25,7 +25,7 @@ public class BaseModel implements IModel {
     protected RequestBody convertToRequestBody(String value) {
         // Sends the string as a text/plain part. The numeric overloads convert with String.valueOf
         // first.
-        return RequestBody.create(MediaType.a("text/plain"), value);
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**
@@ -35,7 +35,7 @@ public class BaseModel implements IModel {
      * @return
      */
     protected RequestBody convertToRequestBody(int value) {
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
@@ -46,7 +46,7 @@ public class BaseModel implements IModel {
      */
     protected RequestBody convertToRequestBody(float value) {
         // String.valueOf keeps the decimal form, so 2f is sent as "2.0".
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
@@ -56,7 +56,7 @@ public class BaseModel implements IModel {
      * @return
      */
     protected RequestBody convertToRequestBody(double value) {
-        return RequestBody.create(MediaType.a("text/plain"), String.valueOf(value));
+        return RequestBody.create(MediaType.parse("text/plain"), String.valueOf(value));
     }
 
     /**
@@ -69,7 +69,7 @@ public class BaseModel implements IModel {
     protected MultipartBody.Part fileToMultipartBodyPart(String paramName, File file) {
         // The part is named paramName and carries the file's own name as its filename. Every file
         // is typed multipart/form-data.
-        RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         return MultipartBody.Part.createFormData(paramName, file.getName(), requestBody);
     }
 
@@ -84,7 +84,7 @@ public class BaseModel implements IModel {
         // Sized to the input list. An empty list gives an empty result, and a null list throws.
         List<MultipartBody.Part> parts = new ArrayList<>(files.size());
         for (File file : files) {
-            RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             MultipartBody.Part part = MultipartBody.Part.createFormData(paramName, file.getName(), requestBody);
             parts.add(part);
         }
@@ -100,7 +100,7 @@ public class BaseModel implements IModel {
     protected List<MultipartBody.Part> filesToMultipartBodyParts(List<File> files) {
         List<MultipartBody.Part> parts = new ArrayList<>(files.size());
         for (File file : files) {
-            RequestBody requestBody = RequestBody.create(MediaType.a("multipart/form-data"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Same as the overload above, except every part uses the fixed name "file".
             MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
             parts.add(part);

@@ -29,19 +29,20 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     /**
-     * Returns the stored user token under the name user id.
+     * Returns the stored user token. Named getUserId in the first version, which clashes with
+     * Context's own int getUserId() in the framework the app is built against.
      */
-    protected String getUserId() {
+    protected String getUserToken() {
         return UserStorage.getUserToken();
     }
 

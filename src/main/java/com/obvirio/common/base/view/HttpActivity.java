@@ -24,10 +24,10 @@ public abstract class HttpActivity<P extends HttpPresenter> extends RxMvpPortrai
         // Both buttons clear storage and broadcast the logout action. Confirm then opens login,
         // and cancel exits the whole app.
         AlertDialog dialog = new AlertDialog.Builder(this)
-                .a("提示")
-                .a(false)
-                .b("您的账号已在其他地方登录，是否重新登录？")
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setCancelable(false)
+                .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         UserStorage.clear2();
@@ -37,7 +37,7 @@ public abstract class HttpActivity<P extends HttpPresenter> extends RxMvpPortrai
                         UserModule.openLoginRefresh(true, true);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         UserStorage.clear2();
@@ -46,7 +46,7 @@ public abstract class HttpActivity<P extends HttpPresenter> extends RxMvpPortrai
                         BaseApplication.getInstance().exitApp();
                     }
                 })
-                .b();
+                .create();
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
         }

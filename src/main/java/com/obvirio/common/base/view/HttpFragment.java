@@ -31,10 +31,10 @@ public abstract class HttpFragment<P extends HttpPresenter> extends RxMvpFragmen
         // Storage is cleared as soon as the dialog is requested, before the user picks a button.
         UserStorage.clear2();
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
-                .a("提示")
-                .b("您的账号已在其他地方登录，是否重新登录？")
-                .a(false)
-                .a("确定", new DialogInterface.OnClickListener() {
+                .setTitle("提示")
+                .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                .setCancelable(false)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName());
@@ -42,7 +42,7 @@ public abstract class HttpFragment<P extends HttpPresenter> extends RxMvpFragmen
                         UserModule.openLoginRefresh(true, true);
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName());
@@ -50,7 +50,7 @@ public abstract class HttpFragment<P extends HttpPresenter> extends RxMvpFragmen
                         BaseApplication.getInstance().exitApp();
                     }
                 })
-                .b();
+                .create();
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
             reloginDialogShowing = true;

@@ -27,7 +27,7 @@ public abstract class RxFragment extends BaseFragment implements IRxView<RxFragm
         DESTROY
     }
 
-    protected io.reactivex.i.a<FragmentLifeEvent> lifecycleSubject = io.reactivex.i.a.a();
+    protected io.reactivex.subjects.BehaviorSubject<FragmentLifeEvent> lifecycleSubject = io.reactivex.subjects.BehaviorSubject.create();
 
     public <T> LifecycleTransformer<T> bindUntilEvent(FragmentLifeEvent event) {
         return LifeRecycler.bindUntilEvent(lifecycleSubject, event);

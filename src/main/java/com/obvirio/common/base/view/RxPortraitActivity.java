@@ -15,7 +15,7 @@ public abstract class RxPortraitActivity extends BasePortraitActivity implements
      * Each activity owns its own subject, and every event is sent only after the matching super
      * call has run.
      */
-    protected io.reactivex.i.a<ActivityLifeEvent> subject = io.reactivex.i.a.a();
+    protected io.reactivex.subjects.BehaviorSubject<ActivityLifeEvent> subject = io.reactivex.subjects.BehaviorSubject.create();
 
     /**
      * The constants follow the order in which Android runs these callbacks.

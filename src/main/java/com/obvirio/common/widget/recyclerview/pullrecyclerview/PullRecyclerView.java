@@ -42,17 +42,17 @@ public class PullRecyclerView extends RecyclerView {
      * false, so pulling never starts.
      */
     private boolean isScrollTop() {
-        RecyclerView.i layoutManager = this.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = this.getLayoutManager();
         boolean results = false;
 
         if (layoutManager instanceof LinearLayoutManager) {
-            int firstPos = ((LinearLayoutManager) layoutManager).o();
-            // A result of 0 or 1 from o() counts as the top.
+            int firstPos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            // A result of 0 or 1 from findFirstVisibleItemPosition() counts as the top.
             if (firstPos <= 1) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).a((int[]) null);
+            int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
 
             if (this.getChildAt(0).getY() <= 0f && lastPositions[0] == 0) {
                 return true;

@@ -3,7 +3,7 @@ package com.obvirio.palmteacher.teacher.main.api;
 import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.palmteacher.teacher.main.entity.ServiceConfigEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -18,6 +18,6 @@ public interface ServiceConfigApi {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<ServiceConfigEntity>> fetchServiceConfig(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<ServiceConfigEntity>> fetchServiceConfig(@FieldMap Map<String, Object> params);
 
 }

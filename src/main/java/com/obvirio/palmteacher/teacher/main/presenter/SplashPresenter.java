@@ -23,9 +23,9 @@ public class SplashPresenter extends HttpPresenter {
      */
     public void loadServiceConfig(String token) {
         ((ConfigModel) model).fetchServiceConfig(token)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(((SplashActivity) view).bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new BaseHttpSubscriber<ServiceConfigEntity>((IHttpView) view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(((SplashActivity) view).bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribeWith(new BaseHttpSubscriber<ServiceConfigEntity>((IHttpView) view) {
                     @Override
                     protected void handleData(ServiceConfigEntity configEntity) {
                         ((SplashActivity) view).onConfigLoaded(configEntity);

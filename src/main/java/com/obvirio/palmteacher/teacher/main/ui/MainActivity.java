@@ -51,9 +51,9 @@ public class MainActivity extends HttpActivity {
         if (fragments != null && !fragments.isEmpty()) {
             FragmentTransaction mTransaction = fragmentManager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                mTransaction.a(fragments.get(i));
+                mTransaction.remove(fragments.get(i));
             }
-            mTransaction.e();
+            mTransaction.commit();
 
         }
 
@@ -112,7 +112,7 @@ public class MainActivity extends HttpActivity {
     }
 
     public static final void openMainActivity() {
-        ARouter.getInstance().build("/main/mainactivity").j();
+        ARouter.getInstance().build("/main/mainactivity").navigation();
     }
 
     private void initPage() {

@@ -34,7 +34,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,10 +71,10 @@ public class SplashActivity extends HttpActivity {
      */
     private void showGpsDialog(final boolean checkPermission) {
         new AlertDialog.Builder(this)
-                .a("GPS未打开")
-                .b("请打开位置服务，以便您的正常使用，是否前往打开？")
-                .a(false)
-                .a("去打开", new DialogInterface.OnClickListener() {
+                .setTitle("GPS未打开")
+                .setMessage("请打开位置服务，以便您的正常使用，是否前往打开？")
+                .setCancelable(false)
+                .setPositiveButton("去打开", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Marked ready before leaving for settings. Result 103 continues the flow
@@ -85,7 +85,7 @@ public class SplashActivity extends HttpActivity {
 
                     }
                 })
-                .b("取消", new DialogInterface.OnClickListener() {
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         gpsReady = true;
@@ -96,7 +96,7 @@ public class SplashActivity extends HttpActivity {
                         }
                     }
                 })
-                .c();
+                .show();
     }
 
     // 权限、GPS、配置均就绪后才开始倒计时
@@ -128,7 +128,7 @@ public class SplashActivity extends HttpActivity {
                 })
                 .compose(this.<Integer>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
                 .compose(ScheduleTransformer.<Integer>schedulersForObservable())
-                .subscribe(new c<Integer>() {
+                .subscribe(new DisposableObserver<Integer>() {
                     @Override
                     public void onComplete() {
                         skipView.setVisibility(View.GONE);
@@ -335,9 +335,9 @@ public class SplashActivity extends HttpActivity {
             // pick one of the two buttons.
             if (permissionDenied) {
                 new AlertDialog.Builder(this)
-                        .a("提示")
-                        .b("应用未获得相应权限,可能无法正常使用。是否前往设置界面授权？")
-                        .b("取消", new DialogInterface.OnClickListener() {
+                        .setTitle("提示")
+                        .setMessage("应用未获得相应权限,可能无法正常使用。是否前往设置界面授权？")
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 TipsUtils.showLongToast("获取权限失败，应用可能无法正常使用！如需授权，可手动进入设置页面进行设置");
@@ -346,7 +346,7 @@ public class SplashActivity extends HttpActivity {
                                 startCountdown();
                             }
                         })
-                        .a("去授权", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("去授权", new DialogInterface.OnClickListener() {
                             @TargetApi(23)
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -355,8 +355,8 @@ public class SplashActivity extends HttpActivity {
                                 startActivityForResult(intent, 101);// 设置完成后返回到原来的界面
                             }
                         })
-                        .a(false)
-                        .c();
+                        .setCancelable(false)
+                        .show();
             } else {
                 permissionsReady = true;
                 startCountdown();

@@ -1,0 +1,149 @@
+package com.obvirio.palmteacher.teacher;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * What a phone does for the app and Robolectric does not: the user grants the permissions and has
+ * location on, the API setting points at this machine, and the routes ARouter cannot find are
+ * noted (a phone would show ARouter's "no route" message).
+ */
+public final class AppHost {
+
+    /** Paths that were navigated to and that no route table of the build holds. */
+    public static final List<String> lostRoutes = new CopyOnWriteArrayList<>();
+
+    private static final Pattern LOST = Pattern.compile("no route match the path \\[([^\\]]*)\\]");
+
+    private AppHost() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static void prepare(String apiBaseUrl) {
+        lostRoutes.clear();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        app().getSharedPreferences("_global_info", Context.MODE_PRIVATE).edit()
+                .putString("api_base_url", apiBaseUrl).commit();
+        ARouter.setLogger(new RouteRecorder());
+        runUntil(AppHost::routerReady, 20000);
+        // A phone has one application per process; Robolectric makes one per test, while ARouter,
+        // started once, keeps the first. It is pointed at this test's application.
+        setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app());
+    }
+
+    private static void setStatic(String className, String field, Object value) {
+        try {
+            Field f = Class.forName(className).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A local address where nothing listens, so every request is refused at once. */
+    public static String closedPortUrl() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
+        }
+    }
+
+    private static boolean routerReady() {
+        try {
+            Field hasInit = ARouter.class.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            return (Boolean) hasInit.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper until the condition holds; false when it did not within the time. */
+    public static boolean runUntil(Condition condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Waits for the app to start an activity and brings it up as the system would; null if none
+     * was started within the time.
+     */
+    public static Activity startNext(long timeoutMs) {
+        runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null, timeoutMs);
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final class RouteRecorder implements ILogger {
+        @Override public void showLog(boolean showLog) { }
+        @Override public void showStackTrace(boolean showStackTrace) { }
+        @Override public void debug(String tag, String message) { }
+        @Override public void info(String tag, String message) { }
+
+        @Override
+        public void warning(String tag, String message) {
+            Matcher matcher = LOST.matcher(String.valueOf(message));
+            if (matcher.find()) {
+                lostRoutes.add(matcher.group(1));
+            }
+        }
+
+        @Override public void error(String tag, String message) { }
+        @Override public void error(String tag, String message, Throwable e) { }
+        @Override public void monitor(String message) { }
+        @Override public boolean isMonitorMode() { return false; }
+        @Override public String getDefaultTag() { return "ARouter"; }
+    }
+}
