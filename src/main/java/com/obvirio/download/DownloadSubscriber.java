@@ -3,9 +3,9 @@ package com.obvirio.download;
 import com.obvirio.common.BaseApplication;
 import com.obvirio.common.utils.TipsUtils;
 
-import io.reactivex.e.c;
+import io.reactivex.observers.DisposableObserver;
 
-public abstract class DownloadSubscriber<T> extends c<T> {
+public abstract class DownloadSubscriber<T> extends DisposableObserver<T> {
 
     /**
      * Called with each item emitted by the stream.

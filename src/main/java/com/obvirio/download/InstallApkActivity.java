@@ -24,7 +24,7 @@ public class InstallApkActivity extends BaseActivity {
         ARouter.getInstance().
                 build("/download/installapkactivity").
                 withString("_apk_file_name", apkFileName).
-                j();
+                navigation();
     }
 
     private void installApk(String apkFileName) {
@@ -55,21 +55,21 @@ public class InstallApkActivity extends BaseActivity {
     }
 
     private void showPermissionDialog() {
-        new AlertDialog.Builder(this).a(R.string.download_install_tips).
-                b(R.string.download_install_permission_msg).
-                a(R.string.download_go_setting, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.download_install_tips).
+                setMessage(R.string.download_install_permission_msg).
+                setPositiveButton(R.string.download_go_setting, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openUnknownSourceSettings();
                     }
                 }).
-                b(R.string.download_cancel, new DialogInterface.OnClickListener() {
+                setNegativeButton(R.string.download_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         finish();
                         TipsUtils.showShortToast(getString(R.string.download_apk_installed_but_not_permission_tips));
                     }
-                }).c();
+                }).show();
     }
 
     //跳转到未知安装设置页面

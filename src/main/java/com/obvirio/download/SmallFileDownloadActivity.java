@@ -85,7 +85,7 @@ public class SmallFileDownloadActivity extends HttpActivity {
     }
 
     private void showNoAppDialog(String extension) {
-        new AlertDialog.Builder(this).a("提示").b("抱歉，您手机暂没有能打开文件格式为" + extension + "的应用").a(true).c();
+        new AlertDialog.Builder(this).setTitle("提示").setMessage("抱歉，您手机暂没有能打开文件格式为" + extension + "的应用").setCancelable(true).show();
     }
 
     private void initToolbar() {
@@ -105,10 +105,10 @@ public class SmallFileDownloadActivity extends HttpActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(UIUtils.dp2px(2.0F)));
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
 
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 DownloadFileEntity item = fileList.get(position);
                 int viewId = view.getId();
                 if (viewId == R.id.btn_item_file_download_down) {

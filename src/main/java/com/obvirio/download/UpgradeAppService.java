@@ -80,8 +80,8 @@ public class UpgradeAppService extends IntentService {
 
         notificationBuilder = new NotificationCompat.Builder(this, channelId);
         notificationBuilder.
-                a(R.drawable.logo).
-                a(getString(R.string.main_connecting));
+                setSmallIcon(R.drawable.logo).
+                setContentTitle(getString(R.string.main_connecting));
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         //适配安卓8.0及以上通知
         if (Build.VERSION.SDK_INT >= 26) {
@@ -92,7 +92,7 @@ public class UpgradeAppService extends IntentService {
         }
 
         if (notificationManager != null) {
-            notificationManager.notify(12, notificationBuilder.a());
+            notificationManager.notify(12, notificationBuilder.build());
         }
         notificationBuilder.setProgress(0, 0, false);
     }
@@ -123,10 +123,10 @@ public class UpgradeAppService extends IntentService {
             protected void onStatusUpdate(DownloadStatus status) {
                 if (notificationBuilder != null && notificationManager != null) {
                     notificationBuilder.
-                            a(getString(R.string.main_downloading)).
+                            setContentTitle(getString(R.string.main_downloading)).
                             b(status.getPercent()).
                             setProgress(100, (int) status.getPercentNumber(), false);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
             }
 
@@ -155,10 +155,10 @@ public class UpgradeAppService extends IntentService {
                             putExtra("_version_name", versionName);
                     PendingIntent pendingIntent = PendingIntent.getService(UpgradeAppService.this, 0, retryIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.
-                            b(getString(R.string.main_click_try_again)).
-                            a(getString(R.string.main_download_failed)).
-                            a(pendingIntent);
-                    notificationManager.notify(notificationId, notificationBuilder.a());
+                            setContentText(getString(R.string.main_click_try_again)).
+                            setContentTitle(getString(R.string.main_download_failed)).
+                            setContentIntent(pendingIntent);
+                    notificationManager.notify(notificationId, notificationBuilder.build());
                 }
 
                 if (!isDisposed()) {

@@ -26,7 +26,7 @@ public class ThirdLoginManager implements PlatformActionListener{
     /**
      * Returns this so the call can be chained with login.
      */
-    public ThirdLoginManager setListener(LoginListener listener) {
+    public ThirdLoginManager setLoginListener(LoginListener listener) {
         this.listener = listener;
         return this;
     }
@@ -72,8 +72,8 @@ public class ThirdLoginManager implements PlatformActionListener{
                     e.onNext(platform);
                 }
             }, BackpressureStrategy.BUFFER)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Platform>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Platform>() {
                         @Override
                         public void accept(Platform platform) {
                             listener.onLoginCancel(platform, action);
@@ -93,8 +93,8 @@ public class ThirdLoginManager implements PlatformActionListener{
                     e.onNext(platform);
                 }
             }, BackpressureStrategy.BUFFER)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Platform>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Platform>() {
                         @Override
                         public void accept(Platform platform) {
                             listener.onLoginComplete(platform, action, data);
@@ -112,8 +112,8 @@ public class ThirdLoginManager implements PlatformActionListener{
                     e.onNext(platform);
                 }
             }, BackpressureStrategy.BUFFER)
-                    .a(AndroidSchedulers.mainThread())
-                    .c(new Consumer<Platform>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<Platform>() {
                         @Override
                         public void accept(Platform platform) {
                             listener.onLoginError(platform, action, t);

@@ -203,8 +203,8 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
         final String picUrl = ImageLoaderUtils.getFullUrl(shareEntity.pic);
         // The picture is loaded before the share is shown. Both outcomes call showOneKeyShare
         // once: success with the picture URL, failure with the site address as image URL.
-        Glide.b(BaseApplication.getAppContext())
-                .load(picUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.b))
+        Glide.with(BaseApplication.getAppContext())
+                .load(picUrl).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL))
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -303,9 +303,9 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
         } else {
             // Fallback prompt for a top activity that is not an HttpActivity.
             AlertDialog alertDialog = new AlertDialog.Builder(activity)
-                    .a("提示").a(false)
-                    .b("您的账号已在其他地方登录，是否重新登录？")
-                    .a("确定", new DialogInterface.OnClickListener() {
+                    .setTitle("提示").setCancelable(false)
+                    .setMessage("您的账号已在其他地方登录，是否重新登录？")
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //清除用户信息，重新登录
@@ -318,7 +318,7 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
                             activity.sendBroadcast(intent);
                             UserModule.openLogin(true);
                         }
-                    }).b("取消", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //清除用户信息，并退出APP
@@ -331,7 +331,7 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
                             //3.退出应用
                             BaseApplication.getInstance().exitApp();
                         }
-                    }).b();
+                    }).create();
             if (alertDialog != null && !alertDialog.isShowing()) {
                 alertDialog.show();
             }

@@ -12,8 +12,8 @@ import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiPredicate;
-import io.reactivex.g.a;
-import io.reactivex.g.b;
+import io.reactivex.processors.BehaviorProcessor;
+import io.reactivex.processors.FlowableProcessor;
 
 import java.io.Closeable;
 import java.io.File;
@@ -168,7 +168,7 @@ public class Utils {
     }
 
     /**
-     * Without a disposition, the text after the URL's last '/' is used, query included. At most
+     * Without BehaviorProcessor disposition, the text after the URL's last '/' is used, query included. At most
      * one quote is stripped from each end, then any directory part is removed.
      */
     public static String fileName(String url, Response<?> response) {
@@ -211,9 +211,9 @@ public class Utils {
      * A value is stored only when none is mapped for url, so every caller for the same url gets
      * the same instance.
      */
-    public static b<DownloadEvent> createProcessor(String url, Map<String, b<DownloadEvent>> map) {
+    public static FlowableProcessor<DownloadEvent> createProcessor(String url, Map<String, FlowableProcessor<DownloadEvent>> map) {
         if (map.get(url) == null) {
-            map.put(url, a.i().j());
+            map.put(url, BehaviorProcessor.create().toSerialized());
         }
         return map.get(url);
     }

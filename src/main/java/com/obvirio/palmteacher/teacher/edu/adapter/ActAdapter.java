@@ -20,7 +20,7 @@ public class ActAdapter extends BaseQuickAdapter {
      * Maps status code to display label. A code not in the map falls back to edu_other_status when
      * bound.
      */
-    private android.support.v4.f.a<Integer, String> statusMap;
+    private android.support.v4.util.ArrayMap<Integer, String> statusMap;
 
     public ActAdapter(List<ActAndContestEntity> data) {
         super(R.layout.edu_item_act, data);
@@ -31,8 +31,8 @@ public class ActAdapter extends BaseQuickAdapter {
      * Codes 0 to 6 and 9 are mapped; 7 and 8 are absent and show the fallback label. Keep in step
      * with ContestAdapter.
      */
-    private android.support.v4.f.a<Integer, String> buildStatusMap() {
-        android.support.v4.f.a<Integer, String> map = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildStatusMap() {
+        android.support.v4.util.ArrayMap<Integer, String> map = new android.support.v4.util.ArrayMap<>();
         map.put(0, "新增");
         map.put(1, "审核中");
         map.put(9, "已下架");

@@ -19,7 +19,7 @@ public class ActivityAdapter extends BaseQuickAdapter {
 	/**
 	 * Status code to label. Only codes 0 to 6 and 9 have an entry.
 	 */
-	private android.support.v4.f.a<Integer, String> statusMap;
+	private android.support.v4.util.ArrayMap<Integer, String> statusMap;
 
 	public ActivityAdapter(List data) {
 		super(R.layout.edu_item_act, data);
@@ -29,8 +29,8 @@ public class ActivityAdapter extends BaseQuickAdapter {
 	/**
 	 * The same table is in ContestAdapter; change both together.
 	 */
-	private android.support.v4.f.a<Integer, String> buildStatusMap() {
-		android.support.v4.f.a<Integer, String> statusMap = new android.support.v4.f.a<>();
+	private android.support.v4.util.ArrayMap<Integer, String> buildStatusMap() {
+		android.support.v4.util.ArrayMap<Integer, String> statusMap = new android.support.v4.util.ArrayMap<>();
 		statusMap.put(0, "新增");
 		statusMap.put(1, "审核中");
 		statusMap.put(9, "已下架");

@@ -34,7 +34,7 @@ public class CommentAdapter extends BaseQuickAdapter {
 		helper.setText(R.id.tv_comment_item_like_count, String.valueOf(item.up));
 		// The like view's selected state follows item.thumb, so its selector drawable shows it.
 		likeCountTv.setSelected(item.thumb);
-		helper.a(R.id.tv_comment_item_like_count);
+		helper.addOnClickListener(R.id.tv_comment_item_like_count);
 	}
 
 	@Override

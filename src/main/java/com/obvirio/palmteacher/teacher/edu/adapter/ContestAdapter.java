@@ -21,15 +21,15 @@ public class ContestAdapter extends BaseQuickAdapter {
 	/**
 	 * Same status table as ActivityAdapter; keep both in step.
 	 */
-	private android.support.v4.f.a<Integer, String> statusMap;
+	private android.support.v4.util.ArrayMap<Integer, String> statusMap;
 
 	public ContestAdapter(List data) {
 		super(R.layout.edu_item_contest, data);
 		statusMap = buildStatusMap();
 	}
 
-	private android.support.v4.f.a<Integer, String> buildStatusMap() {
-		android.support.v4.f.a<Integer, String> statusMap = new android.support.v4.f.a<>();
+	private android.support.v4.util.ArrayMap<Integer, String> buildStatusMap() {
+		android.support.v4.util.ArrayMap<Integer, String> statusMap = new android.support.v4.util.ArrayMap<>();
 		statusMap.put(0, "新增");
 		statusMap.put(1, "审核中");
 		statusMap.put(9, "已下架");

@@ -36,7 +36,7 @@ public class CourseAdapter extends BaseQuickAdapter {
 	protected void bindCourse(BaseViewHolder helper, CourseEntity item) {
 		TextView typeNameTv = helper.getView(R.id.tv_course_item_tag);
 		int color =  mContext.getResources().getColor(R.color.colorPrimaryAccent);
-		helper.a(R.id.view_course_item_color_line, color);
+		helper.setBackgroundColor(R.id.view_course_item_color_line, color);
 		// The tag's background must be a GradientDrawable, or this cast throws.
 		GradientDrawable typeBg  = (GradientDrawable)typeNameTv.getBackground();
 		typeBg.setColor(color);

@@ -136,7 +136,7 @@ public class FriendCommunityAdapter extends BaseQuickAdapter {
     if (TextUtils.isEmpty(communityEntity.shareContent)) {
       shareLinearLayout.setVisibility(View.GONE);
     } else {
-      helper.a(R.id.ll_user_info_community_item_share);
+      helper.addOnClickListener(R.id.ll_user_info_community_item_share);
       helper.setText(R.id.tv_user_info_community_item_share_content, communityEntity.shareContent);
 
       shareLinearLayout.setVisibility(View.VISIBLE);

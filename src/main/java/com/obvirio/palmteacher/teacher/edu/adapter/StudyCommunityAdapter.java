@@ -56,10 +56,10 @@ public class StudyCommunityAdapter extends BaseQuickAdapter {
       userId = UserStorage.getUserId();
     }
 
-    helper.a(R.id.tv_study_community_item_comment_count);
-    helper.a(R.id.tv_study_community_item_like_state);
-    helper.a(R.id.tv_study_community_item_share_count);
-    helper.a(R.id.ll_study_community_item_share);
+    helper.addOnClickListener(R.id.tv_study_community_item_comment_count);
+    helper.addOnClickListener(R.id.tv_study_community_item_like_state);
+    helper.addOnClickListener(R.id.tv_study_community_item_share_count);
+    helper.addOnClickListener(R.id.ll_study_community_item_share);
 
     ImageView avatarImg = helper.getView(R.id.iv_study_community_item_avatar);
     ImageLoaderUtils.loadImageWithDefaults(mContext, communityEntity.userAvatar,
@@ -77,10 +77,10 @@ public class StudyCommunityAdapter extends BaseQuickAdapter {
     // The delete view is shown only on posts by the current user. Both branches set it, because
     // rows are reused.
     if (communityEntity.userId == userId) {
-      helper.a(R.id.tv_study_community_item_del, true);
-      helper.a(R.id.tv_study_community_item_del);
+      helper.setGone(R.id.tv_study_community_item_del, true);
+      helper.addOnClickListener(R.id.tv_study_community_item_del);
     } else {
-      helper.a(R.id.tv_study_community_item_del, false);
+      helper.setGone(R.id.tv_study_community_item_del, false);
     }
 
     ExpandableTextView expandableTextView = helper.getView(R.id.tv_study_community_item_content);
@@ -170,7 +170,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter {
     if (TextUtils.isEmpty(communityEntity.shareContent)) {
       shareLinearLayout.setVisibility(View.GONE);
     } else {
-      helper.a(R.id.ll_study_community_item_share);
+      helper.addOnClickListener(R.id.ll_study_community_item_share);
       helper.setText(R.id.tv_study_community_item_share_content, communityEntity.shareContent);
 
       shareLinearLayout.setVisibility(View.VISIBLE);

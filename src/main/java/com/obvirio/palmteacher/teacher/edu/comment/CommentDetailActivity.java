@@ -26,7 +26,7 @@ import com.obvirio.palmteacher.teacher.edu.R;
 import com.obvirio.palmteacher.teacher.edu.adapter.ChildCommentAdapter;
 import com.obvirio.palmteacher.teacher.edu.comment.presenter.CommentDetailPresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -82,9 +82,9 @@ public class CommentDetailActivity extends HttpActivity {
         childRecyclerView.setAdapter(adapter);
         // Tapping a child comment switches the reply target to that child's author. position
         // indexes the adapter data directly.
-        childRecyclerView.addOnItemTouchListener(new b() {
+        childRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 //点击更新回复hint
                 updateReplyHint(CommentDetailActivity.this.adapter.getData().get(position));
             }

@@ -26,7 +26,7 @@ import com.obvirio.palmteacher.teacher.edu.R;
 import com.obvirio.palmteacher.teacher.edu.adapter.CommentAdapter;
 import com.obvirio.palmteacher.teacher.edu.comment.presenter.CommentListPresenter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.b.b;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -119,16 +119,16 @@ public class CommentListActivity extends HttpActivity {
         }, recyclerView);
         // Opens the detail screen with request code 1000, which onActivityResult matches. The
         // position is remembered so the returned comment replaces this row.
-        recyclerView.addOnItemTouchListener(new b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 CommentListActivity.this.selectedPosition = position;
                 CommentDetailActivity.start(contentId, CommentListActivity.this.adapter.getData().get(position),
                         commentType, CommentListActivity.this, 1000);
             }
 
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 //点赞
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeItem(position);

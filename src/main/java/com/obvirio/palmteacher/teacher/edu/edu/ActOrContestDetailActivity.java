@@ -210,9 +210,9 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
         commentAdapter.setEmptyView(emptyView);
         commentList.setHasFixedSize(true);
         commentList.setAdapter(commentAdapter);
-        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        commentList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onSimpleItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 switch (view.getId()) {
                     default:
                         clickedIndex = i;
@@ -223,7 +223,7 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
             }
 
             @Override
-            public void b(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     // like count clicks are not handled here
                 }

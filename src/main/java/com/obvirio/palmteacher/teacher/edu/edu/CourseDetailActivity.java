@@ -42,7 +42,7 @@ import com.obvirio.palmteacher.teacher.edu.edu.presenter.CourseDetailPresenter;
 import com.obvirio.palmteacher.teacher.edu.entity.CourseEntity;
 import com.obvirio.palmteacher.teacher.edu.span.RoundBackgroundSpan;
 import com.obvirio.share.ShareDialog;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -260,16 +260,16 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
         commentRecycler.setAdapter(commentAdapter);
         // a records the position and opens the comment screen with request code 1000, which
         // onActivityResult matches. b acts only on taps on the like-count view.
-        commentRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        commentRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // to CommentDetailActivity
                 clickedPosition = position;
                 CommentDetailActivity.start(courseId, commentAdapter.getData().get(position), commentType, CourseDetailActivity.this, 1000);
             }
 
             @Override
-            public void b(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeComment(position);
                 }

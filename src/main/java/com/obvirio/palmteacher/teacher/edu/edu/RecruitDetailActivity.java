@@ -38,7 +38,7 @@ import com.obvirio.palmteacher.teacher.edu.edu.presenter.RecruitDetailPresenter;
 import com.obvirio.palmteacher.teacher.edu.entity.RecruitEntity;
 import com.obvirio.palmteacher.teacher.edu.span.RoundBackgroundSpan;
 import com.obvirio.share.ShareDialog;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -168,16 +168,16 @@ public class RecruitDetailActivity extends HttpActivity implements View.OnClickL
         commentRecycler.setAdapter(commentAdapter);
         // Request codes are the reverse of CourseDetailActivity's: 1001 opens comment detail here
         // and 1000 opens the list. They must match onActivityResult.
-        commentRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        commentRecycler.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // to CommentDetailActivity
                 clickedPosition = position;
                 CommentDetailActivity.start(recruitId, commentAdapter.getData().get(position), CommentModel.CommentType.RECRUIT, RecruitDetailActivity.this, 1001);
             }
 
             @Override
-            public void b(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.tv_comment_item_like_count) {
                     likeComment(position);
                 }

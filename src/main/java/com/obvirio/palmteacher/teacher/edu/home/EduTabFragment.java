@@ -62,9 +62,9 @@ public class EduTabFragment extends AppBaseFragment {
         if (fragmentManager != null && fragments != null && !fragments.isEmpty()) {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             for (int i = 0; i < fragments.size(); i++) {
-                fragmentTransaction.a(fragments.get(i));
+                fragmentTransaction.remove(fragments.get(i));
             }
-            fragmentTransaction.e();
+            fragmentTransaction.commit();
         }
         fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();

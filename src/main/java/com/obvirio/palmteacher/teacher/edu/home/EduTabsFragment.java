@@ -66,9 +66,9 @@ public class EduTabsFragment extends BaseFragment {
             if (list != null && !list.isEmpty()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 for (int i = 0; i < list.size(); i++) {
-                    transaction.a(list.get(i));
+                    transaction.remove(list.get(i));
                 }
-                transaction.e();
+                transaction.commit();
             }
         }
 

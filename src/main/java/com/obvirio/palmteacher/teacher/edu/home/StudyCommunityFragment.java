@@ -58,14 +58,14 @@ public class StudyCommunityFragment extends HttpFragment {
 
     private void confirmDelete(final int detailId) {
         new AlertDialog.Builder(getContext())
-                .a(R.string.edu_delete_tips)
-                .b(R.string.edu_you_sure_del_this_community)
-                .a(R.string.edu_delete, new DialogInterface.OnClickListener() {
+                .setTitle(R.string.edu_delete_tips)
+                .setMessage(R.string.edu_you_sure_del_this_community)
+                .setPositiveButton(R.string.edu_delete, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         deleteItem(detailId);
                     }
-                }).b(R.string.edu_cancel, null).c();
+                }).setNegativeButton(R.string.edu_cancel, null).show();
     }
 
     /**
@@ -78,7 +78,7 @@ public class StudyCommunityFragment extends HttpFragment {
 
     private void initToolbar(View rootView) {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar_community);
-        toolbar.a(R.menu.edu_post);
+        toolbar.inflateMenu(R.menu.edu_post);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -96,7 +96,7 @@ public class StudyCommunityFragment extends HttpFragment {
         TextView tvContent = (TextView) view.findViewById(R.id.tv_shared_community_content);
         tvContent.setText(content);
         ImageButton btnClose = (ImageButton) view.findViewById(R.id.btn_shared_community_closed);
-        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).b(view).b();
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity()).setView(view).create();
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -160,9 +160,9 @@ public class StudyCommunityFragment extends HttpFragment {
         });
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Saved on every child click so later results (comment count, thumb, delete) can
                 // find the row.
                 currentPosition = position;

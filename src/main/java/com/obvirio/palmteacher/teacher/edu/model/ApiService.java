@@ -8,13 +8,13 @@ import com.obvirio.palmteacher.teacher.edu.entity.CourseEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.RecruitEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.StudyCommunityEntity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
@@ -36,34 +36,34 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult> submitForm(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult> submitForm(@FieldMap Map<String, Object> params);
 
     /**
      * 文件上传
      */
     @Multipart
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<String>> uploadFile(@PartMap Map<String, aa> params, @Part List<w.b> files);
+    Flowable<BaseHttpResult<String>> uploadFile(@PartMap Map<String, aa> params, @Part List<MultipartBody.Part> files);
 
     /**
      * 获取课程列表
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取课程详情
      */
     @GET("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<CourseEntity>> getCourseDetail(@QueryMap Map<String, Object> params);
+    Flowable<BaseHttpResult<CourseEntity>> getCourseDetail(@QueryMap Map<String, Object> params);
 
     /**
      * 获取活动详情
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<ActAndContestEntity>> getActivityDetail(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<ActAndContestEntity>> getActivityDetail(@FieldMap Map<String, Object> params);
 
 
     /**
@@ -71,47 +71,47 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ActAndContestEntity>>> getActivityList(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<ActAndContestEntity>>> getActivityList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取学圈列表
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityPage(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityPage(@FieldMap Map<String, Object> params);
 
     /**
      * 获取招聘列表
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<RecruitEntity>>> getRecruitList(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<RecruitEntity>>> getRecruitList(@FieldMap Map<String, Object> params);
 
     /**
      * 获取招聘详情
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<RecruitEntity>> getRecruitDetail(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<RecruitEntity>> getRecruitDetail(@FieldMap Map<String, Object> params);
 
     /**
      * 搜索好友
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<UserEntity>>> searchUsers(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<UserEntity>>> searchUsers(@FieldMap Map<String, Object> params);
 
     /**
      * 获取用户信息
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<UserEntity>> getFriendInfo(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<UserEntity>> getFriendInfo(@FieldMap Map<String, Object> params);
 
     /**
      * 获取学圈置顶列表
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<StudyCommunityEntity>>> getTopStudyCircles(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<StudyCommunityEntity>>> getTopStudyCircles(@FieldMap Map<String, Object> params);
 }

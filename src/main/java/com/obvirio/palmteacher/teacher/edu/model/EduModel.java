@@ -15,8 +15,8 @@ import com.obvirio.palmteacher.teacher.edu.entity.CourseEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.RecruitEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.StudyCommunityEntity;
 
-import io.reactivex.c.h;
-import io.reactivex.e_2;
+import io.reactivex.functions.Function;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.aa;
-import okhttp3.w;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 /**
  * 恩师界面model
@@ -46,7 +46,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取学圈置顶内容
      */
-    public e_2<BaseHttpResult<List<StudyCommunityEntity>>> getTopStudyCircles(String userToken) {
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> getTopStudyCircles(String userToken) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
         params.put("usertoken", userToken);
@@ -60,7 +60,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取活动详情
      */
-    public e_2<BaseHttpResult<ActAndContestEntity>> getActivityDetail(String userToken, int id) {
+    public Flowable<BaseHttpResult<ActAndContestEntity>> getActivityDetail(String userToken, int id) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "activitymodule");
         params.put("action", "detail");
@@ -79,7 +79,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取学圈内容
      */
-    public e_2<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityContent(String
+    public Flowable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityContent(String
                                                                                                       usertoken, int userId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
@@ -100,7 +100,7 @@ public class EduModel extends BaseModel {
     /**
      * 申请参加活动
      */
-    public e_2<BaseHttpResult> applyActivity(String usertoken, int contentId, String type) {
+    public Flowable<BaseHttpResult> applyActivity(String usertoken, int contentId, String type) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "activitymodule");
         params.put("usertoken", usertoken);
@@ -114,7 +114,7 @@ public class EduModel extends BaseModel {
     /**
      * 关注或取消关注动作
      */
-    public e_2<BaseHttpResult> focusUser(String usertoken, int userId, boolean attention) {
+    public Flowable<BaseHttpResult> focusUser(String usertoken, int userId, boolean attention) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
         params.put("usertoken", usertoken);
@@ -129,7 +129,7 @@ public class EduModel extends BaseModel {
     /**
      * 搜索好友
      */
-    public e_2<BaseHttpResult<List<UserEntity>>> searchUsers(String usertoken, String word) {
+    public Flowable<BaseHttpResult<List<UserEntity>>> searchUsers(String usertoken, String word) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
         params.put("apptoken", getAppToken());
@@ -142,7 +142,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取活动列表
      */
-    public e_2<BaseHttpResult<BaseListEntity<ActAndContestEntity>>> getActivityList(String
+    public Flowable<BaseHttpResult<BaseListEntity<ActAndContestEntity>>> getActivityList(String
                                                                                              usertoken, String type, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "activitymodule");
@@ -157,7 +157,7 @@ public class EduModel extends BaseModel {
     /**
      * 添加学圈内容
      */
-    public e_2<BaseHttpResult> addStudyCircleContent(String userToken, String content, String
+    public Flowable<BaseHttpResult> addStudyCircleContent(String userToken, String content, String
             file, int shareId, String shareType) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
@@ -185,15 +185,15 @@ public class EduModel extends BaseModel {
     /**
      * 压缩并上传文件
      */
-    public e_2<BaseHttpResult<String>> uploadFiles(final String userToken, List<File> files) {
+    public Flowable<BaseHttpResult<String>> uploadFiles(final String userToken, List<File> files) {
         final List<File> tempFiles = new ArrayList<>();
         final String tempDir = FileUtil.getStorageDir().getAbsolutePath() + File.separator + Constant.FolderPath.tempPath;
         // Each source is compressed before upload, and the compressed copies are what get sent.
         // tempFiles keeps every copy created so they can all be deleted once the upload result
         // comes back.
-        return e_2.a(files)
-                .d()
-                .b(new h<File, File>() {
+        return Flowable.fromIterable(files)
+                .onBackpressureBuffer()
+                .map(new Function<File, File>() {
                     @Override
                     public File apply(File file) throws IOException {
                         // The copy goes under tempDir with a name from FileUtil.generateUuid()
@@ -207,11 +207,11 @@ public class EduModel extends BaseModel {
                         return compressFile;
                     }
                 })
-                .g()
-                .b()
-                .a(new h<List<File>, e_2<BaseHttpResult<String>>>() {
+                .toList()
+                .toFlowable()
+                .flatMap(new Function<List<File>, Flowable<BaseHttpResult<String>>>() {
                     @Override
-                    public e_2<BaseHttpResult<String>> apply(List<File> fileList) {
+                    public Flowable<BaseHttpResult<String>> apply(List<File> fileList) {
                         // A @PartMap needs request-body values, so every plain text field is
                         // wrapped with convertToRequestBody. The upload goes to usermodule, not to
                         // this screen's own modules.
@@ -223,12 +223,12 @@ public class EduModel extends BaseModel {
                         params.put("type", convertToRequestBody("file"));
                         // The compressed copies become the file parts, one part per copy. The
                         // originals are never sent.
-                        List<w.b> fileParts = filesToMultipartBodyParts(fileList);
+                        List<MultipartBody.Part> fileParts = filesToMultipartBodyParts(fileList);
                         return HttpHelper.getInstance().createService(ApiService.class).uploadFile(params,
                                 fileParts);
                     }
                 })
-                .b(new h<BaseHttpResult<String>, BaseHttpResult<String>>() {
+                .map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
                     @Override
                     public BaseHttpResult<String> apply(BaseHttpResult<String> result) {
                         // 删除压缩生成的临时文件
@@ -244,7 +244,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取课程详情
      */
-    public e_2<BaseHttpResult<CourseEntity>> getCourseDetail(String userToken, int courseId) {
+    public Flowable<BaseHttpResult<CourseEntity>> getCourseDetail(String userToken, int courseId) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "coursemodule");
         params.put("apptoken", getAppToken());
@@ -261,7 +261,7 @@ public class EduModel extends BaseModel {
     /**
      * 下架活动请求
      */
-    public e_2<BaseHttpResult> takeOffActivity(String userToken, int offId, int offType) {
+    public Flowable<BaseHttpResult> takeOffActivity(String userToken, int offId, int offType) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "activitymodule");
         params.put("usertoken", userToken);
@@ -275,7 +275,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取好友信息
      */
-    public e_2<BaseHttpResult<UserEntity>> getFriendInfo(String usertoken, int id) {
+    public Flowable<BaseHttpResult<UserEntity>> getFriendInfo(String usertoken, int id) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
         params.put("apptoken", getAppToken());
@@ -288,7 +288,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取课程列表
      */
-    public e_2<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(String userToken, int page) {
+    public Flowable<BaseHttpResult<BaseListEntity<CourseEntity>>> getCourseList(String userToken, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "coursemodule");
         params.put("apptoken", getAppToken());
@@ -302,7 +302,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取学圈列表
      */
-    public e_2<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityList(String
+    public Flowable<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>> getStudyCommunityList(String
                                                                                                      usertoken, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "studycirclemodule");
@@ -316,7 +316,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取招聘列表
      */
-    public e_2<BaseHttpResult<BaseListEntity<RecruitEntity>>> getRecruitList(String usertoken, int
+    public Flowable<BaseHttpResult<BaseListEntity<RecruitEntity>>> getRecruitList(String usertoken, int
             page) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "newsmodule");
@@ -333,7 +333,7 @@ public class EduModel extends BaseModel {
     /**
      * 获取招聘详情
      */
-    public e_2<BaseHttpResult<RecruitEntity>> getRecruitDetail(String usertoken, int id) {
+    public Flowable<BaseHttpResult<RecruitEntity>> getRecruitDetail(String usertoken, int id) {
         Map<String, Object> params = new HashMap<>();
         params.put("module", "newsmodule");
         params.put("usertoken", usertoken);
@@ -346,7 +346,7 @@ public class EduModel extends BaseModel {
     /**
      * 删除学圈内容
      */
-    public e_2<BaseHttpResult> deleteStudyCircleContent(String usertoken, int id) {
+    public Flowable<BaseHttpResult> deleteStudyCircleContent(String usertoken, int id) {
         Map<String, Object> params = new HashMap<>();
         params.put("apptoken", getAppToken());
         params.put("usertoken", usertoken);

@@ -158,7 +158,7 @@ public class PostCommunityActivity extends HttpActivity {
                 // number is five minus the pictures already added, so with 2 added it is 3. A null
                 // list counts as none. With five already present it is 0.
                 int number = list != null ? 5 - list.size() : 5;
-                me.nereo.multi_image_selector.a_2.a().a(true).a(number).c().a(PostCommunityActivity.this, REQUEST_CODE);
+                me.nereo.multi_image_selector.MultiImageSelector.create().showCamera(true).count(number).multi().start(PostCommunityActivity.this, REQUEST_CODE);
             }
         });
 

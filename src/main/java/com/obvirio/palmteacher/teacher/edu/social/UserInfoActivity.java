@@ -141,7 +141,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
         content.setText(title);
 
         ImageButton closeButton = (ImageButton) dialogView.findViewById(R.id.btn_shared_community_closed);
-        final AlertDialog dialog = new AlertDialog.Builder(this).b(dialogView).b();
+        final AlertDialog dialog = new AlertDialog.Builder(this).setView(dialogView).create();
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -233,9 +233,9 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
                 new ImagePagerDialog(UserInfoActivity.this, pics, currentPosition).show();
             }
         });
-        communityList.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        communityList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
+            public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int i) {
                 if (view.getId() == R.id.ll_user_info_community_item_share) {
                     StudyCommunityEntity item = communityAdapter.getData().get(i);
                     // Only taps on the share area react. A "study" share opens its text in a

@@ -19,8 +19,8 @@ import com.obvirio.common.widget.search.SearchBar;
 import com.obvirio.palmteacher.teacher.edu.R;
 import com.obvirio.palmteacher.teacher.edu.adapter.UserSearchAdapter;
 import com.obvirio.palmteacher.teacher.edu.social.presenter.UserSearchPresenter;
-import com.chad.library.adapter.base.b.b;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -55,9 +55,9 @@ public class UserSearchActivity extends HttpActivity {
         adapter.setEmptyView(emptyView);
 
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new b() {
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // 进入好友资料
                 clickedPosition = position;
                 UserInfoActivity.startUserInfo(UserSearchActivity.this.adapter.getData().get(position).userId, UserSearchActivity.this, 1000);

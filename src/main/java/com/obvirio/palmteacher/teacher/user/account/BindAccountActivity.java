@@ -37,11 +37,11 @@ public class BindAccountActivity extends HttpActivity {
      * them.
      */
     public static final void launch(String thirdAccount, String accountType, Activity activity, int code) {
-        com.alibaba.android.arouter.b.a.a()
-                .a("/user/bindaccountactivity")
-                .a("_third_account", thirdAccount)
-                .a("_account_type", accountType)
-                .a(activity, code);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/user/bindaccountactivity")
+                .withString("_third_account", thirdAccount)
+                .withString("_account_type", accountType)
+                .navigation(activity, code);
     }
 
     private void setupToolbar() {

@@ -23,10 +23,10 @@ public class BindNavigationActivity extends BasePortraitActivity {
      * onActivityResult.
      */
     public static final void launch(String thirdAccount, String accountType, Activity activity, int code) {
-        com.alibaba.android.arouter.b.a.a().a("/user/bindnaviactivity")
-                .a("_third_account", thirdAccount)
-                .a("_account_type", accountType)
-                .a(activity, code);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/bindnaviactivity")
+                .withString("_third_account", thirdAccount)
+                .withString("_account_type", accountType)
+                .navigation(activity, code);
     }
 
     private void setupToolbar() {

@@ -59,9 +59,9 @@ public class BindingPayAccountActivity extends HttpActivity implements View.OnCl
      * Launched without a request code, so no result is returned.
      */
     public static final void launch() {
-        com.alibaba.android.arouter.b.a.a()
-                .a("/user/bindingpayaccountactivity")
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/user/bindingpayaccountactivity")
+                .navigation();
 
     }
 
@@ -112,10 +112,10 @@ public class BindingPayAccountActivity extends HttpActivity implements View.OnCl
         String hint = type.equals("alipay") ? "请输入支付宝账号" : "请输入微信账号";
 
         container.addView(input, layoutParams);
-        new android.support.v7.app.b.a(this)
-                .a(hint)
-                .b(container)
-                .a(R.string.user_confirm, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle(hint)
+                .setView(container)
+                .setPositiveButton(R.string.user_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String content = input.getText().toString().trim();
@@ -127,8 +127,8 @@ public class BindingPayAccountActivity extends HttpActivity implements View.OnCl
                         bindAccount(type, content);
                     }
                 })
-                .b(R.string.user_cancel, null)
-                .c();
+                .setNegativeButton(R.string.user_cancel, null)
+                .show();
     }
 
 

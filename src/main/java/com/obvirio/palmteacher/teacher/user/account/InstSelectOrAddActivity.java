@@ -29,7 +29,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
 
     private Toolbar toolbar;
     // radio button view id -> index in instList
-    private android.support.v4.f.a<Integer, Integer> radioIdToIndex;
+    private android.support.v4.util.ArrayMap<Integer, Integer> radioIdToIndex;
 
     private boolean supportAdd;
     private boolean isBackable;
@@ -48,10 +48,10 @@ public class InstSelectOrAddActivity extends HttpActivity {
     }
 
     public static final void launch(Activity activity, int code, boolean isBackable, boolean supportAdd) {
-        com.alibaba.android.arouter.b.a.a().a("/user/selectinstactivity")
-                .a("_is_backable", isBackable)
-                .a("_is_support_add", supportAdd)
-                .a(activity, code);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/selectinstactivity")
+                .withBoolean("_is_backable", isBackable)
+                .withBoolean("_is_support_add", supportAdd)
+                .navigation(activity, code);
     }
 
     private void setupViews() {
@@ -65,14 +65,14 @@ public class InstSelectOrAddActivity extends HttpActivity {
         });
 
         // Returning false leaves the menu item unhandled for the toolbar.
-        toolbar.setOnMenuItemClickListener(new Toolbar.c() {
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
                 if (id == R.id.user_menu_add) {
                     SupplementDataActivity.launch();
                 }else if(id==R.id.user_toggle_account){
-                    ((InstPresenter) presenter).deleteInst(getUserId());
+                    ((InstPresenter) presenter).deleteInst(getUserToken());
                 }
                 return false;
             }
@@ -81,7 +81,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
         // The add menu exists only in manage mode; the toggle-account menu is added only in select
         // mode, in showInstitutions.
         if (supportAdd) {
-            toolbar.a(R.menu.user_add);
+            toolbar.inflateMenu(R.menu.user_add);
             tvTitle.setText(R.string.user_manage_inst);
         } else {
             tvTitle.setText(R.string.user_select_inst);
@@ -104,7 +104,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
             return;
         }
         this.instList = list;
-        radioIdToIndex = new android.support.v4.f.a<>();
+        radioIdToIndex = new android.support.v4.util.ArrayMap<>();
         // Called again on each resume, so old buttons are dropped before rebuilding.
         if (instRadioGroup.getChildCount() > 0) {
             instRadioGroup.removeAllViews();
@@ -164,7 +164,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
         }
         // Offered only in select mode and only when every institution is in state 1, 3 or 4.
         if (notSubmittedOrRejectedList.isEmpty() && !supportAdd) {
-            toolbar.a(R.menu.user_toggle_account);
+            toolbar.inflateMenu(R.menu.user_toggle_account);
         }
     }
 
@@ -230,7 +230,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
                         onBackPressed();
                         return;
                     }
-                    ((InstPresenter) presenter).updateInst(getUserId(), selectedPtId);
+                    ((InstPresenter) presenter).updateInst(getUserToken(), selectedPtId);
                 }
             }
         });
@@ -242,7 +242,7 @@ public class InstSelectOrAddActivity extends HttpActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ((InstPresenter) presenter).loadInstitutions(getUserId());
+        ((InstPresenter) presenter).loadInstitutions(getUserToken());
     }
 
     /**

@@ -77,7 +77,7 @@ public class LoginActivity extends HttpActivity<LoginPresenter>implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_activity_login);
         setupToolbar();
-        LogUtils.debug("hhhh", AppServiceHelper.getInstance().getBuildConfigService().getConfigInfo());
+        LogUtils.debug("hhhh", AppServiceHelper.getInstance().getBuildConfigService().getBuildConfig());
         isToMain = getIntent().getBooleanExtra("_is_to_main", false);
 
         registerText = (TextView) findViewById(R.id.tv_login_to_register);
@@ -200,7 +200,7 @@ public class LoginActivity extends HttpActivity<LoginPresenter>implements View.O
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public LoginPresenter getPresenter() {
         return createLoginPresenter();
     }
 

@@ -211,7 +211,7 @@ public class RegisterActivity extends HttpActivity<RegisterPresenter> implements
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public RegisterPresenter getPresenter() {
         return createRegisterPresenter();
     }
 

@@ -70,7 +70,7 @@ public class RetrievePwdActivity extends HttpActivity<RetrievePwdPresenter> {
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public RetrievePwdPresenter getPresenter() {
         return createRetrievePresenter();
     }
 

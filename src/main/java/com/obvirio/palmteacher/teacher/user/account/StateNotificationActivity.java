@@ -51,7 +51,7 @@ public class StateNotificationActivity extends BasePortraitActivity
         int defaultState = getIntent().getIntExtra("_state", 4);
         // The stored user id wins, and the intent token is read only when it is empty. If both are
         // empty, the supplement button shows an error toast instead of proceeding.
-        userToken = getUserId();
+        userToken = getUserToken();
         if (TextUtils.isEmpty(userToken)) userToken = getIntent().getStringExtra("_user_token");
         initToolbar();
         bindView();

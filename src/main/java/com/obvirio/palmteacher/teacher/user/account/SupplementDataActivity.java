@@ -284,7 +284,7 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
                 if (selectedFiles != null) {
                     maxCount -= selectedFiles.size();
                 }
-                MultiImageSelector.a().showCamera(true).count(maxCount).c().start(SupplementDataActivity.this, 1000);
+                MultiImageSelector.create().showCamera(true).count(maxCount).multi().start(SupplementDataActivity.this, 1000);
             }
         });
         attachList.setLayoutManager(new GridLayoutManager(this, 5));
@@ -355,9 +355,9 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
 
 
     private void openImagePicker() {
-        MultiImageSelector.a()
+        MultiImageSelector.create()
                 .showCamera(true)
-                .b()
+                .single()
                 .start(this, 1001);
     }
 
@@ -377,7 +377,7 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
         setContentView(R.layout.user_activity_supplement_data);
         instId = getIntent().getIntExtra("_pt_id", -1);
         viewPager = (ViewPager) findViewById(R.id.vp_supplement_data);
-        userToken = getUserId();
+        userToken = getUserToken();
         setupPages();
         // Must run after setupPages, because the title reads pagerAdapter.getCount().
         setupToolbar();
@@ -390,7 +390,7 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
             // -1 is the default when "_pt_id" is absent, as with launch(). Only a real id triggers
             // loading the existing institution.
             if (instId != -1) {
-                ((SupplementDataPresenter) mPresenter).loadInstDetail(getUserId(), instId);
+                ((SupplementDataPresenter) presenter).loadInstDetail(getUserToken(), instId);
             }
         }
     }
@@ -431,7 +431,7 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
             String path = paths.get(0);
             avatarFile = new File(path);
 
-            Glide.with(this).load(path).apply(RequestOptions.a()).into(avatarImage);
+            Glide.with(this).load(path).apply(RequestOptions.circleCropTransform()).into(avatarImage);
         } else if (requestCode == 1002) {
             // 教学简介
             if (resultCode != RESULT_OK || data == null) {
@@ -737,7 +737,7 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
         inst.alipayAccount = alipayAccount;
 
 
-        ((SupplementDataPresenter) mPresenter).submitSupplementData(
+        ((SupplementDataPresenter) presenter).submitSupplementData(
                 userToken,
                 avatarFile,
                 attachAdapter.a(),
@@ -780,19 +780,19 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
         } else if (id == R.id.tv_supplement_alipay_account) {
             GeneralInputActivity.start(this, 1009, "支付宝账号", 1, true);
         } else if (id == R.id.iv_supplement_front) {
-            MultiImageSelector.a()
+            MultiImageSelector.create()
                     .showCamera(true)
-                    .b()
+                    .single()
                     .start(this, 1010);
         } else if (id == R.id.iv_supplement_back) {
-            MultiImageSelector.a()
+            MultiImageSelector.create()
                     .showCamera(true)
-                    .b()
+                    .single()
                     .start(this, 1011);
         } else if (id == R.id.iv_supplement_header_photo_with_id_card) {
-            MultiImageSelector.a()
+            MultiImageSelector.create()
                     .showCamera(true)
-                    .b()
+                    .single()
                     .start(this, 1012);
         } else if (id == R.id.tv_supplement_course_type) {
             FavoSelectionActivity.start("教学课程选择", false, courseTypes, this, 1013);

@@ -60,18 +60,18 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
     private void bindTime(BaseViewHolder helper, ChatEntity chat, int position) {
         if (position == 0) {
             if (chat.time == 0L) {
-                helper.a(R.id.tv_time, false);
+                helper.setGone(R.id.tv_time, false);
             } else {
-                helper.a(R.id.tv_time, true);
+                helper.setGone(R.id.tv_time, true);
                 helper.setText(R.id.tv_time, DateUtils.formatChatTime(chat.time));
             }
         } else {
             // position already excludes header views, so position - 1 indexes mData directly.
             ChatEntity before = mData.get(position - 1);
             if (chat.time == 0 || chat.time - before.time < 5 * 60 * 1000) {
-                helper.a(R.id.tv_time, false);
+                helper.setGone(R.id.tv_time, false);
             } else {
-                helper.a(R.id.tv_time, true);
+                helper.setGone(R.id.tv_time, true);
                 helper.setText(R.id.tv_time, DateUtils.formatChatTime(chat.time));
             }
         }

@@ -32,8 +32,8 @@ public class LiveAdapter extends BaseQuickAdapter<LiveEntity, BaseViewHolder> {
 
     protected void bindLive(BaseViewHolder helper, LiveEntity live) {
         //status 为 2 时显示直播按钮
-        helper.a(R.id.btn_item_live_start, live.status == 2);
-        helper.a(R.id.btn_item_live_start);
+        helper.setGone(R.id.btn_item_live_start, live.status == 2);
+        helper.addOnClickListener(R.id.btn_item_live_start);
 
         // 计算高度
         if (coverHeight == 0) {

@@ -42,14 +42,14 @@ public class MyMessageAdapter extends BaseQuickAdapter<ChatMessageEntity, BaseVi
         // The count text is set only for result > 0 and is capped from 100 on. Example: 7 gives
         // "7" and 150 gives "99+".
         if (item.result > 0) {
-            helper.a(R.id.tv_my_message_count, true);
+            helper.setGone(R.id.tv_my_message_count, true);
             if (item.result < 100) {
                 helper.setText(R.id.tv_my_message_count, String.valueOf(item.result));
             } else {
                 helper.setText(R.id.tv_my_message_count, "99+");
             }
         } else {
-            helper.a(R.id.tv_my_message_count, false);
+            helper.setGone(R.id.tv_my_message_count, false);
         }
     }
 

@@ -30,7 +30,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
      * Label lookup keyed by order.pType. It is built only when showTypeLabel is false and stays
      * null otherwise.
      */
-    private android.support.v4.f.a<String, String> typeNames;
+    private android.support.v4.util.ArrayMap<String, String> typeNames;
 
     public OrderAdapter(List<OrderEntity> data) {
         this(data, false);
@@ -47,8 +47,8 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
     /**
      * "live" and "liveuser" both show as 直播. A pType with no entry here hides the type label.
      */
-    private android.support.v4.f.a<String, String> buildTypeNames() {
-        android.support.v4.f.a<String, String> typeNames = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<String, String> buildTypeNames() {
+        android.support.v4.util.ArrayMap<String, String> typeNames = new android.support.v4.util.ArrayMap<>();
         typeNames.put("match", "赛事");
         typeNames.put("activity", "活动");
         typeNames.put("course", "课程");
@@ -97,10 +97,10 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
         // The label shows only when showTypeLabel is false, the lookup exists and pType maps to a
         // non-empty name. The assignment to type only runs once the earlier checks pass.
         if (!showTypeLabel && typeNames != null && !TextUtils.isEmpty(type = typeNames.get(order.pType))) {
-            helper.a(R.id.tv_order_item_type, true);
+            helper.setGone(R.id.tv_order_item_type, true);
             helper.setText(R.id.tv_order_item_type, type);
         } else {
-            helper.a(R.id.tv_order_item_type, false);
+            helper.setGone(R.id.tv_order_item_type, false);
         }
 
         // Kept for any status outside 0–8.

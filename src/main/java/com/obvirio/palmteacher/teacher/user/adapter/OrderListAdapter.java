@@ -26,7 +26,7 @@ public class OrderListAdapter extends BaseQuickAdapter {
     /**
      * 标签映射
      */
-    private android.support.v4.f.a<String, String> typeLabels;
+    private android.support.v4.util.ArrayMap<String, String> typeLabels;
 
     /**
      * Delegates with hideType false, so the type labels are built and the type view can show.
@@ -49,8 +49,8 @@ public class OrderListAdapter extends BaseQuickAdapter {
      * Keys are the pType values sent with each order. A pType missing from this map finds no label
      * and the type view is hidden.
      */
-    private android.support.v4.f.a<String, String> buildTypeLabels() {
-        android.support.v4.f.a<String, String> labels = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<String, String> buildTypeLabels() {
+        android.support.v4.util.ArrayMap<String, String> labels = new android.support.v4.util.ArrayMap<>();
         labels.put("match", "赛事");
         labels.put("activity", "活动");
         labels.put("course", "课程");
@@ -79,29 +79,29 @@ public class OrderListAdapter extends BaseQuickAdapter {
         }
         root.setLayoutParams(lp);
 
-        helper.a(R.id.tv_order_item_name, entity.productName);
-        helper.a(R.id.tv_order_item_content, entity.productDesc);
+        helper.setText(R.id.tv_order_item_name, entity.productName);
+        helper.setText(R.id.tv_order_item_content, entity.productDesc);
         // Only a positive order time is formatted.
         if (entity.orderTime > 0) {
             String formatDate = DateUtil.format(entity.orderTime, "yyyy.MM.dd HH:mm:ss");
-            helper.a(R.id.tv_order_item_date, formatDate);
+            helper.setText(R.id.tv_order_item_date, formatDate);
         }
 
         // 设置价格
         String priceText = mContext.getString(R.string.user_price_format, PriceUtil.format(entity.totalPrice));
-        helper.a(R.id.tv_order_item_price, priceText);
+        helper.setText(R.id.tv_order_item_price, priceText);
 
         // 设置类型
         if (!hideType && typeLabels != null) {
             String type = typeLabels.get(entity.pType);
             if (!TextUtils.isEmpty(type)) {
-                helper.a(R.id.tv_order_item_type, true);
-                helper.a(R.id.tv_order_item_type, type);
+                helper.setGone(R.id.tv_order_item_type, true);
+                helper.setText(R.id.tv_order_item_type, type);
             } else {
-                helper.a(R.id.tv_order_item_type, false);
+                helper.setGone(R.id.tv_order_item_type, false);
             }
         } else {
-            helper.a(R.id.tv_order_item_type, false);
+            helper.setGone(R.id.tv_order_item_type, false);
         }
 
         // 设置状态
@@ -142,6 +142,6 @@ public class OrderListAdapter extends BaseQuickAdapter {
                 status = mContext.getString(R.string.user_plat_has_been_agreed_refund);
                 break;
         }
-        helper.a(R.id.tv_order_item_status, status);
+        helper.setText(R.id.tv_order_item_status, status);
     }
 }

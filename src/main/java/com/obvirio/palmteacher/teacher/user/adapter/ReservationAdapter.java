@@ -19,15 +19,15 @@ public class ReservationAdapter extends BaseQuickAdapter<ReservationEntity, Base
     /**
      * Reservation status codes 1–4 mapped to display labels, built once per adapter.
      */
-    private android.support.v4.f.a<Integer, String> statusNames;
+    private android.support.v4.util.ArrayMap<Integer, String> statusNames;
 
     public ReservationAdapter(List<ReservationEntity> data) {
         super(R.layout.user_item_my_reservation, data);
         statusNames = buildStatusNames();
     }
 
-    private android.support.v4.f.a<Integer, String> buildStatusNames() {
-        android.support.v4.f.a<Integer, String> statusNames = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildStatusNames() {
+        android.support.v4.util.ArrayMap<Integer, String> statusNames = new android.support.v4.util.ArrayMap<>();
         statusNames.put(1, "待处理");
         statusNames.put(2, "预约成功");
         statusNames.put(3, "预约失败");

@@ -17,7 +17,7 @@ public class ReservationListAdapter extends BaseQuickAdapter {
     /**
      * 预约状态标签
      */
-    private android.support.v4.f.a<Integer, String> statusLabels;
+    private android.support.v4.util.ArrayMap<Integer, String> statusLabels;
 
     /**
      * The status labels are built once per adapter, not per row.
@@ -31,8 +31,8 @@ public class ReservationListAdapter extends BaseQuickAdapter {
      * Reservation status codes 1 to 4. A code outside this range has no entry, so the lookup in
      * bindItem returns null.
      */
-    private android.support.v4.f.a<Integer, String> buildStatusLabels() {
-        android.support.v4.f.a<Integer, String> labels = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildStatusLabels() {
+        android.support.v4.util.ArrayMap<Integer, String> labels = new android.support.v4.util.ArrayMap<>();
         labels.put(1, "待处理");
         labels.put(2, "预约成功");
         labels.put(3, "预约失败");
@@ -46,15 +46,15 @@ public class ReservationListAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder helper, ReservationEntity entity) {
-        helper.a(R.id.tv_my_reserve_item_title, entity.courseName);
-        helper.a(R.id.tv_my_reserve_item_teacher, entity.teacherName);
-        helper.a(R.id.tv_my_reserve_item_booking_person, entity.userName);
+        helper.setText(R.id.tv_my_reserve_item_title, entity.courseName);
+        helper.setText(R.id.tv_my_reserve_item_teacher, entity.teacherName);
+        helper.setText(R.id.tv_my_reserve_item_booking_person, entity.userName);
         // Only a positive time is formatted. The pattern gives a two-digit month and day plus hour
         // and minute, with no year.
         if (entity.time > 0) {
             String time = DateUtil.format(entity.time, "MM月dd日 HH:mm");
-            helper.a(R.id.tv_my_reserve_item_time, time);
+            helper.setText(R.id.tv_my_reserve_item_time, time);
         }
-        helper.a(R.id.tv_my_reserve_item_status, statusLabels.get(entity.status));
+        helper.setText(R.id.tv_my_reserve_item_status, statusLabels.get(entity.status));
     }
 }

@@ -39,10 +39,10 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
         //是否签到
         if (record.isSignIn) {
             //显示已签到
-            helper.a(R.id.tv_sign_in_record_item_tag, true);
+            helper.setGone(R.id.tv_sign_in_record_item_tag, true);
         } else {
             //隐藏
-            helper.a(R.id.tv_sign_in_record_item_tag, false);
+            helper.setGone(R.id.tv_sign_in_record_item_tag, false);
         }
         //日期
         String date = DateUtils.formatDate(record.date, "dd");

@@ -27,10 +27,10 @@ public class TaskListAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder helper, TaskCanDoEntity entity) {
-        helper.a(R.id.tv_my_task_item_title, entity.title);
-        helper.a(R.id.tv_my_task_item_desc, entity.description);
+        helper.setText(R.id.tv_my_task_item_title, entity.title);
+        helper.setText(R.id.tv_my_task_item_desc, entity.description);
         // A reward of 5 shows as "+5". Digits follow the device's default locale.
-        helper.a(R.id.tv_my_task_item_point, String.format(Locale.getDefault(), "+%d", entity.reward));
+        helper.setText(R.id.tv_my_task_item_point, String.format(Locale.getDefault(), "+%d", entity.reward));
 
         ImageView iconView = (ImageView) helper.getView(R.id.iv_my_task_item_icon);
         int defaultRes = R.drawable.user_ic_share_primary;

@@ -30,9 +30,8 @@ import com.obvirio.palmteacher.teacher.user.entity.TokenEntity;
 import com.obvirio.palmteacher.teacher.user.entity.VersionUpdateEntity;
 import com.obvirio.xmpp.entity.XmppUser;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -56,183 +55,183 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<TokenEntity>> getAccountInfo(@FieldMap Map<String, Object> fields);
+    Flowable<BaseHttpResult<TokenEntity>> getImRoom(@FieldMap Map<String, Object> fields);
     //获取收藏分类
 
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<FavoCategoryEntity>>> getFavoCategories(@FieldMap Map<String, Object> fields);
+    Flowable<BaseHttpResult<List<FavoCategoryEntity>>> getFavoCategories(@FieldMap Map<String, Object> fields);
 
     //获取课程分类
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories(
+    Flowable<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories(
             @FieldMap Map<String, Object> fields);
 
     //获取直播时长
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<LiveDurationEntity>>> getLiveDurations(
+    Flowable<BaseHttpResult<List<LiveDurationEntity>>> getVipLiveDurations(
             @FieldMap Map<String, Object> fields);
 
     //登录
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<LoginResultEntity>> login(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<LoginResultEntity>> login(@FieldMap Map<String, Object> params);
 
     //获取个人中心信息
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PersonalCenterEntity>> getPersonalCenter(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<PersonalCenterEntity>> getPersonalCenter(@FieldMap Map<String, Object> params);
 
     //获取好友列表（没有分页）
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<FriendEntity>>> getFriends(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<FriendEntity>>> getFriends(@FieldMap Map<String, Object> params);
 
     //获取代理机构
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<AgencyEntity>>> getAgencies(
+    Flowable<BaseHttpResult<BaseListEntity<AgencyEntity>>> getAgencyList(
             @FieldMap Map<String, Object> params);
 
     //获取预约列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ReservationEntity>>> getReservations(
+    Flowable<BaseHttpResult<BaseListEntity<ReservationEntity>>> getAppointmentList(
             @FieldMap Map<String, Object> params);
 
     //获取投诉列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplains(
+    Flowable<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplaintList(
             @FieldMap Map<String, Object> params);
 
     //获取机构详情
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<InstEntity>> getInstitutionDetail(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<InstEntity>> getInstDetail(@FieldMap Map<String, Object> params);
 
     //获取投诉详情
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<ComplainEntity>> getComplain(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<ComplainEntity>> getComplaintDetail(@FieldMap Map<String, Object> params);
 
     //获取订单列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrders(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrderList(@FieldMap Map<String, Object> params);
 
     //签到
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<SignResultEntity>> signIn(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<SignResultEntity>> signIn(@FieldMap Map<String, Object> params);
 
     //获取积分
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PointEntity>> getPoint(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<PointEntity>> getPointsAndBalance(@FieldMap Map<String, Object> params);
 
     //获取签到信息
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<SignInRecordEntity>>> getSignInRecords(
+    Flowable<BaseHttpResult<List<SignInRecordEntity>>> getSignRecords(
             @FieldMap Map<String, Object> params);
 
     //获取任务列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<TaskCanDoEntity>>> getTasks(
+    Flowable<BaseHttpResult<List<TaskCanDoEntity>>> getMissionList(
             @FieldMap Map<String, Object> params);
 
     //获取订单详情
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<OrderEntity>> getOrder(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<OrderEntity>> getOrderDetail(@FieldMap Map<String, Object> params);
 
     //获取支付账户
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<PayAccountEntity>>> getPayAccounts(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<List<PayAccountEntity>>> getPayAccounts(@FieldMap Map<String, Object> params);
 
     //获取预约详情
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<ReservationEntity>> getReservation(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<ReservationEntity>> getAppointmentDetail(@FieldMap Map<String, Object> params);
 
     //获取收益记录
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<IncomeEntity>>> getIncomes(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<BaseListEntity<IncomeEntity>>> getIncomeList(@FieldMap Map<String, Object> params);
 
     //获取系统消息
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getSysMessages(@FieldMap Map<String,
+    Flowable<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getMessageList(@FieldMap Map<String,
             Object> params);
 
     //获取支付信息
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PayInfoEntity>> getPayInfo(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<PayInfoEntity>> getDeposit(@FieldMap Map<String, Object> params);
 
     //获取积分记录
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(
+    Flowable<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(
             @FieldMap Map<String, Object> params);
 
     //获取好友列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<FriendEntity>>> getFriendsPage(
+    Flowable<BaseHttpResult<BaseListEntity<FriendEntity>>> getFans(
             @FieldMap Map<String, Object> params);
 
     //获取推流地址
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PushUrlEntity>> getPushUrl(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult<PushUrlEntity>> getPushUrl(@FieldMap Map<String, Object> params);
 
     //获取直播列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<BaseListEntity<LiveEntity>>> getLives(
+    Flowable<BaseHttpResult<BaseListEntity<LiveEntity>>> getMyLives(
             @FieldMap Map<String, Object> params);
 
     //获取机构列表
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<List<InstEntity>>> getInstitutions(
+    Flowable<BaseHttpResult<List<InstEntity>>> getOrgList(
             @FieldMap Map<String, Object> params);
 
     //通用接口
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult> submit(@FieldMap Map<String, Object> params);
+    Flowable<BaseHttpResult> request(@FieldMap Map<String, Object> params);
 
     @Multipart
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<String>> uploadFiles(@PartMap Map<String, RequestBody> fileBodys, @Part List<MultipartBody.Part> parts);
+    Flowable<BaseHttpResult<String>> upload(@PartMap Map<String, RequestBody> fileBodys, @Part List<MultipartBody.Part> parts);
 
     //获取支付签名
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<PaySignEntity>> getPaySign(@FieldMap HashMap<String, Object> fields);
+    Flowable<BaseHttpResult<PaySignEntity>> paySpread(@FieldMap Map<String, Object> fields);
 
     //检查app版本更新
     @GET("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<VersionUpdateEntity>> checkVersion(@QueryMap Map<String, Object> fields);
+    Flowable<BaseHttpResult<VersionUpdateEntity>> checkUpdate(@QueryMap Map<String, Object> fields);
 
     //获取STS临时授权信息
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<AliyunStsEntity>> getAliyunSts(@FieldMap HashMap<String, Object> fields);
+    Flowable<BaseHttpResult<AliyunStsEntity>> getAliyunSts(@FieldMap Map<String, Object> fields);
 
     /**
      * Same endpoint, parsed straight into the XMPP library's user type rather than a local entity.
      */
     @FormUrlEncoded
     @POST("pt_cms/app/V1.0/api.json")
-    e_2<BaseHttpResult<XmppUser>> getChatUser(@FieldMap HashMap<String, Object> fields);
+    Flowable<BaseHttpResult<XmppUser>> getFriendInfo(@FieldMap Map<String, Object> fields);
 
 }

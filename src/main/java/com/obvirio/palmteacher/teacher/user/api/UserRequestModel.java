@@ -46,8 +46,8 @@ import com.obvirio.xmpp.database.XmppDao;
 import com.obvirio.xmpp.entity.XmppUser;
 
 import io.reactivex.functions.Function;
-import io.reactivex.e_2;
-import io.reactivex.m;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class UserRequestModel extends BaseModel {
         new UserRequestModel();
   }
 
-  public e_2<BaseHttpResult<VersionUpdateEntity>> checkVersionUpdate(int versionCode) {
+  public Flowable<BaseHttpResult<VersionUpdateEntity>> checkVersionUpdate(int versionCode) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "appmodule");
     params.put("apptoken", getAppToken());
@@ -99,42 +99,46 @@ public class UserRequestModel extends BaseModel {
 
   /**
    * Optional text fields are added only when non-empty, so the server never sees blank keys. Type,
-   * accountType, password, name and orgType are always sent, even when null.
+   * accountType, password, name and orgType are always sent, even when null. The callers fill the
+   * entity as: name the account type ("normal" or the third-party type), content the third-party
+   * id, title the account, remark the phone, url the encrypted password, description the verify
+   * code, code the inviter's phone, enabled a sole (not agency) account, minDistance and
+   * maxDistance the coordinates.
    */
-  public e_2<BaseHttpResult> register(AppConfigEntity data) {
+  public Flowable<BaseHttpResult> register(AppConfigEntity data) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "usermodule");
     params.put("action", "appregister");
     params.put("apptoken", getAppToken());
-    params.put("type", data.type);
-    params.put("accountType", data.accountType);
-    params.put("password", data.password);
-    params.put("name", data.name);
-    params.put("orgType", data.orgType);
-    if (!TextUtils.isEmpty(data.account)) {
-      params.put("account", data.account);
+    params.put("type", data.userType);
+    params.put("accountType", data.name);
+    params.put("password", data.url);
+    params.put("name", data.title);
+    params.put("orgType", !data.enabled);
+    if (!TextUtils.isEmpty(data.content)) {
+      params.put("account", data.content);
     }
-    if (!TextUtils.isEmpty(data.tel)) {
-      params.put("tel", data.tel);
+    if (!TextUtils.isEmpty(data.remark)) {
+      params.put("tel", data.remark);
     }
-    if (!TextUtils.isEmpty(data.verifyCode)) {
-      params.put("verifycode", data.verifyCode);
+    if (!TextUtils.isEmpty(data.description)) {
+      params.put("verifycode", data.description);
     }
-    if (!TextUtils.isEmpty(data.inviteName)) {
-      params.put("inviteName", data.inviteName);
+    if (!TextUtils.isEmpty(data.code)) {
+      params.put("inviteName", data.code);
     }
     // 1000.0 marks an unset coordinate
-    if (data.lng != 1000.0) {
-      params.put("lng", data.lng);
+    if (data.minDistance != 1000.0) {
+      params.put("lng", data.minDistance);
     }
-    if (data.lat != 1000.0) {
-      params.put("lat", data.lat);
+    if (data.maxDistance != 1000.0) {
+      params.put("lat", data.maxDistance);
     }
     return HttpHelper.getInstance().createService(UserApi.class)
             .request(params);
   }
 
-  public e_2<BaseHttpResult> sendRegisterVerifyCode(String mobilePhone) {
+  public Flowable<BaseHttpResult> sendRegisterVerifyCode(String mobilePhone) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "usermodule");
@@ -145,7 +149,7 @@ public class UserRequestModel extends BaseModel {
             .request(params);
   }
 
-  public e_2<BaseHttpResult> updateUserToken(String userToken, int ptId) {
+  public Flowable<BaseHttpResult> updateUserToken(String userToken, int ptId) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "usermodule");
@@ -156,7 +160,7 @@ public class UserRequestModel extends BaseModel {
             .request(params);
   }
 
-  public e_2<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(String userToken, int pointType, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<PointRecordEntity>>> getPointRecords(String userToken, int pointType, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "centermodule");
@@ -172,7 +176,7 @@ public class UserRequestModel extends BaseModel {
    * Only the three listed option types set an action. Any other value leaves the action key out of
    * the request entirely. The reason is attached only when non-empty.
    */
-  public e_2<BaseHttpResult> handleReservation(String userToken, int id, ReservationOptionType optionType, String reason) {
+  public Flowable<BaseHttpResult> handleReservation(String userToken, int id, ReservationOptionType optionType, String reason) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -206,7 +210,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * The media id is sent under the key file, and only when non-empty.
    */
-  public e_2<BaseHttpResult> appealComplaint(String userToken, int id, String content, String mediaId) {
+  public Flowable<BaseHttpResult> appealComplaint(String userToken, int id, String content, String mediaId) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -225,7 +229,7 @@ public class UserRequestModel extends BaseModel {
    * The agree flag is always sent. The reason is added only when non-empty, so a rejection without
    * text still goes out.
    */
-  public e_2<BaseHttpResult> refundOrder(String userToken, int id, boolean agree, String reason) {
+  public Flowable<BaseHttpResult> refundOrder(String userToken, int id, boolean agree, String reason) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -244,7 +248,7 @@ public class UserRequestModel extends BaseModel {
    * A value of -1 in any id or type means it is not set, and that key is left out. An entity with
    * all three at -1 sends only the token and action fields.
    */
-  public e_2<BaseHttpResult<PayInfoEntity>> getDeposit(String userToken, OrderPostInfoEntity postInfoEntity) {
+  public Flowable<BaseHttpResult<PayInfoEntity>> getDeposit(String userToken, OrderPostInfoEntity postInfoEntity) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -267,7 +271,7 @@ public class UserRequestModel extends BaseModel {
    * This method uses the same -1 rule as getDeposit for orderId, productId and type. The deposit
    * value is always sent under the key point.
    */
-  public e_2<BaseHttpResult<PaySignEntity>> paySpread(String userToken, OrderPostInfoEntity postInfoEntity, String payType, int deposit) {
+  public Flowable<BaseHttpResult<PaySignEntity>> paySpread(String userToken, OrderPostInfoEntity postInfoEntity, String payType, int deposit) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -294,7 +298,7 @@ public class UserRequestModel extends BaseModel {
    * from name through tel are always sent, even when null. Text fields after that are added only
    * when non-empty.
    */
-  public e_2<BaseHttpResult> perfectInstInfo(String userToken, InstEntity entity) {
+  public Flowable<BaseHttpResult> perfectInstInfo(String userToken, InstEntity entity) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -380,7 +384,7 @@ public class UserRequestModel extends BaseModel {
    * startDate, phone as endDate, price as predictNum, duration as money, agreed as isVod and
    * pageCount as vodPrice. Keep both sides in step when editing. Only the cover URL is optional.
    */
-  public e_2<BaseHttpResult> createLive(String userToken, ApplyInfo applyInfo) {
+  public Flowable<BaseHttpResult> createLive(String userToken, ApplyInfo applyInfo) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "livemodule");
@@ -407,7 +411,7 @@ public class UserRequestModel extends BaseModel {
    * categoryId is sent twice, as type and as courseTypeId. The pairing is crossed: tags go out as
    * description and description as chara. fileSize goes out as videoType and isPublic as isVideo.
    */
-  public e_2<BaseHttpResult> submitVideoInfo(String userToken, VideoInfo info) {
+  public Flowable<BaseHttpResult> submitVideoInfo(String userToken, VideoInfo info) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "livemodule");
     params.put("usertoken", userToken);
@@ -441,13 +445,13 @@ public class UserRequestModel extends BaseModel {
    * Wraps the single file in a one-element list and reuses the multi-file upload, so both paths
    * send the same form fields.
    */
-  public e_2<BaseHttpResult<String>> uploadFile(String userToken, File file) {
+  public Flowable<BaseHttpResult<String>> uploadFile(String userToken, File file) {
     List<File> files = new ArrayList<>();
     files.add(file);
     return uploadFiles(userToken, files);
   }
 
-  public e_2<BaseHttpResult<XmppUser>> getFriendInfo(String userToken, String name) {
+  public Flowable<BaseHttpResult<XmppUser>> getFriendInfo(String userToken, String name) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "studycirclemodule");
     params.put("apptoken", getAppToken());
@@ -458,7 +462,7 @@ public class UserRequestModel extends BaseModel {
             .getFriendInfo(params);
   }
 
-  public e_2<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrderList(String userToken, String orderType, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<OrderEntity>>> getOrderList(String userToken, String orderType, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -473,7 +477,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * The bound number is sent under the key newAccount.
    */
-  public e_2<BaseHttpResult> cancelBinder(String userToken, String bundType, String bundNumber) {
+  public Flowable<BaseHttpResult> cancelBinder(String userToken, String bundType, String bundNumber) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -489,7 +493,7 @@ public class UserRequestModel extends BaseModel {
    * Always identifies the client as teacher. Name, password and account are each sent only when
    * non-empty, so the type decides which of them the server needs.
    */
-  public e_2<BaseHttpResult<LoginResultEntity>> login(String type, String name, String password, String account) {
+  public Flowable<BaseHttpResult<LoginResultEntity>> login(String type, String name, String password, String account) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "usermodule");
@@ -515,14 +519,14 @@ public class UserRequestModel extends BaseModel {
    * extension kept. The compressed copies are uploaded in one multipart request and deleted once
    * the result comes back. The originals are never touched.
    */
-  public e_2<BaseHttpResult<String>> compressAndUploadFiles(final String userToken,
+  public Flowable<BaseHttpResult<String>> compressAndUploadFiles(final String userToken,
                                                         final List<File> files) {
     // Collects every compressed file so the last step can delete them. The list is created once
     // per call of this method, not once per subscription.
     final List<File> compressedFiles = new ArrayList<>();
     final String tempDir = FileUtil.getStorageDir().getAbsolutePath() + File.separator + Constant.FolderPath.tempPath;
-    return e_2.a(files).d()
-            .b(new Function<File, File>() {
+    return Flowable.fromIterable(files).onBackpressureBuffer()
+            .map(new Function<File, File>() {
               @Override
               public File apply(File file) throws IOException {
                 // The UUID name keeps copies of files that share a name from overwriting each
@@ -531,10 +535,10 @@ public class UserRequestModel extends BaseModel {
                 compressedFiles.add(compressedFile);
                 return compressedFile;
               }
-            }).g()
-            .b().a(new Function<List<File>, e_2<BaseHttpResult<String>>>() {
+            }).toList()
+            .toFlowable().flatMap(new Function<List<File>, Flowable<BaseHttpResult<String>>>() {
       @Override
-      public e_2<BaseHttpResult<String>> apply(List<File> compressedFiles) {
+      public Flowable<BaseHttpResult<String>> apply(List<File> compressedFiles) {
         // These form fields match uploadFiles, so compressed and uncompressed uploads look the
         // same to the server.
         Map<String, RequestBody> params = new HashMap<>();
@@ -547,7 +551,7 @@ public class UserRequestModel extends BaseModel {
         return HttpHelper.getInstance().createService(UserApi.class)
                 .upload(params, filesWrapped);
       }
-    }).b(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
+    }).map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
       @Override
       public BaseHttpResult<String> apply(BaseHttpResult<String> httpResult) {
         // clean up compressed files
@@ -563,11 +567,11 @@ public class UserRequestModel extends BaseModel {
    * Reads from the local XMPP store, not the server. It returns one page of messages between the
    * two users.
    */
-  public m<List<ChatEntity>> getChatHistory(String me, String them, int pageIndex, int count) {
+  public Observable<List<ChatEntity>> getChatHistory(String me, String them, int pageIndex, int count) {
     return XmppDao.getInstance().queryChatPage(new ChatEntityCreator(), me, them, pageIndex, count);
   }
 
-  public e_2<BaseHttpResult> logout(String userToken) {
+  public Flowable<BaseHttpResult> logout(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "usermodule");
     params.put("usertoken", userToken);
@@ -577,7 +581,7 @@ public class UserRequestModel extends BaseModel {
             .request(params);
   }
 
-  public e_2<BaseHttpResult<TokenEntity>> getImRoom(String userToken, int liveId) {
+  public Flowable<BaseHttpResult<TokenEntity>> getImRoom(String userToken, int liveId) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "livemodule");
     params.put("usertoken", userToken);
@@ -590,7 +594,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * A status of -1 means no filter, and the state key is left out.
    */
-  public e_2<BaseHttpResult<BaseListEntity<ReservationEntity>>> getAppointmentList(String userToken, int status, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<ReservationEntity>>> getAppointmentList(String userToken, int status, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -607,7 +611,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * An empty or null mission type leaves out the type key.
    */
-  public e_2<BaseHttpResult<List<TaskCanDoEntity>>> getMissionList(String userToken, String missionType) {
+  public Flowable<BaseHttpResult<List<TaskCanDoEntity>>> getMissionList(String userToken, String missionType) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -623,7 +627,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * An empty or null tag leaves out the type key.
    */
-  public e_2<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getMessageList(String userToken, String tag, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<SysMessageEntity>>> getMessageList(String userToken, String tag, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -641,7 +645,7 @@ public class UserRequestModel extends BaseModel {
    * The text fields are wrapped as RequestBody parts and sent alongside the file parts in one
    * multipart request.
    */
-  public e_2<BaseHttpResult<String>> uploadFiles(String userToken, List<File> files) {
+  public Flowable<BaseHttpResult<String>> uploadFiles(String userToken, List<File> files) {
     Map<String, RequestBody> params = new HashMap<>();
     params.put("module", convertToRequestBody("usermodule"));
     params.put("apptoken", convertToRequestBody(getAppToken()));
@@ -656,7 +660,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * The phone number is sent under the key name, and the account type is fixed to teacher.
    */
-  public e_2<BaseHttpResult> resetPassword(String mobilePhone) {
+  public Flowable<BaseHttpResult> resetPassword(String mobilePhone) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "usermodule");
@@ -671,7 +675,7 @@ public class UserRequestModel extends BaseModel {
    * A blank token and a parent id of -1 are both left out. This uses the same action as
    * getCourseCategories and differs only in the response type it is parsed into.
    */
-  public e_2<BaseHttpResult<List<FavoCategoryEntity>>> getCourseTypes(String userToken, int parentId) {
+  public Flowable<BaseHttpResult<List<FavoCategoryEntity>>> getCourseTypes(String userToken, int parentId) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "appmodule");
@@ -689,7 +693,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * Unlike getAppointmentList, state is always sent here, with no -1 case.
    */
-  public e_2<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplaintList(String userToken, int status, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<ComplainEntity>>> getComplaintList(String userToken, int status, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -701,7 +705,7 @@ public class UserRequestModel extends BaseModel {
             .getComplaintList(params);
   }
 
-  public e_2<BaseHttpResult<PersonalCenterEntity>> getPersonalCenter(String userToken) {
+  public Flowable<BaseHttpResult<PersonalCenterEntity>> getPersonalCenter(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -711,7 +715,7 @@ public class UserRequestModel extends BaseModel {
             .getPersonalCenter(params);
   }
 
-  public e_2<BaseHttpResult<BaseListEntity<FriendEntity>>> getFans(String userToken,
+  public Flowable<BaseHttpResult<BaseListEntity<FriendEntity>>> getFans(String userToken,
                                                                     int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "studycirclemodule");
@@ -723,7 +727,7 @@ public class UserRequestModel extends BaseModel {
             .getFans(params);
   }
 
-  public e_2<BaseHttpResult<BaseListEntity<LiveEntity>>> getMyLives(String userToken, int status, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<LiveEntity>>> getMyLives(String userToken, int status, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "livemodule");
@@ -735,7 +739,7 @@ public class UserRequestModel extends BaseModel {
             .getMyLives(params);
   }
 
-  public e_2<BaseHttpResult<List<FriendEntity>>> getFriends(String userToken) {
+  public Flowable<BaseHttpResult<List<FriendEntity>>> getFriends(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "studycirclemodule");
     params.put("usertoken", userToken);
@@ -748,7 +752,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * The user token is optional here and is sent only when non-empty.
    */
-  public e_2<BaseHttpResult<BaseListEntity<AgencyEntity>>> getAgencyList(String userToken, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<AgencyEntity>>> getAgencyList(String userToken, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -761,7 +765,7 @@ public class UserRequestModel extends BaseModel {
             .getAgencyList(params);
   }
 
-  public e_2<BaseHttpResult<SignResultEntity>> signIn(String userToken) {
+  public Flowable<BaseHttpResult<SignResultEntity>> signIn(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "missionmodule");
@@ -771,7 +775,7 @@ public class UserRequestModel extends BaseModel {
             .signIn(params);
   }
 
-  public e_2<BaseHttpResult<ComplainEntity>> getComplaintDetail(String userToken, int complaintId) {
+  public Flowable<BaseHttpResult<ComplainEntity>> getComplaintDetail(String userToken, int complaintId) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "palmteachermodule");
     params.put("apptoken", getAppToken());
@@ -782,7 +786,7 @@ public class UserRequestModel extends BaseModel {
             .getComplaintDetail(params);
   }
 
-  public e_2<BaseHttpResult<PointEntity>> getPointsAndBalance(String userToken) {
+  public Flowable<BaseHttpResult<PointEntity>> getPointsAndBalance(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -792,7 +796,7 @@ public class UserRequestModel extends BaseModel {
             .getPointsAndBalance(params);
   }
 
-  public e_2<BaseHttpResult<OrderEntity>> getOrderDetail(String userToken, int orderId) {
+  public Flowable<BaseHttpResult<OrderEntity>> getOrderDetail(String userToken, int orderId) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "palmteachermodule");
@@ -803,7 +807,7 @@ public class UserRequestModel extends BaseModel {
             .getOrderDetail(params);
   }
 
-  public e_2<BaseHttpResult<List<SignInRecordEntity>>> getSignRecords(String userToken) {
+  public Flowable<BaseHttpResult<List<SignInRecordEntity>>> getSignRecords(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "missionmodule");
@@ -817,7 +821,7 @@ public class UserRequestModel extends BaseModel {
    * This goes to usermodule with the key id. refundOrder above goes to palmteachermodule with
    * orderId.
    */
-  public e_2<BaseHttpResult> requestRefund(String usertoken, int id) {
+  public Flowable<BaseHttpResult> requestRefund(String usertoken, int id) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", usertoken);
@@ -828,7 +832,7 @@ public class UserRequestModel extends BaseModel {
             .request(params);
   }
 
-  public e_2<BaseHttpResult<List<PayAccountEntity>>> getPayAccounts(String userToken) {
+  public Flowable<BaseHttpResult<List<PayAccountEntity>>> getPayAccounts(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -838,7 +842,7 @@ public class UserRequestModel extends BaseModel {
             .getPayAccounts(params);
   }
 
-  public e_2<BaseHttpResult<ReservationEntity>> getAppointmentDetail(String userToken, int id) {
+  public Flowable<BaseHttpResult<ReservationEntity>> getAppointmentDetail(String userToken, int id) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -849,7 +853,7 @@ public class UserRequestModel extends BaseModel {
             .getAppointmentDetail(params);
   }
 
-  public e_2<BaseHttpResult<List<InstEntity>>> getOrgList(String userToken) {
+  public Flowable<BaseHttpResult<List<InstEntity>>> getOrgList(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "palmteachermodule");
@@ -859,7 +863,7 @@ public class UserRequestModel extends BaseModel {
             .getOrgList(params);
   }
 
-  public e_2<BaseHttpResult<BaseListEntity<IncomeEntity>>> getIncomeList(String userToken, int pageIndex) {
+  public Flowable<BaseHttpResult<BaseListEntity<IncomeEntity>>> getIncomeList(String userToken, int pageIndex) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("usertoken", userToken);
@@ -870,7 +874,7 @@ public class UserRequestModel extends BaseModel {
             .getIncomeList(params);
   }
 
-  public e_2<BaseHttpResult<List<LiveDurationEntity>>> getVipLiveDurations(String userToken) {
+  public Flowable<BaseHttpResult<List<LiveDurationEntity>>> getVipLiveDurations(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "livemodule");
@@ -880,7 +884,7 @@ public class UserRequestModel extends BaseModel {
             .getVipLiveDurations(params);
   }
 
-  public e_2<BaseHttpResult<PushUrlEntity>> getPushUrl(String usertoken, int liveId) {
+  public Flowable<BaseHttpResult<PushUrlEntity>> getPushUrl(String usertoken, int liveId) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "livemodule");
@@ -895,7 +899,7 @@ public class UserRequestModel extends BaseModel {
    * This request sends the token under the key userToken, with a capital T, and only when
    * non-empty.
    */
-  public e_2<BaseHttpResult<AliyunStsEntity>> getAliyunSts(String userToken) {
+  public Flowable<BaseHttpResult<AliyunStsEntity>> getAliyunSts(String userToken) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "livemodule");
@@ -911,7 +915,7 @@ public class UserRequestModel extends BaseModel {
    * Same request as getCourseTypes, but parsed into CourseCategoryEntity. The same rules apply: a
    * blank token and a parent id of -1 are left out.
    */
-  public e_2<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories(String userToken, int parentCategoryId) {
+  public Flowable<BaseHttpResult<List<CourseCategoryEntity>>> getCourseCategories(String userToken, int parentCategoryId) {
     Map<String, Object> params = new HashMap<>();
     params.put("apptoken", getAppToken());
     params.put("module", "appmodule");
@@ -929,7 +933,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * The user token is optional and is added only when non-empty. orgId is always sent.
    */
-  public e_2<BaseHttpResult<InstEntity>> getInstDetail(String usertoken, int orgId) {
+  public Flowable<BaseHttpResult<InstEntity>> getInstDetail(String usertoken, int orgId) {
     Map<String, Object> params = new HashMap<>();
     params.put("module", "appmodule");
     params.put("apptoken", getAppToken());

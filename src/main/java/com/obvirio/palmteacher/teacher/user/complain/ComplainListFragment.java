@@ -63,9 +63,9 @@ public class ComplainListFragment extends BaseFragment {
         emptyText = view.findViewById(R.id.tv_empty_view_desc);
         adapter.setEmptyView(view);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // This reads from the fragment's own adapter field, not the callback parameter.
                 ComplainEntity entity = (ComplainEntity) ComplainListFragment.this.adapter.getData().get(position);
                 ComplainDetailActivity.launch(entity.id);

@@ -132,13 +132,13 @@ public class PostAppealActivity extends HttpActivity {
                     maxSelectedCount = POST_IMAGE_COUNT_MAX - selectedList.size();
                 }
 
-                me.nereo.multi_image_selector.a_2.a()
+                me.nereo.multi_image_selector.MultiImageSelector.create()
                         // 是否显示拍摄图片
-                        .a(true)
+                        .showCamera(true)
                         //最大可选择图片数量
-                        .a(maxSelectedCount)
-                        .c()
-                        .a(PostAppealActivity.this, REQUEST_CODE_SELECT_IMAGE);
+                        .count(maxSelectedCount)
+                        .multi()
+                        .start(PostAppealActivity.this, REQUEST_CODE_SELECT_IMAGE);
             }
         });
 

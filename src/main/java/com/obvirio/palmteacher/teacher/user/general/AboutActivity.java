@@ -18,7 +18,7 @@ import com.obvirio.palmteacher.teacher.user.R;
 public class AboutActivity extends BasePortraitActivity {
 
     public static final void start(){
-        com.alibaba.android.arouter.b.a.a().a("/user/aboutactivity").j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/aboutactivity").navigation();
     }
 
     private void initToolbar() {

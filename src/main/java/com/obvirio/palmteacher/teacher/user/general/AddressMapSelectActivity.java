@@ -38,7 +38,7 @@ import com.obvirio.common.utils.TipsUtils;
 import com.obvirio.common.widget.search.SearchBar;
 import com.obvirio.palmteacher.teacher.user.R;
 import com.obvirio.palmteacher.teacher.user.adapter.MapAddressAdapter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class AddressMapSelectActivity extends BasePortraitActivity implements AM
     private String cityCode;
 
     public static final void start(Activity activity, int reqCode){
-        com.alibaba.android.arouter.b.a.a().a("/user/addrmapselectactivity").a(activity, reqCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/addrmapselectactivity").navigation(activity, reqCode);
     }
 
     private void moveCamera(LatLng latLng){
@@ -130,10 +130,10 @@ public class AddressMapSelectActivity extends BasePortraitActivity implements AM
 
         poiRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         poiRecyclerView.setAdapter(poiAdapter);
-        poiRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        poiRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // poiItems is the same list that onPoiSearched hands to the adapter, so the tapped
                 // position indexes it directly.
                 PoiItem item = poiItems.get(position);

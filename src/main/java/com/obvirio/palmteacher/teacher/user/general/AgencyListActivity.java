@@ -19,7 +19,7 @@ import com.obvirio.palmteacher.teacher.user.R;
 import com.obvirio.palmteacher.teacher.user.adapter.AgencyAdapter;
 import com.obvirio.palmteacher.teacher.user.entity.AgencyEntity;
 import com.obvirio.palmteacher.teacher.user.general.presenter.AgencyListPresenter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class AgencyListActivity extends HttpActivity {
     private RecyclerView agencyRecyclerView;
 
     public static final void start(Activity activity, int reqCode){
-        com.alibaba.android.arouter.b.a.a().a("/user/agencylistactivity").a(activity, reqCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/agencylistactivity").navigation(activity, reqCode);
     }
 
     private void selectAgency(int position){
@@ -82,16 +82,16 @@ public class AgencyListActivity extends HttpActivity {
 
         agencyRecyclerView.setAdapter(agencyAdapter);
 
-        agencyRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        agencyRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 selectAgency(position);
             }
         });
     }
 
     private void loadAgencies(){
-        ((AgencyListPresenter) presenter).loadAgencies(getUserId());
+        ((AgencyListPresenter) presenter).loadAgencies(getUserToken());
     }
 
     @Override
@@ -157,9 +157,9 @@ public class AgencyListActivity extends HttpActivity {
         agencyRecyclerView = (RecyclerView) findViewById(R.id.rv_agency);
 
         refreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorAccent));
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadAgencies();
             }
         });

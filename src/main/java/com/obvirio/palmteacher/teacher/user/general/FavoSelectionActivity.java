@@ -17,7 +17,7 @@ import com.obvirio.palmteacher.teacher.user.R;
 import com.obvirio.palmteacher.teacher.user.adapter.FavoSelectionAdapter;
 import com.obvirio.palmteacher.teacher.user.entity.FavoCategoryEntity;
 import com.obvirio.palmteacher.teacher.user.general.presenter.FavoSelectionPresenter;
-import com.chad.library.adapter.base.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -39,9 +39,9 @@ public class FavoSelectionActivity extends HttpActivity {
                                    Activity activity, int reqCode){
         // The title travels under "_is_can_back" and the mode under "_is_signle". onCreate reads
         // the same keys, so both sides must change together.
-        com.alibaba.android.arouter.b.a.a().a("/user/favoselectionactivty").a("_is_can_back", title)
-                .a("_is_signle", isSingle).a("_selected_item", (Serializable) selectedItems)
-                .a(activity, reqCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/favoselectionactivty").withString("_is_can_back", title)
+                .withBoolean("_is_signle", isSingle).withSerializable("_selected_item", (Serializable) selectedItems)
+                .navigation(activity, reqCode);
     }
 
     private void initToolbar(){
@@ -57,11 +57,11 @@ public class FavoSelectionActivity extends HttpActivity {
             }
         });
 
-        toolbar.a(R.menu.user_confirm);
-        toolbar.setOnMenuItemClickListener(new Toolbar.c() {
+        toolbar.inflateMenu(R.menu.user_confirm);
+        toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
 
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.id.confirm){
                     confirmSelection();
                 }
@@ -76,9 +76,9 @@ public class FavoSelectionActivity extends HttpActivity {
         favoRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         favoRecyclerView.setAdapter(favoAdapter);
 
-        favoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        favoRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 favoAdapter.toggleSelection(position);
             }
         });
@@ -98,7 +98,7 @@ public class FavoSelectionActivity extends HttpActivity {
                 return;
             }
         }else{
-            android.support.v4.f.b<Integer> selectedItems = favoAdapter.getSelectedPositions();
+            android.support.v4.util.ArraySet<Integer> selectedItems = favoAdapter.getSelectedPositions();
             if (selectedItems != null && !selectedItems.isEmpty()){
                 List<FavoCategoryEntity> result = new ArrayList<>();
                 List<FavoCategoryEntity> current = favoAdapter.getData();
@@ -156,10 +156,10 @@ public class FavoSelectionActivity extends HttpActivity {
             if (selectedItems != null && !selectedItems.isEmpty()){
                 showCategories(selectedItems);
             }else{
-                ((FavoSelectionPresenter) presenter).loadCategories(getUserId(), null);
+                ((FavoSelectionPresenter) presenter).loadCategories(getUserToken(), null);
             }
         }else{
-            ((FavoSelectionPresenter) presenter).loadCategories(getUserId(), selectedItems);
+            ((FavoSelectionPresenter) presenter).loadCategories(getUserToken(), selectedItems);
         }
     }
 }

@@ -128,9 +128,9 @@ public class MyTaskActivity extends HttpActivity implements View.OnClickListener
         taskList.setLayoutManager(new LinearLayoutManager(this));
         taskList.setAdapter(taskAdapter);
 
-        taskList.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        taskList.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 TaskCanDoEntity task = taskAdapter.getData().get(position);
                 // Only share and invite tasks react to a tap. Taps on other task types do nothing.
                 if (task.type.equals("分享APP") || task.type.equals("邀请好友")) {

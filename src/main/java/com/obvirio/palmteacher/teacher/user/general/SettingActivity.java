@@ -70,7 +70,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
                     if (forceUpdate) BaseApplication.getInstance().exitApp();
                 }
             };
-            new AlertDialog.Builder(this).a("提示").b("现在处于数据流量连接状态，下载会耗费手机流量，，是否继续下载?").a("下载", okListener).b("取消", cancelListener).c();
+            new AlertDialog.Builder(this).setTitle("提示").setMessage("现在处于数据流量连接状态，下载会耗费手机流量，，是否继续下载?").setPositiveButton("下载", okListener).setNegativeButton("取消", cancelListener).show();
         }
     }
 
@@ -140,13 +140,13 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("版本更新");
-        builder.b("检查到新的版本,请及时更新!");
+        builder.setTitle("版本更新");
+        builder.setMessage("检查到新的版本,请及时更新!");
         // listener0 is attached only when the update is not forced.
-        if (!entity.forceUpdate) builder.b("取消", listener0);
-        builder.a("更新", listener);
+        if (!entity.forceUpdate) builder.setNegativeButton("取消", listener0);
+        builder.setPositiveButton("更新", listener);
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

@@ -71,7 +71,7 @@ public class MessageIndexFragment extends BaseFragment {
 
     private void initToolbar(View view) {
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.tool_bar_msg_index);
-        toolbar.a(R.menu.user_add_friend);
+        toolbar.inflateMenu(R.menu.user_add_friend);
         // Assumes the first menu item is the add-friend item. It starts hidden because the pager
         // opens on page 0.
         addFriendItem = toolbar.getMenu().getItem(0);
@@ -98,9 +98,9 @@ public class MessageIndexFragment extends BaseFragment {
             //remove past fragment
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             for (int i = 0; i < oldFragment.size(); i++) {
-                transaction.a(oldFragment.get(i));
+                transaction.remove(oldFragment.get(i));
             }
-            transaction.e();
+            transaction.commit();
         }
 
         // fragments and titles are parallel lists, so titles.get(i) labels page i.

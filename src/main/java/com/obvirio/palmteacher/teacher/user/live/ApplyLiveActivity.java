@@ -198,7 +198,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
                 isVodEnable = isChecked;
                 llVodFee.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 if (isChecked) {
-                    scrollView.b(0, UIUtils.dp2px(47.0F));
+                    scrollView.smoothScrollBy(0, UIUtils.dp2px(47.0F));
                 }
             }
         });
@@ -212,7 +212,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
         } else if (id == R.id.iv_apply_live_add_cover) {
             // 点击选择封面
             MultiImageSelector.create().showCamera(true)
-                    .b().start(this, REQUEST_COVER_IMAGE);
+                    .single().start(this, REQUEST_COVER_IMAGE);
         } else if (id == R.id.tv_apply_live_content_type) {
             // 选择直播类型
             showLiveTypeDialog();
@@ -255,7 +255,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
             // whatever the order.
             liveTypeNames = keysToArray(liveTypeMap);
         }
-        new AlertDialog.Builder(this).a(R.string.user_pls_select_live_type)
+        new AlertDialog.Builder(this).setTitle(R.string.user_pls_select_live_type)
                 .setSingleChoiceItems(liveTypeNames, selectedTypeIndex, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -263,7 +263,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
                         tvContentType.setText(liveTypeNames[which]);
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     // 选择课程分类
@@ -271,7 +271,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
         // The first tap loads the categories. onCourseCategoriesLoaded then stores them and opens
         // the dialog, and later taps reuse the stored list.
         if (courseCategories == null) {
-            ((ApplyLivePresenter) presenter).loadCategories(getUserId());
+            ((ApplyLivePresenter) presenter).loadCategories(getUserToken());
         } else {
             showCourseCategoryDialog(courseCategories);
         }
@@ -286,11 +286,11 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
             final CourseTypeAdapter adapter = new CourseTypeAdapter(categories);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 View selectedView;
 
                 @Override
-                public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     // Tapping the item that is already selected does nothing and leaves the dialog
                     // open.
                     if (position == selectedCourseIndex) {
@@ -321,9 +321,9 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
     private void showDatePicker(boolean isShowStartTime) {
         selectingStartTime = isShowStartTime;
         if (datePicker == null) {
-            datePicker = new TimePickerView.a(this, new TimePickerView.b() {
+            datePicker = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View view) {
+                public void onTimeSelect(Date date, View view) {
                     // Picked times earlier than now are refused, and the previous value stays in
                     // place.
                     if (date.getTime() < Calendar.getInstance().getTimeInMillis()) {
@@ -352,13 +352,13 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
                     }
                     updateDurationText();
                 }
-            }).a(new boolean[]{true, true, true, true, true, false})
-                    .b(getResources().getColor(R.color.dark_gray))
-                    .a(getResources().getColor(R.color.colorPrimaryAccent)).a();
+            }).setType(new boolean[]{true, true, true, true, true, false})
+                    .setCancelColor(getResources().getColor(R.color.dark_gray))
+                    .setSubmitColor(getResources().getColor(R.color.colorPrimaryAccent)).build();
         }
         // Starts the picker at whichever time is being edited.
-        datePicker.a(selectingStartTime ? startCalendar : endCalendar);
-        datePicker.e();
+        datePicker.setDate(selectingStartTime ? startCalendar : endCalendar);
+        datePicker.show();
     }
 
     private void updateStartTimeViews() {
@@ -470,7 +470,7 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
         applyInfo.duration = feeInt;
         applyInfo.agreed = isVodEnable;
         applyInfo.pageCount = vodFeeInt;
-        ((ApplyLivePresenter) presenter).submitApply(getUserId(), applyInfo, coverFiles);
+        ((ApplyLivePresenter) presenter).submitApply(getUserToken(), applyInfo, coverFiles);
     }
 
     /**

@@ -37,7 +37,7 @@ public class BuyLiveDurationActivity extends HttpActivity {
 
     public static final void launch() {
         // The path must match the route registered for this activity.
-        ARouter.getInstance().build("/user/buyliveDurationactivity").j();
+        ARouter.getInstance().build("/user/buyliveDurationactivity").navigation();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class BuyLiveDurationActivity extends HttpActivity {
 
         initDurationList();
         // 加载会员时长商品列表
-        ((BuyLiveDurationPresenter) presenter).loadDurations(getUserId());
+        ((BuyLiveDurationPresenter) presenter).loadDurations(getUserToken());
     }
 
     // 提交支付
@@ -105,9 +105,9 @@ public class BuyLiveDurationActivity extends HttpActivity {
         durationAdapter.setFooterView(footerView);
 
         rvDurations.setAdapter(durationAdapter);
-        rvDurations.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        rvDurations.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 durationAdapter.setSelectedPosition(position);
                 // Refreshes the total right after each selection.
                 updatePriceText();

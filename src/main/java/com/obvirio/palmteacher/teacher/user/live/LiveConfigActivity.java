@@ -623,7 +623,7 @@ public class LiveConfigActivity extends HttpActivity {
 
     // Opens this screen through the router.
     public static final void launch() {
-        com.alibaba.android.arouter.b.a.a().a("/user/liveconfigactivity").j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/user/liveconfigactivity").navigation();
     }
 
     private void loadSettings() {

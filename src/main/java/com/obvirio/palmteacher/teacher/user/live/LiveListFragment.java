@@ -81,9 +81,9 @@ public class LiveListFragment extends HttpFragment {
         }, recyclerView);
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.a() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+            public void onSimpleItemChildClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 // Only the start button of a status-2 item opens the push screen. Taps elsewhere,
                 // or on items with other statuses, do nothing.
                 if (view.getId() == R.id.btn_item_live_start) {

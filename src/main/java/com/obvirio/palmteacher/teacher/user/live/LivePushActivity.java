@@ -53,9 +53,9 @@ import com.obvirio.palmteacher.teacher.user.navigation.PushPrefs;
 
 import io.github.rockerhieu.emojicon.EmojiconRecentsManager;
 import io.github.rockerhieu.emojicon.EmojiconsView;
-import io.github.rockerhieu.emojicon.b_2;
-import io.github.rockerhieu.emojicon.e;
-import io.github.rockerhieu.emojicon.i;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconPage;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 import io.reactivex.BackpressureStrategy;
 import io.reactivex.Flowable;
 import io.reactivex.FlowableEmitter;
@@ -66,7 +66,7 @@ import java.util.List;
 
 import org.jivesoftware.smack.packet.Message;
 
-public class LivePushActivity extends HttpActivity implements View.OnClickListener, b_2.a, i.b {
+public class LivePushActivity extends HttpActivity implements View.OnClickListener, EmojiconGridFragment.OnEmojiconClickedListener, EmojiconsFragment.OnEmojiconBackspaceClickedListener {
 
     private static final String TAG = "LivePushActivity";
 
@@ -429,7 +429,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
                     emitter.onComplete();
                 }
             }, BackpressureStrategy.BUFFER).compose(ScheduleTransformer.schedulersForFlowable())
-                    .subscribe(new io.reactivex.j.a() {
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                         private String url;
 
                         public void setUrl(String url) {
@@ -693,7 +693,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
         } else {
             Flowable.just(s)
                     .compose(ScheduleTransformer.schedulersForFlowable())
-                    .subscribe(new io.reactivex.j.a() {
+                    .subscribe(new io.reactivex.subscribers.DisposableSubscriber() {
                         public void show(String tip) {
                             TipsUtils.showShortToast(tip);
                         }
@@ -877,7 +877,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
      * 点击表情时在光标处插入或替换选中文字
      */
     @Override
-    public void a(io.github.rockerhieu.emojicon.a.a emojicon) {
+    public void onEmojiconClicked(io.github.rockerhieu.emojicon.emoji.Emojicon emojicon) {
         if (msgInput == null || emojicon == null) {
             return;
         }
@@ -888,11 +888,11 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
         // A negative selection start means the field has no cursor, so the emoji is appended. min
         // and max cover a selection made backwards, where start is past end.
         if (start < 0) {
-            msgInput.append(emojicon.a());
+            msgInput.append(emojicon.getEmoji());
         } else {
             msgInput.getText().replace(Math.min(start, end),
-                    Math.max(start, end), emojicon.a(), 0,
-                    emojicon.a().length());
+                    Math.max(start, end), emojicon.getEmoji(), 0,
+                    emojicon.getEmoji().length());
         }
     }
 
@@ -1079,13 +1079,13 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
         List<e> emojiPages = new ArrayList<>();
         EmojiconRecentsManager recentsManager = EmojiconRecentsManager
                 .getInstance(this);
-        emojiPages.add(new e(0, recentsManager
-                .toArray(new io.github.rockerhieu.emojicon.a.a[0]), false, R.drawable.ic_emoji_recent_light));
-        emojiPages.add(new e(1, io.github.rockerhieu.emojicon.a.a.a(1), false, R.drawable.ic_emoji_people_light));
-        emojiPages.add(new e(2, io.github.rockerhieu.emojicon.a.a.a(2), false, R.drawable.ic_emoji_nature_light));
-        emojiPages.add(new e(3, io.github.rockerhieu.emojicon.a.a.a(3), false, R.drawable.ic_emoji_objects_light));
-        emojiPages.add(new e(4, io.github.rockerhieu.emojicon.a.a.a(4), false, R.drawable.ic_emoji_places_light));
-        emojiPages.add(new e(5, io.github.rockerhieu.emojicon.a.a.a(5), false, R.drawable.ic_emoji_symbols_light));
+        emojiPages.add(new EmojiconPage(0, recentsManager
+                .toArray(new io.github.rockerhieu.emojicon.emoji.Emojicon[0]), false, R.drawable.ic_emoji_recent_light));
+        emojiPages.add(new EmojiconPage(1, io.github.rockerhieu.emojicon.emoji.Emojicon.getEmojicons(1), false, R.drawable.ic_emoji_people_light));
+        emojiPages.add(new EmojiconPage(2, io.github.rockerhieu.emojicon.emoji.Emojicon.getEmojicons(2), false, R.drawable.ic_emoji_nature_light));
+        emojiPages.add(new EmojiconPage(3, io.github.rockerhieu.emojicon.emoji.Emojicon.getEmojicons(3), false, R.drawable.ic_emoji_objects_light));
+        emojiPages.add(new EmojiconPage(4, io.github.rockerhieu.emojicon.emoji.Emojicon.getEmojicons(4), false, R.drawable.ic_emoji_places_light));
+        emojiPages.add(new EmojiconPage(5, io.github.rockerhieu.emojicon.emoji.Emojicon.getEmojicons(5), false, R.drawable.ic_emoji_symbols_light));
         emojiconsView.setOnEmojiconClickedListener(this);
         emojiconsView.setOnEmojiconBackspaceClickedListener(this);
         emojiconsView.setPages(emojiPages);

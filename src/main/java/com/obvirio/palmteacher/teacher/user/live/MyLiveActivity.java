@@ -137,7 +137,7 @@ public class MyLiveActivity extends HttpActivity {
                 MyLiveActivity.this.onBackPressed();
             }
         });
-        toolbar.a(R.menu.user_apply_live);
+        toolbar.inflateMenu(R.menu.user_apply_live);
         toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -152,7 +152,7 @@ public class MyLiveActivity extends HttpActivity {
 
     public static final void start(long duration) {
         // The "_duration" key must match the one read in onCreate.
-        ARouter.getInstance().build("/user/myliveactivity").withLong("_duration", duration).j();
+        ARouter.getInstance().build("/user/myliveactivity").withLong("_duration", duration).navigation();
     }
 
     @Override

@@ -26,19 +26,19 @@ public class MyOrderActivity extends HttpActivity {
 
     // Opens this screen through the router, passing the order type
     public static final void launch(int orderType){
-        com.alibaba.android.arouter.b.a.a()
-               .a("/user/myorderactivity")
-               .a("_order_type", orderType)
-               .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+               .build("/user/myorderactivity")
+               .withInt("_order_type", orderType)
+               .navigation();
     }
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private android.support.v4.f.a<Integer, String> titles;
+    private android.support.v4.util.ArrayMap<Integer, String> titles;
 
     private Fragment currentFragment;
     private List<Fragment> fragments;
-    private android.support.v4.f.a<Integer, OrderListFragment> fragmentsByType;
+    private android.support.v4.util.ArrayMap<Integer, OrderListFragment> fragmentsByType;
     /**
      * 1 to 4 select the paid, enroll, reserve or video list (see setupToolbar). -1 means the extra
      * was missing.
@@ -50,8 +50,8 @@ public class MyOrderActivity extends HttpActivity {
      */
     private int currentPage;
 
-    private android.support.v4.f.a<Integer, String> buildTitles() {
-        android.support.v4.f.a<Integer, String> titles = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<Integer, String> buildTitles() {
+        android.support.v4.util.ArrayMap<Integer, String> titles = new android.support.v4.util.ArrayMap<>();
         titles.put(1, "mypay");
         titles.put(2, "enrol");
         titles.put(3, "appoint");
@@ -66,7 +66,7 @@ public class MyOrderActivity extends HttpActivity {
         tabLayout.setVisibility(View.GONE);
 
         fragments = new ArrayList<>();
-        fragmentsByType = new android.support.v4.f.a<>();
+        fragmentsByType = new android.support.v4.util.ArrayMap<>();
         OrderListFragment fragment = OrderListFragment.newInstance(orderType);
         fragments.add(fragment);
         // fragments and fragmentsByType hold the same single fragment. The adapter pages through
@@ -76,7 +76,7 @@ public class MyOrderActivity extends HttpActivity {
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(f(), fragments, null);
         viewPager.setAdapter(adapter);
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -16,9 +16,9 @@ public class MyOrderIndexActivity extends BasePortraitActivity implements View.O
 
     // Opens this screen through the router
     public static final void launch(){
-        com.alibaba.android.arouter.b.a.a()
-               .a("/user/myorderindexactivity")
-               .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+               .build("/user/myorderindexactivity")
+               .navigation();
     }
 
     private void setupToolbar() {

@@ -32,11 +32,11 @@ public class OrderDetailActivity extends HttpActivity {
 
     // Opens this screen through the router for a result
     public static final void launch(int orderId, int orderType, Activity activity, int requestCode){
-        com.alibaba.android.arouter.b.a.a()
-               .a("/user/orderdetailactivity")
-               .a("_order_id", orderId)
-               .a("_order_type", orderType)
-               .a(activity, requestCode);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+               .build("/user/orderdetailactivity")
+               .withInt("_order_id", orderId)
+               .withInt("_order_type", orderType)
+               .navigation(activity, requestCode);
     }
 
     private TextView statusText;
@@ -61,7 +61,7 @@ public class OrderDetailActivity extends HttpActivity {
      */
     private int lastStatus;
 
-    private android.support.v4.f.a<String, String> payTypeNames;
+    private android.support.v4.util.ArrayMap<String, String> payTypeNames;
 
     /**
      * Maps order.status to the status label and the two buttons. An empty button text hides that
@@ -212,8 +212,8 @@ public class OrderDetailActivity extends HttpActivity {
         });
     }
 
-    private android.support.v4.f.a<String, String> buildPayTypeNames() {
-        android.support.v4.f.a<String, String> payTypeNames = new android.support.v4.f.a<>();
+    private android.support.v4.util.ArrayMap<String, String> buildPayTypeNames() {
+        android.support.v4.util.ArrayMap<String, String> payTypeNames = new android.support.v4.util.ArrayMap<>();
         payTypeNames.put("alipay", getString(R.string.user_paid_by_alipay));
         payTypeNames.put("wechat", getString(R.string.user_paid_by_wechat));
         payTypeNames.put("point", getString(R.string.user_paid_by_point));
@@ -237,10 +237,10 @@ public class OrderDetailActivity extends HttpActivity {
         reasonEdit.setHint(R.string.user_pls_input_reject_reason);
         reasonEdit.setBackgroundResource(R.drawable.shape_conner3_background);
         contentLayout.addView(reasonEdit, params);
-        new android.support.v7.app.b.a(this)
-                .a("拒绝退款")
-                .b(contentLayout)
-                .a(R.string.user_confirm, new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(this)
+                .setTitle("拒绝退款")
+                .setView(contentLayout)
+                .setPositiveButton(R.string.user_confirm, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String reason = reasonEdit.getText()
@@ -256,8 +256,8 @@ public class OrderDetailActivity extends HttpActivity {
                         ((OrderDetailPresenter) presenter).submitOrderFlag(getUserId(), orderId, false, reason);
                     }
                 })
-                .b(R.string.user_cancel, null)
-                .c();
+                .setNegativeButton(R.string.user_cancel, null)
+                .show();
     }
 
     @Override

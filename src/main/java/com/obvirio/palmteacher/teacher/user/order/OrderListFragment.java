@@ -89,9 +89,9 @@ public class OrderListFragment extends HttpFragment {
                         getUserId(), statusMap.get(orderType));
             }
         }, recyclerView);
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Remembered so onActivityResult can update this row in place.
                 selectedPosition = position;
                 OrderEntity entity = orderAdapter.getData().get(position);

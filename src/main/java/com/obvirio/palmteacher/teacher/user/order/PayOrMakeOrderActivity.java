@@ -244,7 +244,7 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
     }
 
     private void submitOrder() {
-        ((PayOrderPresenter) presenter).signPay(getUserId(), postInfo, payType, pointsUsed);
+        ((PayOrderPresenter) presenter).signPay(getUserToken(), postInfo, payType, pointsUsed);
     }
 
     @Override
@@ -397,6 +397,6 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
-        ((PayOrderPresenter) presenter).loadPayInfo(getUserId(), postInfo);
+        ((PayOrderPresenter) presenter).loadPayInfo(getUserToken(), postInfo);
     }
 }

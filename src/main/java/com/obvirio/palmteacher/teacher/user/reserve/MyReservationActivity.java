@@ -31,7 +31,7 @@ public class MyReservationActivity extends BasePortraitActivity {
   private TabLayout tabLayout;
   private ViewPager viewPager;
 
-  private android.support.v4.f.a<Integer, MyReservationFragment> fragmentMap;
+  private android.support.v4.util.ArrayMap<Integer, MyReservationFragment> fragmentMap;
 
   /**
    * Starts at 0, the first tab; onPageSelected updates it on every page change.
@@ -46,7 +46,7 @@ public class MyReservationActivity extends BasePortraitActivity {
    */
   private void initViewPager() {
     fragments = new ArrayList<>();
-    fragmentMap = new android.support.v4.f.a<>();
+    fragmentMap = new android.support.v4.util.ArrayMap<>();
     List<String> titles = new ArrayList<>();
 
     //全部

@@ -53,7 +53,7 @@ public class MyReservationDetailActivity extends HttpActivity implements View.On
   private TextView discountView;
   private TextView actualAmountView;
 
-  private android.support.v4.f.a<String, String> payTypeNames;
+  private android.support.v4.util.ArrayMap<String, String> payTypeNames;
 
   private Button optionButton;
   private Button optionLeftButton;
@@ -130,8 +130,8 @@ public class MyReservationDetailActivity extends HttpActivity implements View.On
    * Keys are the payType values this screen recognises; any other value falls back to the generic
    * label in showReservation.
    */
-  private android.support.v4.f.a<String, String> createPayTypeNames() {
-    android.support.v4.f.a<String, String> names = new android.support.v4.f.a<>();
+  private android.support.v4.util.ArrayMap<String, String> createPayTypeNames() {
+    android.support.v4.util.ArrayMap<String, String> names = new android.support.v4.util.ArrayMap<>();
     names.put("alipay", getString(R.string.user_paid_by_alipay));
     names.put("wechat", getString(R.string.user_paid_by_wechat));
     names.put("point", getString(R.string.user_paid_by_point));

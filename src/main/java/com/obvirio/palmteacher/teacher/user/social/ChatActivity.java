@@ -46,8 +46,8 @@ import com.obvirio.palmteacher.teacher.user.social.presenter.ChatPresenter;
 import com.obvirio.xmpp.entity.XmppUser;
 
 import io.github.rockerhieu.emojicon.EmojiconEditText;
-import io.github.rockerhieu.emojicon.b_2;
-import io.github.rockerhieu.emojicon.i;
+import io.github.rockerhieu.emojicon.EmojiconGridFragment;
+import io.github.rockerhieu.emojicon.EmojiconsFragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -62,8 +62,8 @@ import java.util.Locale;
  */
 
 public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickListener,
-        b_2.a,
-        i.b {
+        EmojiconGridFragment.OnEmojiconClickedListener,
+        EmojiconsFragment.OnEmojiconBackspaceClickedListener {
     private enum InputMode {
         NONE,
         ATTACHED,
@@ -457,7 +457,7 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
 
     @Override
     public void onEmojiconBackspaceClicked(View v) {
-        i.a(inputEditText);
+        EmojiconsFragment.backspace(inputEditText);
     }
 
     @Override
@@ -516,12 +516,12 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
     }
 
     private void openImageSelector() {
-        me.nereo.multi_image_selector.a_2
-                .a()
-                .a(true)
-                .a(5)
-                .c()
-                .a(this, 1003);
+        me.nereo.multi_image_selector.MultiImageSelector
+                .create()
+                .showCamera(true)
+                .count(5)
+                .multi()
+                .start(this, 1003);
     }
 
     private void openCamera() {
@@ -556,7 +556,7 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
         SoftKeyboardUtils.hideKeyboard(this);
 
         attachedContainer.removeAllViews();
-        final i emojiFragment = i.a(immediate);
+        final EmojiconsFragment emojiFragment = EmojiconsFragment.newInstance(immediate);
         attachedContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -585,8 +585,8 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
     }
 
     @Override
-    public void a(io.github.rockerhieu.emojicon.a.a emojicon) {
-        i.a(inputEditText, emojicon);
+    public void a(io.github.rockerhieu.emojicon.emoji.Emojicon emojicon) {
+        EmojiconsFragment.input(inputEditText, emojicon);
     }
 
     @Override
@@ -694,7 +694,7 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
         // it.
         messageOffset++;
         int currentPosition = (((LinearLayoutManager) messageList.getLayoutManager())
-                .p());
+                .findLastVisibleItemPosition());
         // After the add, size - 2 is the previous last index. The list follows to the new message
         // only when the layout manager reports that position.
         if (currentPosition == messages.size() - 2) {
@@ -806,10 +806,10 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
     }
 
     public static final void startChat(XmppUser xmppUser) {
-        com.alibaba.android.arouter.b.a.a()
-                .a("/user/chatactivity")
-                .a("_chat_user", xmppUser)
-                .j();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance()
+                .build("/user/chatactivity")
+                .withSerializable("_chat_user", xmppUser)
+                .navigation();
     }
 
     public ChatPresenter createPresenter() {

@@ -109,9 +109,9 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
         adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+        recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Stored so openChat can reuse this row's user when it is called with null.
                 clickedPosition=position;
                 ChatMessageEntity chatMessageEntity=(ChatMessageEntity) MessageFragment.this.adapter.getData().get(position);

@@ -181,12 +181,12 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
             final CourseTypeAdapter adapter = new CourseTypeAdapter(data);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.b.b() {
+            recyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
                 private View lastView;
 
                 @Override
-                public void a(BaseQuickAdapter quickAdapter, View view, int position) {
+                public void onSimpleItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                     // Tapping the category already chosen does nothing and leaves the dialog open.
                     if (position == selectedCategoryIndex) {
                         return;
@@ -225,7 +225,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
      */
     public static final void startUploadActivity(int type) {
         // Type 1 is video, 2 is audio; onCreate reads "_type" and falls back to 1.
-        ARouter.getInstance().build("/user/uploadactivity").withInt("_type", type).j();
+        ARouter.getInstance().build("/user/uploadactivity").withInt("_type", type).navigation();
     }
 
     private void initToolbar() {
@@ -271,31 +271,31 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
         float price2Float = Float.parseFloat(price);// 单位转换为分
         // Going through String and rounding half up keeps float error out, e.g. 1998.9999 becomes
         // 1999.
-        info.price = new BigDecimal(String.valueOf(100.0f * price2Float)).setScale(0, BigDecimal.ROUND_HALF_UP)
+        info.duration = new BigDecimal(String.valueOf(100.0f * price2Float)).setScale(0, BigDecimal.ROUND_HALF_UP)
                 .intValue();
         info.title = title;
-        info.desc = desc;
-        info.audioText = audioTxt;
-        info.isVideo = uploadType == 1;
+        info.description = desc;
+        info.tags = audioTxt;
+        info.isPublic = uploadType == 1;
         if (selectedFiles != null && !selectedFiles.isEmpty()) {
-            info.coverPath = selectedFiles.get(0).getAbsolutePath();
+            info.coverUrl = selectedFiles.get(0).getAbsolutePath();
         }
-        info.filePath = uploadFile.getAbsolutePath();
+        info.videoPath = uploadFile.getAbsolutePath();
         if (uploadType == 2) {
             // Audio uploads always use content category 1, since the category row is hidden for
             // them.
-            info.vodType = 1;
+            info.fileSize = 1;
         } else {
-            info.vodType = vodTypeMap.get(vodTypeNames[selectedVodTypeIndex]);
+            info.fileSize = vodTypeMap.get(vodTypeNames[selectedVodTypeIndex]);
         }
         info.categoryId = courseCategories.get(selectedCategoryIndex).id;
-        info.sourceType = 2;
+        info.fileType = 2;
 
         // Set before starting so every further tap is ignored until onUploadSuccess or
         // onUploadFailed.
         uploading = true;
         addFileView.setText(R.string.user_uploading);
-        presenter.startUpload(getUserId(), info);
+        presenter.startUpload(getUserToken(), info);
     }
 
     private void chooseFile() {
@@ -321,7 +321,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
             vodTypeNames = mapKeys(vodTypeMap);
         }
 
-        new AlertDialog.Builder(this).a(R.string.user_pls_select_vod_type).setSingleChoiceItems(vodTypeNames, selectedVodTypeIndex,
+        new AlertDialog.Builder(this).setTitle(R.string.user_pls_select_vod_type).setSingleChoiceItems(vodTypeNames, selectedVodTypeIndex,
                 new DialogInterface.OnClickListener() {
 
                     @Override
@@ -330,7 +330,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
                         contentCategoryView.setText(vodTypeNames[which]);
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     private ArrayMap<String, Integer> createVodTypeMap() {
@@ -349,25 +349,25 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
      */
     private void loadCourseCategories() {
         if (courseCategories == null) {
-            presenter.loadCourseCategories(getUserId());
+            presenter.loadCourseCategories(getUserToken());
         } else {
             showCourseCategories(courseCategories);
         }
     }
 
     private void showExitConfirm() {
-        new AlertDialog.Builder(this).a(R.string.user_back_tips).b(R.string.user_uploading_will_break_up_if_quit)
-                .a(false).a(R.string.user_confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.user_back_tips).setMessage(R.string.user_uploading_will_break_up_if_quit)
+                .setCancelable(false).setPositiveButton(R.string.user_confirm, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Confirming leaves the screen even while the upload is still running.
                 onBackPressed();
             }
-        }).b(R.string.user_cancel, null).c();
+        }).setNegativeButton(R.string.user_cancel, null).show();
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public UploadPresenter getPresenter() {
         return createUploadPresenter();
     }
 
@@ -402,7 +402,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
 
     public UploadPresenter createUploadPresenter() {
         uploadClient = new VODSVideoUploadClientImpl(getApplicationContext());
-        uploadClient.a();
+        uploadClient.init();
         return new UploadPresenter(uploadClient);
     }
 
@@ -475,7 +475,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
 
         int id = v.getId();
         if (id == R.id.fl_upload_edit_cover) {
-            MultiImageSelector.create().showCamera(true).b().start(this, REQUEST_SELECT_COVER);
+            MultiImageSelector.create().showCamera(true).single().start(this, REQUEST_SELECT_COVER);
         } else if (id == R.id.tv_upload_course_category) {
             loadCourseCategories();
         } else if (id == R.id.tv_upload_add_file) {
@@ -529,7 +529,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        uploadClient.e();
+        uploadClient.release();
     }
 
     @Override
@@ -546,13 +546,13 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
     @Override
     protected void onPause() {
         super.onPause();
-        uploadClient.c();
+        uploadClient.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        uploadClient.b();
+        uploadClient.resume();
     }
 
     public void onUploadSuccess() {

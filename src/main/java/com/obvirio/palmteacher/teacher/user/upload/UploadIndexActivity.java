@@ -22,7 +22,7 @@ public class UploadIndexActivity extends BasePortraitActivity implements View.On
      * registered under.
      */
     public static final void startUploadIndex() {
-        ARouter.getInstance().build("/user/uploadindexactivity").j();
+        ARouter.getInstance().build("/user/uploadindexactivity").navigation();
     }
 
     private void bindClickListeners() {

@@ -2,7 +2,7 @@ package com.alibaba.sdk.android.vod.upload.internal;
 
 import android.content.Context;
 
-import com.alibaba.sdk.android.oss.common.c;
+import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.vod.upload.common.utils.Md5Utils;
 import com.alibaba.sdk.android.vod.upload.common.utils.UploadInfoStore;
 import com.alibaba.sdk.android.vod.upload.model.OSSUploadInfo;
@@ -32,17 +32,17 @@ public class ResumableUploadHelper {
 
         OSSUploadInfo uploadInfo = UploadInfoStore.getUploadInfo(contextRef.get(),
                 "OSS_UPLOAD_CONFIG", mediaInfo.getFilePath());
-        c.b("getResumeableFileInfo1" + uploadInfo);
+        OSSLog.b("getResumeableFileInfo1" + uploadInfo);
         // Reuse the saved bucket, object and endpoint only when Md5Utils.checkMd5 accepts the
         // stored digest for this file, so a resume targets the earlier object.
         if (uploadInfo != null &&
                 Md5Utils.checkMd5(uploadInfo.getMd5(), new File(mediaInfo.getFilePath()))) {
-            c.b("getResumeableFileInfo2");
+            OSSLog.b("getResumeableFileInfo2");
             mediaInfo.setBucket(uploadInfo.getBucket());
             mediaInfo.setObject(uploadInfo.getObject());
             mediaInfo.setEndpoint(uploadInfo.getEndpoint());
         } else {
-            c.b("getResumeableFileInfo3");
+            OSSLog.b("getResumeableFileInfo3");
             // Otherwise record the current target with a fresh file MD5. A failed save is
             // swallowed, and the request is returned unchanged.
             OSSUploadInfo cacheUploadInfo = new OSSUploadInfo();
@@ -51,14 +51,14 @@ public class ResumableUploadHelper {
             cacheUploadInfo.setObject(mediaInfo.getObject());
             cacheUploadInfo.setMd5(Md5Utils.calculateMd5(new File(mediaInfo.getFilePath())));
             try {
-                c.b("getResumeableFileInfo4");
+                OSSLog.b("getResumeableFileInfo4");
                 UploadInfoStore.saveUploadInfo(contextRef.get(),
                         "OSS_UPLOAD_CONFIG", mediaInfo.getFilePath(),
                         cacheUploadInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            c.b("getResumeableFileInfo5");
+            OSSLog.b("getResumeableFileInfo5");
         }
 
         return mediaInfo;

@@ -1,6 +1,6 @@
 package com.alibaba.sdk.android.vod.upload.internal;
 
-import com.alibaba.sdk.android.oss.a_2;
+import com.alibaba.sdk.android.oss.OSS;
 
 import com.alibaba.sdk.android.vod.upload.model.UploadRequest;
 import com.alibaba.sdk.android.vod.upload.model.UploadTask;
@@ -12,7 +12,7 @@ public interface UploadController {
 
     void init();
 
-    void setOssClient(a_2 ossClient);
+    void setOssClient(OSS ossClient);
 
     void upload(UploadTask uploadTask, UploadCallback callback);
 

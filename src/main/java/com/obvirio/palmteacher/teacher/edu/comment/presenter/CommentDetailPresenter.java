@@ -24,8 +24,8 @@ public class CommentDetailPresenter extends HttpPresenter {
     public void postComment(String userId, int id, int replyCommentId, int replyType, String content, CommentModel.CommentType type) {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).addComment(userId, type, id, replyCommentId, replyType, content)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
 
 
                     @Override
@@ -39,7 +39,7 @@ public class CommentDetailPresenter extends HttpPresenter {
         page = 1;
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
                 .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
@@ -54,8 +54,8 @@ public class CommentDetailPresenter extends HttpPresenter {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         CommentModel.LikeOrDown down = isUp ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(userId, CommentModel.CommentType.COMMENT, down, commentId)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
 
 
                     @Override
@@ -68,7 +68,7 @@ public class CommentDetailPresenter extends HttpPresenter {
     public void loadMoreComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
                 .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 

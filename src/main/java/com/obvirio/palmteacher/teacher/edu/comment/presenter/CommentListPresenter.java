@@ -25,8 +25,8 @@ public class CommentListPresenter extends HttpPresenter {
     public void postComment(String userId, int inputCommentId, String content, CommentModel.CommentType type) {
         final CommentListActivity act = (CommentListActivity) view;
         ((CommentModel) model).addComment(userId, type, inputCommentId, -1, -1, content)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
 
 
                     @Override
@@ -41,8 +41,8 @@ public class CommentListPresenter extends HttpPresenter {
         final CommentListActivity act = (CommentListActivity) view;
         CommentModel.LikeOrDown down = up? CommentModel.LikeOrDown.UP: CommentModel.LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(userId, CommentModel.CommentType.COMMENT, down, commentId)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
                     @Override
                     protected void handleSuccess(BaseHttpResult result) {
                         ((CommentListActivity) view).onLikeSuccess();
@@ -54,8 +54,8 @@ public class CommentListPresenter extends HttpPresenter {
         page = 1;
         final CommentListActivity act = (CommentListActivity) view;
         ((CommentModel) model).getComments(userId, type, commentId, -1, page)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
                 .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
@@ -76,8 +76,8 @@ public class CommentListPresenter extends HttpPresenter {
     public void loadMoreComments(String userId,CommentModel.CommentType type,int activityId){
         final CommentListActivity act = (CommentListActivity) view;
         ((CommentModel) model).getComments(userId, type, activityId, -1, page)
-                .a(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
                 .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 

@@ -12,7 +12,7 @@ import com.obvirio.palmteacher.teacher.edu.EduBaseActivity;
 import com.obvirio.palmteacher.teacher.edu.entity.StudyCommunityEntity;
 import com.obvirio.palmteacher.teacher.edu.home.StudyCommunityFragment;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class CommunityPresenter extends EduBaseActivity<StudyCommunityFragment> 
                 });
     }
 
-    public e_2<BaseHttpResult<List<StudyCommunityEntity>>> fetchStudyCommunity(String token) {
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> fetchStudyCommunity(String token) {
         return repository.getTopStudyCommunities(token);
     }
 

@@ -14,7 +14,7 @@ import com.obvirio.palmteacher.teacher.edu.entity.StudyCommunityEntity;
 import com.obvirio.palmteacher.teacher.edu.home.StudyCommunityFragment;
 import com.obvirio.palmteacher.teacher.edu.model.EduModel;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 import io.reactivex.functions.BiFunction;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
     public void loadFirstPage(String token) {
         page = 1;
         // Top posts are put in front of the first page
-        ((EduModel) model).getStudyCommunityList(token, page).a(requestShareList(token), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
+        ((EduModel) model).getStudyCommunityList(token, page).zipWith(requestShareList(token), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
             @Override
             public BaseHttpResult<BaseListEntity<StudyCommunityEntity>> apply(BaseHttpResult<BaseListEntity<StudyCommunityEntity>> listBaseHttpResult, BaseHttpResult<List<StudyCommunityEntity>> listBaseHttpResult2) {
                 // Top posts are merged only when both requests report 200. Otherwise the list
@@ -43,9 +43,9 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
                 }
                 return listBaseHttpResult;
             }
-        }).a(ScheduleTransformer.schedulersForFlowable())
-                .a(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>((IHttpView) view) {
+        }).compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribeWith(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>((IHttpView) view) {
                     @Override
                     protected void handleData(BaseListEntity<StudyCommunityEntity> data) {
                         view.showCommunityList(data.list, data.lastPage);
@@ -64,9 +64,9 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
 
     public void deletePost(String token, int postId) {
         ((EduModel) model).deleteStudyCircleContent(token, postId)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
                     @Override
                     protected void handleResult(BaseHttpResult data) {
                         // postId is not passed on, so the view must itself remember which item to
@@ -79,9 +79,9 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
     public void praisePost(String token, int postId, boolean isPraise) {
         CommentModel.LikeOrDown action = isPraise ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         commentModel.thumbComment(token, CommentModel.CommentType.LEARN_COMMUNITY, action, postId)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
                     @Override
                     protected void handleResult(BaseHttpResult data) {
                         // The requested direction is passed back so the view changes its state
@@ -92,7 +92,7 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
 
     }
 
-    public e_2<BaseHttpResult<List<StudyCommunityEntity>>> requestShareList(String token) {
+    public Flowable<BaseHttpResult<List<StudyCommunityEntity>>> requestShareList(String token) {
         return ((EduModel) model).getTopStudyCircles(token);
     }
 
@@ -103,9 +103,9 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
     }
 
     public void loadMore(String token) {
-        ((EduModel) model).getStudyCommunityList(token, page).a(ScheduleTransformer.schedulersForFlowable())
-                .a(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>((IHttpView) view) {
+        ((EduModel) model).getStudyCommunityList(token, page).compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribeWith(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>((IHttpView) view) {
                     @Override
                     protected void handleData(BaseListEntity<StudyCommunityEntity> data) {
                         view.appendCommunityList(data.list, data.lastPage);

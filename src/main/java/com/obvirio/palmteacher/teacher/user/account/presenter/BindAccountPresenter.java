@@ -15,9 +15,9 @@ public class BindAccountPresenter extends UserPresenter<BindAccountActivity> {
      */
     public void bindAccount(AppConfigEntity userEntity) {
         model.register(userEntity)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         BindAccountPresenter.this.view.onBindSuccess();

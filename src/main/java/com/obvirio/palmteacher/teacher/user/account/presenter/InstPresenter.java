@@ -17,9 +17,9 @@ public class InstPresenter extends UserPresenter<InstSelectOrAddActivity> {
      */
     public void loadInstitutions(String userToken) {
         model.getOrgList(userToken)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<List<InstEntity>>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<List<InstEntity>>(view) {
                     @Override
                     protected void handleData(List<InstEntity> instEntities) {
                         InstPresenter.this.view.showInstitutions(instEntities);
@@ -33,9 +33,9 @@ public class InstPresenter extends UserPresenter<InstSelectOrAddActivity> {
      */
     public void updateInst(String userToken, final int instId) {
         model.updateUserToken(userToken, instId)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         InstPresenter.this.view.onSelectSuccess();
@@ -49,9 +49,9 @@ public class InstPresenter extends UserPresenter<InstSelectOrAddActivity> {
      */
     public void deleteInst(String userToken) {
         model.logout(userToken)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         InstPresenter.this.view.logout();

@@ -12,9 +12,9 @@ public class LoginPresenter extends UserPresenter<LoginActivity> {
     public void loginByPassword(String account, String pwd) {
         // Password login passes "normal" as the first argument and no code.
         model.login("normal", account, pwd, null)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<LoginResultEntity>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     @Override
                     protected void handleData(LoginResultEntity entity) {
                         LoginPresenter.this.view.onLoginSuccess(entity);
@@ -24,9 +24,9 @@ public class LoginPresenter extends UserPresenter<LoginActivity> {
 
     public void loginByCode(String account, String code) {
         model.login(account, null, null, code)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<LoginResultEntity>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<LoginResultEntity>(view) {
                     // Code 3007 opens the account binding flow instead of the default error
                     // handling. Because super.onError is skipped, the progress indicator is
                     // dismissed here. Every other error falls through to super.

@@ -15,9 +15,9 @@ public class RegisterPresenter extends UserPresenter<RegisterActivity> {
      */
     public void registerAccount(AppConfigEntity userEntity) {
         model.register(userEntity)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult res) {
                         RegisterPresenter.this.view.onRegisterSuccess();
@@ -29,9 +29,9 @@ public class RegisterPresenter extends UserPresenter<RegisterActivity> {
         // Requests a registration code for phone. The view is told once it has been sent, and
         // errors get the default handling.
         model.sendRegisterVerifyCode(phone)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         RegisterPresenter.this.view.onVerificationCodeSent();

@@ -14,9 +14,9 @@ public class RetrievePwdPresenter extends UserPresenter<RetrievePwdActivity> {
      */
     public void sendResetCode(String phone) {
         model.resetPassword(phone)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         RetrievePwdPresenter.this.view.onPasswordSent();

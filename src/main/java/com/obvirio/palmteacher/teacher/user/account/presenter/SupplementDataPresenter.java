@@ -46,20 +46,20 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
                 + File.separator + Constant.FolderPath.tempPath
                 + File.separator + FileUtil.generateUuid()
                 + "." + FileUtil.getFileExtension(file);
-        return Flowable.a(file)
-                .b(new Function<File, File>() {
+        return Flowable.just(file)
+                .map(new Function<File, File>() {
                     @Override
                     public File apply(File file) throws IOException {
                         return ImageUtils.compressImageToFile(file.getAbsolutePath(), tempPath);
                     }
                 })
-                .a(new Function<File, Publisher<BaseHttpResult<String>>>() {
+                .flatMap(new Function<File, Publisher<BaseHttpResult<String>>>() {
                     @Override
                     public Publisher<BaseHttpResult<String>> apply(File compressedFile) {
                         return SupplementDataPresenter.this.model.uploadFile(userToken, compressedFile);
                     }
                 })
-                .b(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
+                .map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
                     @Override
                     public BaseHttpResult<String> apply(BaseHttpResult<String> stringBaseHttpResult) {
                         // The temp file is removed once the upload has answered, whatever the
@@ -68,7 +68,7 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
                         return stringBaseHttpResult;
                     }
                 })
-                .b(new Function<BaseHttpResult<String>, SupplementFileEntity>() {
+                .map(new Function<BaseHttpResult<String>, SupplementFileEntity>() {
                     @Override
                     public SupplementFileEntity apply(BaseHttpResult<String> result) {
                         // A non-200 code becomes an ApiException, so the submission fails instead
@@ -92,7 +92,7 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
     private Flowable<SupplementFileEntity> uploadFiles(final String userToken,
                                     final String type, List<File> files) {
         return model.compressAndUploadFiles(userToken, files)
-                .b(new Function<BaseHttpResult<String>, SupplementFileEntity>() {
+                .map(new Function<BaseHttpResult<String>, SupplementFileEntity>() {
                     @Override
                     public SupplementFileEntity apply(BaseHttpResult<String> result) {
                         if (result.code != 200) {
@@ -109,7 +109,7 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
 
     public void loadInstDetail(String userToken, int instId) {
         model.getInstDetail(userToken, instId)
-                .b(new Function<BaseHttpResult<InstEntity>, BaseHttpResult<InstEntity>>() {
+                .map(new Function<BaseHttpResult<InstEntity>, BaseHttpResult<InstEntity>>() {
                     @Override
                     public BaseHttpResult<InstEntity> apply(BaseHttpResult<InstEntity> result) {
                         // Course types carry categoryId and categoryName. Copying them into id and
@@ -125,9 +125,9 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
                         return result;
                     }
                 })
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<InstEntity>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<InstEntity>(view) {
                     @Override
                     protected void handleData(InstEntity entity) {
                         SupplementDataPresenter.this.view.fillData(entity);
@@ -169,9 +169,9 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
         // the upload results arrive as one list.
         Flowable<BaseHttpResult> flowable = flows.isEmpty()
                 ? uploadInst(userToken, inst)
-                : Flowable.b(flows)
-                .g().b()
-                .a(new Function<List<SupplementFileEntity>, Publisher<BaseHttpResult>>() {
+                : Flowable.merge(flows)
+                .toList().toFlowable()
+                .flatMap(new Function<List<SupplementFileEntity>, Publisher<BaseHttpResult>>() {
                     @Override
                     public Publisher<BaseHttpResult> apply(List<SupplementFileEntity> files) {
                         if (files != null && !files.isEmpty()) {
@@ -204,9 +204,9 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
                     }
                 });
 
-        flowable.a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+        flowable.compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         SupplementDataPresenter.this.view.onSubmitSuccess();

@@ -23,9 +23,9 @@ public class AgencyListPresenter extends UserPresenter<AgencyListActivity> {
         page = 1;
 
        ((UserRequestModel)model).getAgencyList(userId, page)
-        .a(ScheduleTransformer.schedulersForFlowable())
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(new ProgressHttpSubscriber<BaseListEntity<AgencyEntity>>((IHttpView) view) {
+        .compose(ScheduleTransformer.schedulersForFlowable())
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .subscribe(new ProgressHttpSubscriber<BaseListEntity<AgencyEntity>>((IHttpView) view) {
             @Override
             protected void handleData(BaseListEntity<AgencyEntity> dataResult) {
                 view.showAgencies(dataResult.list, dataResult.lastPage);

@@ -25,7 +25,7 @@ public class FavoSelectionPresenter extends UserPresenter<FavoSelectionActivity>
      */
     public void loadCategories(String userId, final List<FavoCategoryEntity> savedChoices) {
         ((UserRequestModel)model).getCourseTypes(userId, 0)
-        .b(new Function<BaseHttpResult<List<FavoCategoryEntity>>,
+        .map(new Function<BaseHttpResult<List<FavoCategoryEntity>>,
                 BaseHttpResult<List<FavoCategoryEntity>>>() {
             @Override
             public BaseHttpResult<List<FavoCategoryEntity>> apply(
@@ -87,9 +87,9 @@ public class FavoSelectionPresenter extends UserPresenter<FavoSelectionActivity>
                 return dataResult;
             }
         })
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(ScheduleTransformer.<BaseHttpResult<List<FavoCategoryEntity>>>schedulersForFlowable())
-        .a(new ProgressHttpSubscriber<List<FavoCategoryEntity>>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.<BaseHttpResult<List<FavoCategoryEntity>>>schedulersForFlowable())
+        .subscribe(new ProgressHttpSubscriber<List<FavoCategoryEntity>>((IHttpView) view) {
             @Override
             protected void handleData(List<FavoCategoryEntity> result) {
                 view.showCategories(result);

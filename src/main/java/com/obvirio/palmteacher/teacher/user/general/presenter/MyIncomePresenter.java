@@ -23,7 +23,7 @@ public class MyIncomePresenter extends UserPresenter<MyIncomeActivity> {
         page = 1;
 
         ((UserRequestModel)model).getIncomeList(userId, page)
-        .a(ScheduleTransformer.schedulersForFlowable())
+        .compose(ScheduleTransformer.schedulersForFlowable())
         .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
         .a(new ProgressHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
             @Override
@@ -47,7 +47,7 @@ public class MyIncomePresenter extends UserPresenter<MyIncomeActivity> {
      */
     public void loadMoreIncome(String userId) {
         ((UserRequestModel)model).getIncomeList(userId, page)
-        .a(ScheduleTransformer.schedulersForFlowable())
+        .compose(ScheduleTransformer.schedulersForFlowable())
         .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
         .a(new BaseHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
             @Override

@@ -103,15 +103,15 @@ public class MyTaskPresenter extends UserPresenter<MyTaskActivity> {
      */
     private Flowable<BaseHttpResult<List<SignInRecordEntity>>> fetchSignInRecords(String userId) {
         return ((UserRequestModel)model).getSignRecords(userId)
-        .a(new Function<BaseHttpResult<List<SignInRecordEntity>>, Publisher<BaseHttpResult<List<SignInRecordEntity>>>>() {
+        .flatMap(new Function<BaseHttpResult<List<SignInRecordEntity>>, Publisher<BaseHttpResult<List<SignInRecordEntity>>>>() {
             @Override
             public Publisher<BaseHttpResult<List<SignInRecordEntity>>> apply(
                     BaseHttpResult<List<SignInRecordEntity>> dataResult) throws Exception {
                 if (dataResult.code == 200) {
                     dataResult.data = buildWeekRecords(dataResult.data);
-                    return Flowable.a(dataResult);
+                    return Flowable.just(dataResult);
                 } else {
-                    return Flowable.a(new ApiException(dataResult.code, dataResult.codeInfo));
+                    return Flowable.error(new ApiException(dataResult.code, dataResult.codeInfo));
                 }
             }
         });
@@ -125,7 +125,7 @@ public class MyTaskPresenter extends UserPresenter<MyTaskActivity> {
      * Combines sign-in records and tasks into one TaskEntity; both responses must carry code 200.
      */
     public void loadTaskInfo(String userId) {
-        Flowable.a(fetchSignInRecords(userId), fetchCanDoTasks(userId),
+        Flowable.zip(fetchSignInRecords(userId), fetchCanDoTasks(userId),
                 new BiFunction<BaseHttpResult<List<SignInRecordEntity>>,
                         BaseHttpResult<List<TaskCanDoEntity>>,
                         BaseHttpResult<TaskEntity>>() {

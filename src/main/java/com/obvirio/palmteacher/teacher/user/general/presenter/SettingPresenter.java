@@ -19,7 +19,7 @@ public class SettingPresenter extends UserPresenter<SettingActivity> {
      */
     public void checkVersion(int versionCode) {
         ((UserRequestModel)model).checkVersionUpdate(versionCode)
-        .a(ScheduleTransformer.schedulersForFlowable())
+        .compose(ScheduleTransformer.schedulersForFlowable())
         .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
         .a(new ProgressHttpSubscriber<VersionUpdateEntity>((IHttpView) view) {
             @Override

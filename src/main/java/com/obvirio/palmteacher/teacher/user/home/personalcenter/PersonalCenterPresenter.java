@@ -19,7 +19,7 @@ public class PersonalCenterPresenter extends UserPresenter<PersonalCenterFragmen
      */
     public void loadPersonalCenter(String userId) {
         ((UserRequestModel) model).getPersonalCenter(userId)
-            .a(ScheduleTransformer.schedulersForFlowable())
+            .compose(ScheduleTransformer.schedulersForFlowable())
             .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
             .a(new ProgressHttpSubscriber<PersonalCenterEntity>((IHttpView) view) {
                 @Override

@@ -38,9 +38,9 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
         // The request is tied to the activity's DESTROY event. Only a successful result reaches
         // onCourseCategoriesLoaded.
         model.getCourseCategories(userId, -1)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<List<CourseCategoryEntity>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<List<CourseCategoryEntity>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>(view) {
                     @Override
                     protected void handleData(List<CourseCategoryEntity> categories) {
                         view.onCourseCategoriesLoaded(categories);
@@ -69,12 +69,12 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
             flowable = compressImages(coverFiles,
                     FileUtil.getStorageDir().getAbsolutePath()
                             + File.separator + Constant.FolderPath.tempPath)
-                    .a(new Function<List<File>, Publisher<BaseHttpResult<String>>>() {
+                    .flatMap(new Function<List<File>, Publisher<BaseHttpResult<String>>>() {
                         @Override
                         public Publisher<BaseHttpResult<String>> apply(List<File> files) {
                             return uploadImages(ApplyLivePresenter.this.applyId, files);
                         }
-                    }).a(Flowable.a(applyInfo),
+                    }).zipWith(Flowable.just(applyInfo),
                             new BiFunction<BaseHttpResult<String>, ApplyInfo, ApplyInfo>() {
                                 @Override
                                 public ApplyInfo apply(BaseHttpResult<String> stringBaseHttpResult, ApplyInfo s) {
@@ -89,7 +89,7 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
                                     s.coverUrl = stringBaseHttpResult.data;
                                     return s;
                                 }
-                            }).a(new Function<ApplyInfo, Publisher<BaseHttpResult>>() {
+                            }).flatMap(new Function<ApplyInfo, Publisher<BaseHttpResult>>() {
                         @Override
                         public Publisher<BaseHttpResult> apply(ApplyInfo s) {
                             return model.createLive(ApplyLivePresenter.this.applyId, s);
@@ -100,11 +100,11 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
         }
 
         // Only a successful creation calls onSubmitSuccess.
-        flowable.a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+        flowable.compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
                     @Override
-                    protected void handleData(BaseHttpResult baseHttpResult) {
+                    protected void handleResult(BaseHttpResult baseHttpResult) {
                         view.onSubmitSuccess();
                     }
                 });
@@ -118,7 +118,7 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
      * Emits all compressed files together as one list.
      */
     private Flowable<List<File>> compressImages(List<File> coverFiles, final String outDir) {
-        return Flowable.a(coverFiles).b(new Function<File, File>() {
+        return Flowable.fromIterable(coverFiles).map(new Function<File, File>() {
             @Override
             public File apply(File file) throws IOException {
                 // The folder is created on demand for each file, so it may be missing when the
@@ -128,7 +128,7 @@ public class ApplyLivePresenter extends UserPresenter<ApplyLiveActivity> {
                 }
                 return ImageUtils.compressImageToFile(file.getAbsolutePath(), outDir + File.separator + file.getName());
             }
-        }).g().b();
+        }).toList().toFlowable();
     }
 
     /**

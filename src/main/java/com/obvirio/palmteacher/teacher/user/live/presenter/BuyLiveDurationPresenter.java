@@ -2,6 +2,7 @@ package com.obvirio.palmteacher.teacher.user.live.presenter;
 
 import com.obvirio.common.base.view.RxPortraitActivity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.net.ScheduleTransformer;
 import com.obvirio.palmteacher.teacher.user.UserPresenter;
 import com.obvirio.palmteacher.teacher.user.entity.LiveDurationEntity;
@@ -18,9 +19,9 @@ public class BuyLiveDurationPresenter extends UserPresenter<BuyLiveDurationActiv
         // Tied to the activity's DESTROY event; only a successful result reaches
         // onDurationsLoaded.
         model.getVipLiveDurations(userId)
-                .a(ScheduleTransformer.<List<LiveDurationEntity>>schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<List<LiveDurationEntity>>(view) {
+                .compose(ScheduleTransformer.<BaseHttpResult<List<LiveDurationEntity>>>schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<List<LiveDurationEntity>>(view) {
                     @Override
                     protected void handleData(List<LiveDurationEntity> entities) {
                         view.onDurationsLoaded(entities);

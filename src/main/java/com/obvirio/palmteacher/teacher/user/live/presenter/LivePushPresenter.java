@@ -69,9 +69,9 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         // A non-200 result becomes an ApiException carrying the server's code and
                         // text.
                         if (urlEntityBaseHttpResult.code == 200) {
-                            return Flowable.a(urlEntityBaseHttpResult.data.url);
+                            return Flowable.just(urlEntityBaseHttpResult.data.url);
                         }
-                        return Flowable.a(new ApiException(urlEntityBaseHttpResult.code, urlEntityBaseHttpResult.codeInfo));
+                        return Flowable.error(new ApiException(urlEntityBaseHttpResult.code, urlEntityBaseHttpResult.codeInfo));
                     }
                 })
                 .a(AndroidSchedulers.mainThread())
@@ -100,8 +100,8 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
      */
     public void sendMessage(String message) {
         Flowable // 在子线程发送消息
-                .a(message)
-                .b(new Function<String, Boolean>() {
+                .just(message)
+                .map(new Function<String, Boolean>() {
                     @Override
                     public Boolean apply(String s) {
                         // joinRoom must have finished first. Otherwise this throws, and the
@@ -120,7 +120,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         return false;
                     }
                 })
-                .a(ScheduleTransformer.<Boolean>schedulersForFlowable())// 在主线程显示状态
+                .compose(ScheduleTransformer.<Boolean>schedulersForFlowable())// 在主线程显示状态
                 .a(view.<Boolean>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
                 .a(new DisposableSubscriber<Boolean>() {
                     @Override
@@ -162,8 +162,8 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                 }
             };
         }
-        Flowable.a(roomName)
-                .a(new Function<Integer, Publisher<String>>() {
+        Flowable.just(roomName)
+                .flatMap(new Function<Integer, Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(Integer integer) {
                         // With roomId unset, the room comes from the server's IM room call, and
@@ -182,10 +182,10 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                                         }
                                     });
                         }
-                        return Flowable.a(roomId);
+                        return Flowable.just(roomId);
                     }
                 })// 将房间名称转化为加入房间对象
-                .b(new Function<String, MultiUserChat>() {
+                .map(new Function<String, MultiUserChat>() {
                     @Override
                     public MultiUserChat apply(String s) throws InterruptedException, SmackException.NoResponseException, SmackException.NotConnectedException, XMPPException.XMPPErrorException, MultiUserChatException.NotAMucServiceException, XmppStringprepException {
                         // chatRoom is stored and the listener added before join. Messages during
@@ -200,7 +200,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         return chatRoom;
                     }
                 })
-                .a(ScheduleTransformer.<MultiUserChat>schedulersForFlowable())// 在主线程进行显示操作
+                .compose(ScheduleTransformer.<MultiUserChat>schedulersForFlowable())// 在主线程进行显示操作
                 .a(view.<MultiUserChat>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
                 .a(new DisposableSubscriber<MultiUserChat>() {
                     @Override
@@ -293,14 +293,14 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
             };
             // BUFFER keeps every message queued until the subscriber takes it, so bursts are not
             // lost.
-            Flowable.a(new FlowableOnSubscribe<Message>() {
+            Flowable.create(new FlowableOnSubscribe<Message>() {
                 @Override
                 public void subscribe(FlowableEmitter<Message> e) {
                     messageEmitter = e;
                 }
             }, BackpressureStrategy.BUFFER)
-                    .a(ScheduleTransformer.<Message>schedulersForFlowable())
-                    .a(messageSubscriber);
+                    .compose(ScheduleTransformer.<Message>schedulersForFlowable())
+                    .subscribeWith(messageSubscriber);
         }
         if (messageEmitter != null) {
             // Error messages reach the subscriber as an error carrying the condition text, or
@@ -312,9 +312,9 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                 if (TextUtils.isEmpty(msg)) {
                     msg = "未知异常";
                 }
-                messageEmitter.a(new Throwable(msg));
+                messageEmitter.onError(new Throwable(msg));
             } else if (message.getType() == Message.Type.groupchat) {
-                messageEmitter.a(message);
+                messageEmitter.onNext(message);
             }
         }
     }

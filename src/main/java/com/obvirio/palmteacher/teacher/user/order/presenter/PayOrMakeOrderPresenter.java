@@ -10,7 +10,7 @@ import com.obvirio.palmteacher.teacher.user.entity.PaySignEntity;
 import com.obvirio.palmteacher.teacher.user.entity.PointEntity;
 import com.obvirio.palmteacher.teacher.user.order.PayOrMakeOrderActivity;
 
-import io.reactivex.e_2;
+import io.reactivex.Flowable;
 
 public class PayOrMakeOrderPresenter extends UserBaseView<PayOrMakeOrderActivity> {
 
@@ -18,16 +18,16 @@ public class PayOrMakeOrderPresenter extends UserBaseView<PayOrMakeOrderActivity
      * Returned with no scheduler or lifecycle binding applied; loadPayInfo adds those after
      * combining it with the pay info.
      */
-    public e_2<BaseHttpResult<PointEntity>> fetchUserPoint(String token) {
+    public Flowable<BaseHttpResult<PointEntity>> fetchUserPoint(String token) {
         return api.getPointsAndBalance(token);
     }
 
     public void loadPayInfo(String token, int orderId) {
         // Combine the pay info with the user's available points
         api.getDepositInfo(token, orderId)
-                .a(fetchUserPoint(token), new io.reactivex.c.c<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
+                .a(fetchUserPoint(token), new io.reactivex.functions.BiFunction<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
                     @Override
-                    public BaseHttpResult<PayInfoEntity> a(BaseHttpResult<PayInfoEntity> infoResult, BaseHttpResult<PointEntity> pointResult) {
+                    public BaseHttpResult<PayInfoEntity> apply(BaseHttpResult<PayInfoEntity> infoResult, BaseHttpResult<PointEntity> pointResult) {
                         // Points are copied only when both responses report code 200. Otherwise
                         // the pay-info result passes through as received, and enablePoint is not
                         // taken from the points call.

@@ -56,8 +56,8 @@ public class PayOrderPresenter extends UserPresenter<PayOrMakeOrderActivity> {
   public void signPay(String userId, OrderPostInfoEntity info, final String payType, int usedPoints) {
     // payType is final because the subscriber below passes it, together with the signed data, to
     // view.pay.
-    model.paySpread(userId, info, payType, usedPoints).compose(ScheduleTransformer.<PaySignEntity>schedulersForFlowable())
-        .compose(view.<PaySignEntity>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+    model.paySpread(userId, info, payType, usedPoints).compose(ScheduleTransformer.<BaseHttpResult<PaySignEntity>>schedulersForFlowable())
+        .compose(view.<BaseHttpResult<PaySignEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
         .subscribe(new ProgressHttpSubscriber<PaySignEntity>(view) {
           @Override protected void handleData(PaySignEntity data) {
             view.pay(payType, data);

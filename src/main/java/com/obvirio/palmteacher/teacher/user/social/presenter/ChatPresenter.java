@@ -108,9 +108,9 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
                 // The directory must exist before writing. If either step fails, an error is
                 // emitted instead of a path.
                 if(FileUtil.createDirectories(dirPath) && FileUtil.writeBase64ToFile(base64, dirPath + name)) {
-                    e.a(dirPath + name);
+                    e.onNext(dirPath + name);
                 } else{
-                    e.a(new Throwable("Failed to copy Image"));
+                    e.onError(new Throwable("Failed to copy Image"));
                 }
             }
         }, BackpressureStrategy.BUFFER);
@@ -129,7 +129,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
                 // buildEntity runs first, so a missing createChat throws inside subscribe, and
                 // Flowable.create passes that to the subscriber as an error.
                 if(chat == null){
-                    e.a(new IllegalStateException("Chat is null"));
+                    e.onError(new IllegalStateException("Chat is null"));
                     return;
                 }
                 try {
@@ -140,9 +140,9 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
                     SendResult result = new SendResult();
                     result.entity = entity;
                     result.success = saved;
-                    e.a(result);
+                    e.onNext(result);
                 } catch (SmackException.NotConnectedException | InterruptedException notConnectedException) {
-                    e.a(notConnectedException);
+                    e.onError(notConnectedException);
                 }
             }
         }, BackpressureStrategy.BUFFER);
@@ -322,7 +322,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
     }
 
     public void sendImage(String imagePath) {
-        copyImage(imagePath).a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.schedulersForFlowable()).a(new io.reactivex.j.a<String>() {
+        copyImage(imagePath).compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.schedulersForFlowable()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<String>() {
             @Override
             public void onComplete() {
                 dispose();
@@ -342,7 +342,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
     }
 
     public void sendText(final String type, final String content,final int time) {
-        createSendFlow(type,content,time).a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.schedulersForFlowable()).a(new io.reactivex.j.a<SendResult>() {
+        createSendFlow(type,content,time).compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.schedulersForFlowable()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<SendResult>() {
             @Override
             public void onComplete() {
 
@@ -374,17 +374,17 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
 
         // Each path is copied first, and the copy is then sent as an "image" message with duration
         // 0.
-        Flowable.a(path).a(new Function<String, Publisher<String>>() {
+        Flowable.fromIterable(path).flatMap(new Function<String, Publisher<String>>() {
             @Override
             public Publisher<String> apply(String s) throws Exception {
                 return copyImage(s);
             }
-        }).a(new Function<String, Publisher<SendResult>>() {
+        }).flatMap(new Function<String, Publisher<SendResult>>() {
             @Override
             public Publisher<SendResult> apply(String s) throws Exception {
                 return createSendFlow("image",s,0);
             }
-        }).a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).a(ScheduleTransformer.schedulersForFlowable()).a(new io.reactivex.j.a<SendResult>() {
+        }).compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.schedulersForFlowable()).subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<SendResult>() {
             @Override
             public void onComplete() {
 
@@ -428,7 +428,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
                         return entity;
                     }
                 }).compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .compose(ScheduleTransformer.schedulersForObservable()).subscribe(new io.reactivex.e.c<ChatEntity>() {
+        .compose(ScheduleTransformer.schedulersForObservable()).subscribe(new io.reactivex.observers.DisposableObserver<ChatEntity>() {
             @Override
             public void onComplete() {
 

@@ -160,7 +160,7 @@ public class MessagePresenter extends UserPresenter<MessageFragment> {
                     }
                 }).compose(ScheduleTransformer.<List<ChatMessageEntity>>schedulersForObservable())
                 .compose(view.<List<ChatMessageEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .subscribe(new io.reactivex.e.c<List<ChatMessageEntity>>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<ChatMessageEntity>>() {
 
                     @Override
                     protected void onStart() {
@@ -210,7 +210,7 @@ public class MessagePresenter extends UserPresenter<MessageFragment> {
         requestUser(userToken, userName)
                 .compose(ScheduleTransformer.<XmppUser>schedulersForFlowable())
                 .compose(view.<XmppUser>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .subscribe(new io.reactivex.j.a<XmppUser>(){
+                .subscribe(new io.reactivex.subscribers.DisposableSubscriber<XmppUser>(){
 
                     @Override
                     public void onError(Throwable t) {

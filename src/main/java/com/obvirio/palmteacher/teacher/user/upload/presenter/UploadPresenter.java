@@ -3,8 +3,8 @@ package com.obvirio.palmteacher.teacher.user.upload.presenter;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.vod.upload.VODSVideoUploadClientImpl;
-import com.alibaba.sdk.android.vod.upload.b_2;
-import com.alibaba.sdk.android.vod.upload.model.c;
+import com.alibaba.sdk.android.vod.upload.VODSVideoUploadCallback;
+import com.alibaba.sdk.android.vod.upload.model.SvideoInfo;
 import com.obvirio.common.Constant;
 import com.obvirio.common.base.impl.IHttpView;
 import com.obvirio.common.base.view.RxPortraitActivity;
@@ -45,13 +45,13 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
     private VideoInfo uploadInfo;
     private UploadStatus currentStatus;
-    private final b_2 uploadListener;
+    private final VODSVideoUploadCallback uploadListener;
     /**
      * Set only when statusSubject subscribes in the constructor. dispatchStatus does nothing while
      * it is null.
      */
     private FlowableEmitter<UploadStatus> statusEmitter;
-    private final io.reactivex.j.a<UploadStatus> statusSubject;
+    private final io.reactivex.subscribers.DisposableSubscriber<UploadStatus> statusSubject;
 
     public class VideoInfo {
         /**
@@ -130,16 +130,16 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
         this.uploadClient = uploadClient;
 
         //上传进度监听器
-        uploadListener = new b_2() {
+        uploadListener = new VODSVideoUploadCallback() {
             @Override
-            public void a() {
+            public void onSTSTokenExpried() {
                 //上传过程中如果凭证过期，需要重新刷新
-                fetchStsCredentials(null).c(new Consumer<BaseHttpResult<AliyunStsEntity>>() {
+                fetchStsCredentials(null).subscribe(new Consumer<BaseHttpResult<AliyunStsEntity>>() {
                     @Override
                     public void accept(BaseHttpResult<AliyunStsEntity> entityBaseHttpResult) {
                         if (entityBaseHttpResult.code == 200) {
                             AliyunStsEntity entity = entityBaseHttpResult.data;
-                            UploadPresenter.this.uploadClient.a(entity.accessKeyId, entity.accessKeySecret, entity.securityToken, entity.expriedTime);
+                            UploadPresenter.this.uploadClient.refreshSTSToken(entity.accessKeyId, entity.accessKeySecret, entity.securityToken, entity.expriedTime);
                         }
                     }
                 });
@@ -147,7 +147,7 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
             //上传进度
             @Override
-            public void a(long uploadedSize, long totalSize) {
+            public void onUploadProgress(long uploadedSize, long totalSize) {
                 // One UploadStatus with code 2004 is created on the first progress callback and
                 // reused afterwards, so every progress event carries the same object.
                 if (currentStatus == null) {
@@ -162,7 +162,7 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
             //上传成功
             @Override
-            public void a(String vid, String imgUrl) {
+            public void onUploadSucceed(String vid, String imgUrl) {
                 // A new object rather than currentStatus, so the success flag never appears on
                 // later progress events.
                 UploadStatus status = new UploadStatus();
@@ -173,14 +173,14 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
             //上传失败
             @Override
-            public void b(String code, String message) {
-                statusEmitter.a(new ApiException(message));
+            public void onUploadFailed(String code, String message) {
+                statusEmitter.onError(new ApiException(message));
             }
         };
 
         // Receives statuses on the threads set by ScheduleTransformer and forwards them to the
         // activity. Any error is reported to the activity as an upload failure.
-        statusSubject = new io.reactivex.j.a<UploadStatus>() {
+        statusSubject = new io.reactivex.subscribers.DisposableSubscriber<UploadStatus>() {
 
             @Override
             public void onNext(UploadStatus status) {
@@ -212,8 +212,8 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                 statusEmitter = emitter;
             }
         }, BackpressureStrategy.BUFFER)
-                .a(ScheduleTransformer.<UploadStatus>schedulersForFlowable())
-                .a(statusSubject);
+                .compose(ScheduleTransformer.<UploadStatus>schedulersForFlowable())
+                .subscribeWith(statusSubject);
     }
 
     /**
@@ -225,7 +225,7 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
             return;
 
         if (status.success) {
-            statusEmitter.a();
+            statusEmitter.onComplete();
             //若成功更新状态
             if (uploadInfo != null) {
                 uploadInfo.videoId = status.videoId;
@@ -239,20 +239,20 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                     final String cacheFilePath = FileUtil.getStorageDir().getAbsolutePath() + File.separator + Constant.FolderPath.tempPath
                             + File.separator + FileUtil.generateUuid() + "." + FileUtil.getFileExtension(coverFile);
                     result = Flowable.just(coverFile)
-                            .b(new Function<File, File>() {
+                            .map(new Function<File, File>() {
                                 @Override
                                 public File apply(File file) throws IOException {
                                     return ImageUtils.compressImageToFile(file.getAbsolutePath(), cacheFilePath);
                                 }
                             })
-                            .a(new Function<File, Flowable<BaseHttpResult<String>>>() {
+                            .flatMap(new Function<File, Flowable<BaseHttpResult<String>>>() {
                                 @Override
                                 public Flowable<BaseHttpResult<String>> apply(File file) {
                                     //上传文件
                                     return ((UserRequestModel) model).uploadFile(uploadInfo.courseId, file);
                                 }
                             })
-                            .b(new Function<BaseHttpResult<String>, VideoInfo>() {
+                            .map(new Function<BaseHttpResult<String>, VideoInfo>() {
                                 @Override
                                 public VideoInfo apply(BaseHttpResult<String> baseResult) {
                                     // The temp file is deleted before the code check, so it is
@@ -272,17 +272,17 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
                 // Bound to the activity's DESTROY event, so leaving the screen drops the
                 // registration request.
-                result.a(new Function<VideoInfo, org.b.b<BaseHttpResult>>() {
+                result.flatMap(new Function<VideoInfo, org.reactivestreams.Publisher<BaseHttpResult>>() {
 
                     @Override
-                    public org.b.b<BaseHttpResult> apply(VideoInfo videoInfo) {
+                    public org.reactivestreams.Publisher<BaseHttpResult> apply(VideoInfo videoInfo) {
                         //上传信息到服务器
-                        return ((UserRequestModel) model).createLive(videoInfo.courseId, videoInfo);
+                        return ((UserRequestModel) model).submitVideoInfo(videoInfo.courseId, videoInfo);
                     }
-                }).a(ScheduleTransformer.schedulersForFlowable())
-                        .a(((UploadActivity)view)
+                }).compose(ScheduleTransformer.schedulersForFlowable())
+                        .compose(((UploadActivity)view)
                                 .bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                        .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView)view) {
+                        .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView)view) {
                             @Override
                             protected void handleResult(BaseHttpResult baseResult) {
                                 ((UploadActivity)view).onUploadSuccess();
@@ -290,7 +290,7 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                         });
             }
         } else {
-            statusEmitter.a(status);
+            statusEmitter.onNext(status);
         }
     }
 
@@ -304,9 +304,9 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
     public void loadCourseCategories(String userId) {
         ((UserRequestModel) model).getCourseCategories(userId, -1)
-                .a(ScheduleTransformer.<List<CourseCategoryEntity>>schedulersForFlowable())
-                .a(((UploadActivity)view).<List<CourseCategoryEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<List<CourseCategoryEntity>>((IHttpView) view) {
+                .compose(ScheduleTransformer.<BaseHttpResult<List<CourseCategoryEntity>>>schedulersForFlowable())
+                .compose(((UploadActivity)view).<BaseHttpResult<List<CourseCategoryEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<List<CourseCategoryEntity>>((IHttpView) view) {
                     @Override
                     protected void handleData(List<CourseCategoryEntity> data) {
                         ((UploadActivity)view).setCourseCategories(data);
@@ -322,9 +322,9 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
         uploadInfo = videoInfo;
         uploadInfo.courseId = courseId;
         ((UploadActivity)view).showLoading();
-        fetchStsCredentials(courseId).b(new Function<BaseHttpResult<AliyunStsEntity>, com.alibaba.sdk.android.vod.upload.b.b>() {
+        fetchStsCredentials(courseId).map(new Function<BaseHttpResult<AliyunStsEntity>, com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo>() {
             @Override
-            public com.alibaba.sdk.android.vod.upload.b.b apply(BaseHttpResult<AliyunStsEntity> baseResult) {
+            public com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo apply(BaseHttpResult<AliyunStsEntity> baseResult) {
                 // A response other than 200 becomes an error, and onError below turns it into
                 // onUploadFailed.
                 if (baseResult.code != 200) {
@@ -333,15 +333,15 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
 
                 //获取STS签名信息
                 AliyunStsEntity entity = baseResult.data;
-                com.alibaba.sdk.android.vod.upload.b.a clientConf = new com.alibaba.sdk.android.vod.upload.b.a.a_2()
-                        .a(2)
-                        .b(15000)
-                        .c(15000)
-                        .a();
+                com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig clientConf = new com.alibaba.sdk.android.vod.upload.session.VodHttpClientConfig.Builder()
+                        .setMaxRetryCount(2)
+                        .setConnectionTimeout(15000)
+                        .setSocketTimeout(15000)
+                        .build();
                 //存入视频的创建参数
-                c params = new c();
-                params.a(uploadInfo.title);//视频标题
-                params.b(uploadInfo.description);//视频描述
+                SvideoInfo params = new SvideoInfo();
+                params.setTitle(uploadInfo.title);//视频标题
+                params.setDesc(uploadInfo.description);//视频描述
 
                 String coverPath = uploadInfo.coverUrl;
                 // Without a chosen cover, a fixed watermark image under PUSH_RESOURCE_DIR is used.
@@ -350,25 +350,25 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                     coverPath = BaseConfig.PUSH_RESOURCE_DIR + File.separator + "watermark.png";
                 }
 
-                com.alibaba.sdk.android.vod.upload.b.b settings = new com.alibaba.sdk.android.vod.upload.b.b.a()
-                        .b(coverPath)
-                        .a(uploadInfo.videoPath)
-                        .c(entity.accessKeyId)
-                        .d(entity.accessKeySecret)
-                        .e(entity.securityToken)
-                        .f(entity.requestId)
-                        .g(entity.expriedTime)
-                        .a(params)
-                        .a(true)
-                        .a(clientConf)
-                        .a();
+                com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo settings = new com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo.Builder()
+                        .setImagePath(coverPath)
+                        .setVideoPath(uploadInfo.videoPath)
+                        .setAccessKeyId(entity.accessKeyId)
+                        .setAccessKeySecret(entity.accessKeySecret)
+                        .setSecurityToken(entity.securityToken)
+                        .setRequestID(entity.requestId)
+                        .setExpriedTime(entity.expriedTime)
+                        .setSvideoInfo(params)
+                        .setIsTranscode(true)
+                        .setVodHttpClientConfig(clientConf)
+                        .build();
                 return settings;
             }
-        }).a(ScheduleTransformer.<com.alibaba.sdk.android.vod.upload.b.b>schedulersForFlowable())
-                .a(((UploadActivity)view).<com.alibaba.sdk.android.vod.upload.b.b>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new io.reactivex.j.a<com.alibaba.sdk.android.vod.upload.b.b>() {
+        }).compose(ScheduleTransformer.<com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo>schedulersForFlowable())
+                .compose(((UploadActivity)view).<com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribeWith(new io.reactivex.subscribers.DisposableSubscriber<com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo>() {
                     @Override
-                    public void onNext(com.alibaba.sdk.android.vod.upload.b.b s) {
+                    public void onNext(com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo s) {
                         startOssUpload(s);
                     }
 
@@ -384,14 +384,14 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                         dispose();
                     }
 
-                    private void startOssUpload(com.alibaba.sdk.android.vod.upload.b.b s) {
+                    private void startOssUpload(com.alibaba.sdk.android.vod.upload.session.VodSessionCreateInfo s) {
                         LogUtils.debug(TAG, "开始上传阿里云服务器");
                         // The view may already be detached by the time credentials arrive.
                         if (view != null) {
                             ((UploadActivity)view).hideLoading();
                         }
                         if (uploadClient != null) {
-                            uploadClient.a(s, uploadListener);
+                            uploadClient.uploadWithVideoAndImg(s, uploadListener);
                         }
                     }
                 });
