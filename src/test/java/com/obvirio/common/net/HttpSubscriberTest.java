@@ -39,7 +39,7 @@ public class HttpSubscriberTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare(AppHost.closedPortUrl());
+        AppHost.prepare();
         UserStorage.setHasSubmitInst(true);
         view = Robolectric.buildActivity(MainActivity.class).setup().get();
     }

@@ -10,11 +10,12 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import backend.Backend;
+
 import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -43,14 +44,34 @@ public final class AppHost {
         return RuntimeEnvironment.getApplication();
     }
 
-    public static void prepare(String apiBaseUrl) {
+    /**
+     * The backend stand-in, one for the whole run as the app's server is one: the app keeps the
+     * first address it is given for as long as its process lives.
+     */
+    public static synchronized Backend backend() {
+        if (backend == null) {
+            try {
+                String url = System.getProperty("api.base.url", "");
+                backend = url.isEmpty() ? Backend.start() : null;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return backend;
+    }
+
+    private static Backend backend;
+
+    public static void prepare() {
+        String url = System.getProperty("api.base.url", "");
+        String apiBaseUrl = url.isEmpty() ? backend().url() : url;
         lostRoutes.clear();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app().getSharedPreferences("_global_info", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", apiBaseUrl).commit();
+                .putString("api_base_url", apiBaseUrl).putString("resource_base_url", apiBaseUrl + "resource/").commit();
         ARouter.setLogger(new RouteRecorder());
         runUntil(AppHost::routerReady, 20000);
         // A phone has one application per process; Robolectric makes one per test, while ARouter,
@@ -68,11 +89,15 @@ public final class AppHost {
         }
     }
 
-    /** A local address where nothing listens, so every request is refused at once. */
-    public static String closedPortUrl() throws Exception {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
+    /** Types into a text field as a user would. */
+    public static void type(Activity activity, int id, String text) {
+        ((android.widget.TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a view and lets the app answer: its requests, their replies, what they start. */
+    public static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean routerReady() {

@@ -30,8 +30,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        String api = System.getProperty("api.base.url", "");
-        AppHost.prepare(api.isEmpty() ? AppHost.closedPortUrl() : api);
+        AppHost.prepare();
         if (Boolean.getBoolean("start.session")) {
             UserStorage.setLoggedIn();
             UserStorage.setHasSubmitInst(true);

@@ -20,7 +20,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHost.prepare(AppHost.closedPortUrl());
+        AppHost.prepare();
     }
 
     @Test

@@ -11,5 +11,6 @@ public class ARouter$$Root$$teacher_main implements IRouteRoot {
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         // The key "main" must equal the group argument used by every route in that class.
         routes.put("main", ARouter$$Group$$main.class);
+        routes.put("app", ARouter$$Group$$app.class);
     }
 }
