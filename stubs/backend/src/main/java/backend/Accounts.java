@@ -181,11 +181,12 @@ final class Accounts {
 
         b.actions.put("palmteachermodule/agencyList", r -> Backend.page(b.agencies, r.number("page_index", 1)));
 
+        // No pid: the top level; pid 0: every level; else the children of pid.
         b.actions.put("appmodule/coursetype", r -> {
             int pid = r.number("pid", -1);
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> type : b.courseTypes) {
-                if (((Number) type.get("pid")).intValue() == pid) {
+                if (pid == 0 || ((Number) type.get("pid")).intValue() == pid) {
                     list.add(type);
                 }
             }

@@ -94,6 +94,18 @@ public final class AppHost {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);
     }
 
+    /** Taps a list's row (adapter position) where a finger would: in its middle. */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
+        android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Taps a view and lets the app answer: its requests, their replies, what they start. */
     public static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
@@ -118,7 +130,8 @@ public final class AppHost {
     public static boolean runUntil(Condition condition, long timeoutMs) {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // A frame's worth of the main thread's clock, so layout passes and timers run too.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
             if (condition.holds()) {
                 return true;
             }

@@ -41,7 +41,7 @@ public class AccountTest {
     }
 
     /** Registers through the app's own screen; returns its result, as the login screen gets it. */
-    private Intent register(String account, String phone, String password) {
+    static Intent register(Backend backend, String account, String phone, String password) {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         AppHost.type(screen, R.id.et_register_account, account);
         AppHost.type(screen, R.id.et_register_tel, phone);
@@ -55,7 +55,7 @@ public class AccountTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    private LoginActivity login(String account, String password) {
+    static LoginActivity login(String account, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.type(screen, R.id.et_login_account, account);
         AppHost.type(screen, R.id.et_login_password, password);
@@ -65,7 +65,7 @@ public class AccountTest {
 
     @Test
     public void passwordLoginStoresTheSessionAndGoesOn() {
-        register("teacher01", "13800000001", "secret1");
+        register(backend, "teacher01", "13800000001", "secret1");
         login("teacher01", "secret1");
 
         assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/selectinstactivity"), 5000));
@@ -79,7 +79,7 @@ public class AccountTest {
 
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
-        register("teacher02", "13800000002", "secret2");
+        register(backend, "teacher02", "13800000002", "secret2");
         login("teacher02", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
 
@@ -90,7 +90,7 @@ public class AccountTest {
 
     @Test
     public void registerReturnsAccountAndPasswordToLogin() {
-        Intent result = register("teacher03", "13800000003", "secret3");
+        Intent result = register(backend, "teacher03", "13800000003", "secret3");
         assertEquals("teacher03", result.getStringExtra("_account"));
 
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class AccountTest {
 
     @Test
     public void retrievedPasswordIsSentByTextAndLogsIn() {
-        register("teacher04", "13800000004", "secret4");
+        register(backend, "teacher04", "13800000004", "secret4");
         RetrievePwdActivity screen = Robolectric.buildActivity(RetrievePwdActivity.class).setup().get();
         AppHost.type(screen, R.id.et_retrieve_pwd, "13800000004");
         AppHost.tap(screen, R.id.btn_retrieve_pwd);
@@ -112,7 +112,7 @@ public class AccountTest {
 
     @Test
     public void unboundThirdPartyLoginBindsThenLogsIn() {
-        register("teacher05", "13800000005", "secret5");
+        register(backend, "teacher05", "13800000005", "secret5");
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Platform.signInNextWith("qq-openid-5", "小五");
         AppHost.tap(screen, R.id.iv_login_qq);
