@@ -17,6 +17,7 @@ import backend.Backend;
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.palmteacher.teacher.AppHost;
 import com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity;
+import com.obvirio.palmteacher.teacher.user.account.StateNotificationActivity;
 import com.obvirio.palmteacher.teacher.user.account.SupplementDataActivity;
 import com.obvirio.palmteacher.teacher.user.api.UserRequestModel;
 import com.obvirio.palmteacher.teacher.user.entity.FavoCategoryEntity;
@@ -193,5 +194,10 @@ public class InstitutionTest {
         assertEquals("王老师", mine.get(0).orgName);
         assertEquals(InstEntity.ACCOUNT_STATE_PENDING, mine.get(0).state);
         assertEquals(2, mine.get(0).agencyId);
+
+        Intent after = new Intent(AppHost.app(), StateNotificationActivity.class).putExtra("_state", 1);
+        StateNotificationActivity notice = Robolectric.buildActivity(StateNotificationActivity.class, after).setup().get();
+        assertEquals("您的资料正在审核中，请耐心等待",
+                ((android.widget.TextView) notice.findViewById(R.id.tv_lacking_notification_tips)).getText().toString());
     }
 }
