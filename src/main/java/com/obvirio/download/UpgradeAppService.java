@@ -124,7 +124,7 @@ public class UpgradeAppService extends IntentService {
                 if (notificationBuilder != null && notificationManager != null) {
                     notificationBuilder.
                             setContentTitle(getString(R.string.main_downloading)).
-                            b(status.getPercent()).
+                            setContentText(status.getPercent()).
                             setProgress(100, (int) status.getPercentNumber(), false);
                     notificationManager.notify(notificationId, notificationBuilder.build());
                 }

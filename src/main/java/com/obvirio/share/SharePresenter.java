@@ -15,7 +15,7 @@ import com.obvirio.common.utils.UserStorage;
  * Presenter for the share sheet. It casts its view to ShareDialog, so it may only be attached to a
  * ShareDialog.
  */
-public class SharePresenter extends HttpPresenter<MissionModel> {
+public class SharePresenter extends HttpPresenter<IHttpView, MissionModel> {
 
     @Override
     public MissionModel getModel() {
@@ -28,7 +28,7 @@ public class SharePresenter extends HttpPresenter<MissionModel> {
      */
     public void requestShareInfo(String type, int id, final int channel) {
         model.shareMission(UserStorage.getUserToken(), type, id)
-                .compose(ScheduleTransformer.<ShareEntity>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<ShareEntity>>schedulersForFlowable())
                 .subscribe(new BaseHttpSubscriber<ShareEntity>((IHttpView) view) {
                     @Override
                     protected void handleData(ShareEntity entity) {

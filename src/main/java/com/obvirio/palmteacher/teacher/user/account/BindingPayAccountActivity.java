@@ -88,7 +88,7 @@ public class BindingPayAccountActivity extends HttpActivity implements View.OnCl
     }
 
     private void bindAccount(String type, String account) {
-        ((BindingPayAccountPresenter) presenter).bindPayAccount(getUserId(), type, account);
+        ((BindingPayAccountPresenter) presenter).bindPayAccount(getUserToken(), type, account);
     }
 
     /**
@@ -212,7 +212,7 @@ public class BindingPayAccountActivity extends HttpActivity implements View.OnCl
         // Listeners are attached before the first load, and the accounts load once per creation.
         setupClickListeners();
 
-        ((BindingPayAccountPresenter) presenter).loadPayAccounts(getUserId());
+        ((BindingPayAccountPresenter) presenter).loadPayAccounts(getUserToken());
 
     }
 }

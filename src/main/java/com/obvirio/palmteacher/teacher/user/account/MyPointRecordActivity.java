@@ -66,14 +66,14 @@ public class MyPointRecordActivity extends HttpActivity<PointRecordPresenter> {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                presenter.loadPointRecords(getUserId(), -1);
+                presenter.loadPointRecords(getUserToken(), -1);
             }
         });
 
         setupRecordList();
 
         // 请求数据
-        presenter.loadPointRecords(getUserId(), -1);
+        presenter.loadPointRecords(getUserToken(), -1);
     }
 
     /**
@@ -106,13 +106,13 @@ public class MyPointRecordActivity extends HttpActivity<PointRecordPresenter> {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                presenter.loadMorePointRecords(getUserId(), -1);
+                presenter.loadMorePointRecords(getUserToken(), -1);
             }
         }, recordList);
     }
 
     @Override
-    public IPresenter getPresenter() {
+    public PointRecordPresenter getPresenter() {
         return createRecordPresenter();
     }
 

@@ -158,7 +158,7 @@ public class ComplainDetailActivity extends HttpActivity {
             }
         });
 
-        ((ComplainDetailPresenter) presenter).loadComplainDetail(getUserId(), complainId);
+        ((ComplainDetailPresenter) presenter).loadComplainDetail(getUserToken(), complainId);
     }
 
     @Override

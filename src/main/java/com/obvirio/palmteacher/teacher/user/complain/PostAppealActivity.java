@@ -156,21 +156,22 @@ public class PostAppealActivity extends HttpActivity {
         }
 
         // Shown before branching, because both paths go through the presenter.
-        showLoading("提交中...");
+        setLoadingText("提交中...");
+        showLoading();
 
         List<SelectedFileEntity> selectedPicList = imageAdapter.a();
 
         // With no images, the appeal goes out directly with null image URLs. Otherwise the images
         // upload first, and submitAppealRecord sends the appeal with the resulting URL string.
         if (selectedPicList == null || selectedPicList.isEmpty()) {
-            ((PostAppealPresenter) presenter).submitAppeal(getUserId(), complainId, appealDesc,
+            ((PostAppealPresenter) presenter).submitAppeal(getUserToken(), complainId, appealDesc,
                     null);
         } else {
             List<File> imageFiles = new ArrayList<>();
             for (int i = 0; i < selectedPicList.size(); i++) {
                 imageFiles.add(selectedPicList.get(i).file);
             }
-            ((PostAppealPresenter) presenter).uploadImages(getUserId(), imageFiles);
+            ((PostAppealPresenter) presenter).uploadImages(getUserToken(), imageFiles);
         }
     }
 
@@ -208,7 +209,7 @@ public class PostAppealActivity extends HttpActivity {
     }
 
     public void submitAppealRecord(String imageUrls) {
-        ((PostAppealPresenter) presenter).submitAppeal(getUserId(), complainId, appealDesc,
+        ((PostAppealPresenter) presenter).submitAppeal(getUserToken(), complainId, appealDesc,
                 imageUrls);
     }
 

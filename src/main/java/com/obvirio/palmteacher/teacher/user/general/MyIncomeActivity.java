@@ -71,7 +71,7 @@ public class MyIncomeActivity extends HttpActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((MyIncomePresenter) presenter).loadMoreIncome(getUserId());
+                ((MyIncomePresenter) presenter).loadMoreIncome(getUserToken());
             }
         }, recyclerView);
     }
@@ -81,7 +81,7 @@ public class MyIncomeActivity extends HttpActivity {
      * refreshIncome.
      */
     private void loadData() {
-        ((MyIncomePresenter) presenter).refreshIncome(getUserId());
+        ((MyIncomePresenter) presenter).refreshIncome(getUserToken());
     }
 
     @Override

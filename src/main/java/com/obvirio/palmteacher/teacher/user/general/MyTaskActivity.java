@@ -185,7 +185,7 @@ public class MyTaskActivity extends HttpActivity implements View.OnClickListener
     public void onClick(View v) {
         // Only the sign button is registered with this listener.
         if (v.getId() == R.id.btn_my_task_sign) {
-            ((MyTaskPresenter) presenter).signIn(getUserId());
+            ((MyTaskPresenter) presenter).signIn(getUserToken());
         }
     }
 
@@ -215,6 +215,6 @@ public class MyTaskActivity extends HttpActivity implements View.OnClickListener
         // Loading starts only after the adapters exist, because the presenter callbacks write into
         // them.
         setupLists();
-        ((MyTaskPresenter) presenter).loadTaskInfo(getUserId());
+        ((MyTaskPresenter) presenter).loadTaskInfo(getUserToken());
     }
 }

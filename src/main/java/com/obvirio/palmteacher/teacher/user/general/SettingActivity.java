@@ -100,7 +100,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
     }
 
     private void logout() {
-        ((SettingPresenter) presenter).logout(getUserId());
+        ((SettingPresenter) presenter).updateSettings(getUserToken());
     }
 
     @Override

@@ -79,13 +79,13 @@ public class SysMessageActivity extends HttpActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((SysMessagePresenter) presenter).loadMoreMessages(getUserId());
+                ((SysMessagePresenter) presenter).loadMoreMessages(getUserToken());
             }
         }, recyclerView);
     }
 
     private void refreshData() {
-        ((SysMessagePresenter) presenter).refreshMessages(getUserId());
+        ((SysMessagePresenter) presenter).refreshMessages(getUserToken());
     }
 
     public SysMessagePresenter createPresenter() {

@@ -744,19 +744,19 @@ public class LiveConfigActivity extends HttpActivity {
                 ? targetRateEdit.getHint() : targetRateEdit.getText();
         int targetBitrate = Integer.valueOf(targetRate.toString());
         pushConfig.setTargetVideoBitrate(targetBitrate);
-        PushPrefs.setTargetBitrate(targetBitrate);
+        PushPrefs.setTargetVideoBitrate(targetBitrate);
 
         CharSequence minRate = minRateEdit.getText().toString().isEmpty()
                 ? minRateEdit.getHint() : minRateEdit.getText();
         int minBitrate = Integer.valueOf(minRate.toString());
         pushConfig.setMinVideoBitrate(minBitrate);
-        PushPrefs.setMinBitrate(minBitrate);
+        PushPrefs.setMinVideoBitrate(minBitrate);
 
         CharSequence initRate = initRateEdit.getText().toString().isEmpty()
                 ? initRateEdit.getHint() : initRateEdit.getText();
         int initBitrate = Integer.valueOf(initRate.toString());
         pushConfig.setInitialVideoBitrate(initBitrate);
-        PushPrefs.setInitBitrate(initBitrate);
+        PushPrefs.setInitVideoBitrate(initBitrate);
 
         // Any state other than the one-channel button checked, including no selection, saves two
         // channels.

@@ -500,7 +500,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
      */
     private void joinChatRoom() {
         if (!joinedChatRoom) {
-            ((LivePushPresenter) presenter).joinChatRoom(getUserId(), liveId);
+            ((LivePushPresenter) presenter).joinRoom(getUserToken(), liveId);
         }
     }
 
@@ -825,7 +825,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
      * URL-expiry callback.
      */
     private String fetchPushUrl() {
-        return ((LivePushPresenter) presenter).fetchPushUrl(getUserId(), liveId);
+        return ((LivePushPresenter) presenter).fetchPushUrl(getUserToken(), liveId);
     }
 
     /**
@@ -983,6 +983,10 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
         showMsgDialog();
     }
 
+    public void onFetchPushUrlFailed(String message) {
+        showTip(message);
+    }
+
     public void onJoinChatRoomFailed() {
         joinedChatRoom = false;
         TipsUtils.showShortToast(getString(R.string.user_join_group_chat_room_failed));
@@ -1076,7 +1080,7 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
      * each with its drawable. The flag keeps both callers from building them twice.
      */
     private void initEmojis() {
-        List<e> emojiPages = new ArrayList<>();
+        List<EmojiconPage> emojiPages = new ArrayList<>();
         EmojiconRecentsManager recentsManager = EmojiconRecentsManager
                 .getInstance(this);
         emojiPages.add(new EmojiconPage(0, recentsManager

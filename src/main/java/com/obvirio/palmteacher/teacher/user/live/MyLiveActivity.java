@@ -96,7 +96,7 @@ public class MyLiveActivity extends HttpActivity {
     private void setupTabs() {
         List<String> titles = createTitles();
         List<Fragment> fragments = createFragments();
-        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(f(), fragments, titles);
+        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Opens on index 2, the third entry of both the fragment and title lists.

@@ -73,7 +73,7 @@ public class MyOrderActivity extends HttpActivity {
         // fragments by index.
         fragmentsByType.put(orderType, fragment);
 
-        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(f(), fragments, null);
+        FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(getSupportFragmentManager(), fragments, null);
         viewPager.setAdapter(adapter);
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

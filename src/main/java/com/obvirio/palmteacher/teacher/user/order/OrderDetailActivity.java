@@ -253,7 +253,7 @@ public class OrderDetailActivity extends HttpActivity {
                             return;
                         }
 
-                        ((OrderDetailPresenter) presenter).submitOrderFlag(getUserId(), orderId, false, reason);
+                        ((OrderDetailPresenter) presenter).submitOrderFlag(getUserToken(), orderId, false, reason);
                     }
                 })
                 .setNegativeButton(R.string.user_cancel, null)
@@ -300,7 +300,7 @@ public class OrderDetailActivity extends HttpActivity {
         // Agreeing submits at once with no reason. Rejecting first asks for a reason in a dialog,
         // which submits on confirm.
         if (agreed) {
-            ((OrderDetailPresenter) presenter).submitOrderFlag(getUserId(), orderId, true, null);
+            ((OrderDetailPresenter) presenter).submitOrderFlag(getUserToken(), orderId, true, null);
         } else {
             showRejectDialog();
         }
@@ -322,7 +322,7 @@ public class OrderDetailActivity extends HttpActivity {
      * Sends completeOrder for this orderId. Every caller path comes from onOptionClick.
      */
     public void requestCancelOrder() {
-        ((OrderDetailPresenter) presenter).completeOrder(getUserId(), orderId);
+        ((OrderDetailPresenter) presenter).completeOrder(getUserToken(), orderId);
     }
 
     @Override
@@ -369,7 +369,7 @@ public class OrderDetailActivity extends HttpActivity {
         // Must run before loadOrderDetail, since showOrder reads payTypeNames.
         payTypeNames = buildPayTypeNames();
 
-        ((OrderDetailPresenter) presenter).loadOrderDetail(getUserId(), orderId);
+        ((OrderDetailPresenter) presenter).loadOrderDetail(getUserToken(), orderId);
     }
 
     @Override

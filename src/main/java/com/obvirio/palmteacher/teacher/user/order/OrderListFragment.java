@@ -149,7 +149,7 @@ public class OrderListFragment extends HttpFragment {
     }
 
     @Override
-    protected void showLoading() {
+    public void showLoading() {
         // During pull-to-refresh the swipe spinner is the indicator, so the second loader is
         // skipped.
         if (!refreshLayout.isRefreshing()) {
@@ -158,7 +158,7 @@ public class OrderListFragment extends HttpFragment {
     }
 
     @Override
-    protected void hideLoading() {
+    public void hideLoading() {
         super.hideLoading();
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);

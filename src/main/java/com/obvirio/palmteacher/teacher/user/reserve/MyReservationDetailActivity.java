@@ -167,7 +167,7 @@ public class MyReservationDetailActivity extends HttpActivity implements View.On
               TipsUtils.showShortToast(getString(R.string.user_pls_input_reject_reason));
               return;
             }
-            ((ReservationDetailPresenter) presenter).updateReservation(getUserId(), reservationId,
+            ((ReservationDetailPresenter) presenter).updateReservation(getUserToken(), reservationId,
                 ReservationOptionType.REJECT, reason);
           }
         })
@@ -278,11 +278,11 @@ public class MyReservationDetailActivity extends HttpActivity implements View.On
       // hidden by updateStatus.
       if (reservation.status == 1) {
         //代表是接受预约
-        ((ReservationDetailPresenter) presenter).updateReservation(getUserId(), reservationId,
+        ((ReservationDetailPresenter) presenter).updateReservation(getUserToken(), reservationId,
             ReservationOptionType.ACCEPT, null);
       } else if (reservation.status == 2) {
         //完成预约
-        ((ReservationDetailPresenter) presenter).updateReservation(getUserId(), reservationId,
+        ((ReservationDetailPresenter) presenter).updateReservation(getUserToken(), reservationId,
             ReservationOptionType.COMPLETE, null);
       }
     } else if (id == R.id.btn_reservation_detail_option_left) {
@@ -329,6 +329,6 @@ public class MyReservationDetailActivity extends HttpActivity implements View.On
     initListeners();
 
     //加载数据
-    ((ReservationDetailPresenter) presenter).loadDetail(getUserId(), reservationId);
+    ((ReservationDetailPresenter) presenter).loadDetail(getUserToken(), reservationId);
   }
 }

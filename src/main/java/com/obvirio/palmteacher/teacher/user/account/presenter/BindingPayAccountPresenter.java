@@ -17,9 +17,9 @@ public class BindingPayAccountPresenter extends UserPresenter<BindingPayAccountA
      */
     public void loadPayAccounts(String userToken) {
         model.getPayAccounts(userToken)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressHttpSubscriber<List<PayAccountEntity>>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressHttpSubscriber<List<PayAccountEntity>>(view) {
                     @Override
                     protected void handleData(List<PayAccountEntity> payAccountEntities) {
                         BindingPayAccountPresenter.this.view.showAccounts(payAccountEntities);
@@ -33,9 +33,9 @@ public class BindingPayAccountPresenter extends UserPresenter<BindingPayAccountA
      */
     public void bindPayAccount(String userToken, final String type, final String account) {
         model.cancelBinder(userToken, type, account)
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         BindingPayAccountPresenter.this.view.showBoundAccount(type, account);

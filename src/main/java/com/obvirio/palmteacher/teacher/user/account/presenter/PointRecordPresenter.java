@@ -21,9 +21,9 @@ public class PointRecordPresenter extends UserPresenter<MyPointRecordActivity> {
         // A refresh always restarts at page 1.
         pageIndex = 1;
         model.getPointRecords(userToken, type, pageIndex)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<PointRecordEntity> entity) {
                         PointRecordPresenter.this.view.showFirstPage(entity.list, entity.lastPage);
@@ -34,9 +34,9 @@ public class PointRecordPresenter extends UserPresenter<MyPointRecordActivity> {
 
     public void loadMorePointRecords(String userToken, int recordType) {
         model.getPointRecords(userToken, recordType, pageIndex)
-                .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.schedulersForFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
+                .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.schedulersForFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<PointRecordEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<PointRecordEntity> pointRecordEntityBaseListEntity) {
                         PointRecordPresenter.this.view.appendPage(pointRecordEntityBaseListEntity.list, pointRecordEntityBaseListEntity.lastPage);

@@ -2,6 +2,7 @@ package com.obvirio.palmteacher.teacher.user.complain.presenter;
 
 import com.obvirio.common.base.impl.IHttpView;
 import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -29,8 +30,8 @@ public class ComplainListPresenter extends UserPresenter<ComplainFragment> {
     // Reset so pull-to-refresh restarts from page 1; after a successful load it becomes 2.
     pageIndex = 1;
     ((UserRequestModel) model).getComplaintList(token, status, pageIndex)
-        .compose(ScheduleTransformer.<BaseListEntity<ComplainEntity>>schedulersForFlowable())
-        .compose(view.<BaseListEntity<ComplainEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+        .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<ComplainEntity>>>schedulersForFlowable())
+        .compose(view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
         .subscribe(new ProgressHttpSubscriber<BaseListEntity<ComplainEntity>>((IHttpView) view) {
           @Override
           protected void handleData(BaseListEntity<ComplainEntity> data) {
@@ -57,9 +58,9 @@ public class ComplainListPresenter extends UserPresenter<ComplainFragment> {
    */
   public void loadMore(String token, int status) {
     ((UserRequestModel) model).getComplaintList(token, status, pageIndex)
-        .compose(ScheduleTransformer.<BaseListEntity<ComplainEntity>>schedulersForFlowable())
+        .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<ComplainEntity>>>schedulersForFlowable())
         .compose(
-            view.<BaseListEntity<ComplainEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            view.<BaseHttpResult<BaseListEntity<ComplainEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
         .subscribe(new BaseHttpSubscriber<BaseListEntity<ComplainEntity>>((IHttpView) view) {
           // Uses BaseHttpSubscriber rather than ProgressHttpSubscriber. Progress shows through the
           // adapter footer, via appendData or showLoadMoreFailed.

@@ -50,8 +50,8 @@ public class PostAppealPresenter extends UserPresenter<PostAppealActivity> {
    */
   public void uploadImages(String token, List<File> appealImageFiles) {
     ((UserRequestModel) model).compressAndUploadFiles(token, appealImageFiles)
-        .compose(ScheduleTransformer.<String>schedulersForFlowable())
-        .compose(view.<String>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.<BaseHttpResult<String>>schedulersForFlowable())
+        .compose(view.<BaseHttpResult<String>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
         .subscribe(new ProgressHttpSubscriber<String>((IHttpView) view) {
           @Override
           protected void handleData(String data) {

@@ -24,8 +24,8 @@ public class MyIncomePresenter extends UserPresenter<MyIncomeActivity> {
 
         ((UserRequestModel)model).getIncomeList(userId, page)
         .compose(ScheduleTransformer.schedulersForFlowable())
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(new ProgressHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .subscribe(new ProgressHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
             @Override
             protected void handleData(BaseListEntity<IncomeEntity> dataResult) {
                 view.showIncome(dataResult.list, dataResult.lastPage);
@@ -48,8 +48,8 @@ public class MyIncomePresenter extends UserPresenter<MyIncomeActivity> {
     public void loadMoreIncome(String userId) {
         ((UserRequestModel)model).getIncomeList(userId, page)
         .compose(ScheduleTransformer.schedulersForFlowable())
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(new BaseHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .subscribe(new BaseHttpSubscriber<BaseListEntity<IncomeEntity>>((IHttpView) view) {
             @Override
             protected void handleData(BaseListEntity<IncomeEntity> dataResult) {
                 view.appendIncome(dataResult.list, dataResult.lastPage);

@@ -154,9 +154,9 @@ public class MyTaskPresenter extends UserPresenter<MyTaskActivity> {
                 }
                 return taskDR;
             }
-        }).a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-          .a(ScheduleTransformer.<BaseHttpResult<TaskEntity>>schedulersForFlowable())
-          .a(new ProgressHttpSubscriber<TaskEntity>((IHttpView) view) {
+        }).compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+          .compose(ScheduleTransformer.<BaseHttpResult<TaskEntity>>schedulersForFlowable())
+          .subscribe(new ProgressHttpSubscriber<TaskEntity>((IHttpView) view) {
             @Override
             protected void handleData(TaskEntity task) {
                 view.onTaskLoaded(task);
@@ -170,9 +170,9 @@ public class MyTaskPresenter extends UserPresenter<MyTaskActivity> {
      */
     public void signIn(String userId) {
         ((UserRequestModel)model).signIn(userId)
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(ScheduleTransformer.<SignResultEntity>schedulersForFlowable())
-        .a(new ProgressHttpSubscriber<SignResultEntity>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.<BaseHttpResult<SignResultEntity>>schedulersForFlowable())
+        .subscribe(new ProgressHttpSubscriber<SignResultEntity>((IHttpView) view) {
             @Override
             protected void handleData(SignResultEntity result) {
                 view.onSignSuccess(result);

@@ -20,8 +20,8 @@ public class SettingPresenter extends UserPresenter<SettingActivity> {
     public void checkVersion(int versionCode) {
         ((UserRequestModel)model).checkVersionUpdate(versionCode)
         .compose(ScheduleTransformer.schedulersForFlowable())
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(new ProgressHttpSubscriber<VersionUpdateEntity>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .subscribe(new ProgressHttpSubscriber<VersionUpdateEntity>((IHttpView) view) {
             @Override
             protected void handleData(VersionUpdateEntity result) {
                 view.showUpdateDialog(result);
@@ -46,9 +46,9 @@ public class SettingPresenter extends UserPresenter<SettingActivity> {
      */
     public void updateSettings(String userId) {
         ((UserRequestModel)model).logout(userId)
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(ScheduleTransformer.schedulersForFlowable())
-        .a(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.schedulersForFlowable())
+        .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
             @Override
             protected void handleResult(BaseHttpResult result) {
                 view.onLogoutSuccess();

@@ -23,9 +23,9 @@ public class SysMessagePresenter extends UserPresenter<SysMessageActivity> {
         page = 1;
 
         ((UserRequestModel)model).getMessageList(userId, null, page)
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(ScheduleTransformer.schedulersForFlowable())
-        .a(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.schedulersForFlowable())
+        .subscribe(new ProgressHttpSubscriber<BaseListEntity<SysMessageEntity>>((IHttpView) view) {
             @Override
             protected void handleData(BaseListEntity<SysMessageEntity> result) {
                 view.showData(result.list, result.lastPage);
@@ -46,9 +46,9 @@ public class SysMessagePresenter extends UserPresenter<SysMessageActivity> {
      */
     public void loadMoreMessages(String userId) {
         ((UserRequestModel)model).getMessageList(userId, null, page)
-        .a(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .a(ScheduleTransformer.schedulersForFlowable())
-        .a(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>((IHttpView) view) {
+        .compose(view.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.schedulersForFlowable())
+        .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>((IHttpView) view) {
 
             @Override
             protected void handleData(BaseListEntity<SysMessageEntity> result) {

@@ -20,8 +20,8 @@ public class PersonalCenterPresenter extends UserPresenter<PersonalCenterFragmen
     public void loadPersonalCenter(String userId) {
         ((UserRequestModel) model).getPersonalCenter(userId)
             .compose(ScheduleTransformer.schedulersForFlowable())
-            .a(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-            .a(new ProgressHttpSubscriber<PersonalCenterEntity>((IHttpView) view) {
+            .compose(view.bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+            .subscribe(new ProgressHttpSubscriber<PersonalCenterEntity>((IHttpView) view) {
                 @Override
                 protected void handleData(PersonalCenterEntity personalCenterEntity) {
                     // Only successful responses reach here; the ProgressHttpSubscriber built on

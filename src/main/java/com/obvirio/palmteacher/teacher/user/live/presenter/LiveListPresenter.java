@@ -1,6 +1,7 @@
 package com.obvirio.palmteacher.teacher.user.live.presenter;
 
 import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -24,13 +25,13 @@ public class LiveListPresenter extends UserPresenter<LiveListFragment> {
         // A refresh always restarts at page 1, however far loadNextPage had got.
         pageNum = 1;
 
-        mModel.getMyLives(userId, liveStatus, pageNum)
-                .a(ScheduleTransformer.<BaseListEntity<LiveEntity>>schedulersForFlowable())
-                .a(mView.<BaseListEntity<LiveEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new ProgressHttpSubscriber<BaseListEntity<LiveEntity>>(mView) {
+        model.getMyLives(userId, liveStatus, pageNum)
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<LiveEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<LiveEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<LiveEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<LiveEntity> data) {
-                        mView.setLiveList(data.list, data.lastPage);
+                        view.showData(data.list, data.lastPage);
                         // Advancing only on success means the next loadNextPage asks for page 2.
                         pageNum++;
                     }
@@ -38,7 +39,7 @@ public class LiveListPresenter extends UserPresenter<LiveListFragment> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        mView.showLoadFailed();
+                        view.showLoadFailed();
                     }
                 });
     }
@@ -48,13 +49,13 @@ public class LiveListPresenter extends UserPresenter<LiveListFragment> {
      * because pageNum only moves in handleData.
      */
     public void loadNextPage(String userId, int liveStatus) {
-        mModel.getMyLives(userId, liveStatus, pageNum)
-                .a(ScheduleTransformer.<BaseListEntity<LiveEntity>>schedulersForFlowable())
-                .a(mView.<BaseListEntity<LiveEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
-                .a(new BaseHttpSubscriber<BaseListEntity<LiveEntity>>(mView) {
+        model.getMyLives(userId, liveStatus, pageNum)
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<LiveEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<LiveEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<LiveEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<LiveEntity> data) {
-                        mView.appendLiveList(data.list, data.lastPage);
+                        view.appendData(data.list, data.lastPage);
                         // Skipped on error, so a retry after showLoadMoreFailed repeats the failed
                         // page.
                         pageNum++;
@@ -63,7 +64,7 @@ public class LiveListPresenter extends UserPresenter<LiveListFragment> {
                     @Override
                     public void onError(Throwable e) {
                         super.onError(e);
-                        mView.showLoadMoreFailed();
+                        view.showLoadMoreFailed();
                     }
                 });
     }

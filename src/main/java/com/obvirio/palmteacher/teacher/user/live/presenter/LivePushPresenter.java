@@ -62,7 +62,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
             throw new IllegalThreadStateException("please call this on work thread");
         }
         String url = model.getPushUrl(userId, liveId)
-                .a(new Function<BaseHttpResult<PushUrlEntity>,
+                .flatMap(new Function<BaseHttpResult<PushUrlEntity>,
                         Publisher<String>>() {
                     @Override
                     public Publisher<String> apply(BaseHttpResult<PushUrlEntity> urlEntityBaseHttpResult) {
@@ -74,8 +74,8 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         return Flowable.error(new ApiException(urlEntityBaseHttpResult.code, urlEntityBaseHttpResult.codeInfo));
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Server errors show their own message; any other failure shows a fixed
@@ -89,7 +89,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         view.onFetchPushUrlFailed(msg);
                     }
                 })
-                .c();
+                .blockingFirst();
         return url;
     }
 
@@ -121,8 +121,8 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                     }
                 })
                 .compose(ScheduleTransformer.<Boolean>schedulersForFlowable())// 在主线程显示状态
-                .a(view.<Boolean>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new DisposableSubscriber<Boolean>() {
+                .compose(view.<Boolean>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new DisposableSubscriber<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // The input is cleared only when the send is confirmed.
@@ -170,7 +170,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                         // its token is used as the multi-user chat name.
                         if (LivePushPresenter.this.roomId == null) {
                             return model.getImRoom(userId, integer)
-                                    .b(new Function<BaseHttpResult<TokenEntity>, String>() {
+                                    .map(new Function<BaseHttpResult<TokenEntity>, String>() {
                                         @Override
                                         public String apply(BaseHttpResult<TokenEntity> tokenEntityBaseHttpResult) {
                                             // A non-200 result throws ApiException, which ends the
@@ -201,8 +201,8 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                     }
                 })
                 .compose(ScheduleTransformer.<MultiUserChat>schedulersForFlowable())// 在主线程进行显示操作
-                .a(view.<MultiUserChat>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(new DisposableSubscriber<MultiUserChat>() {
+                .compose(view.<MultiUserChat>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new DisposableSubscriber<MultiUserChat>() {
                     @Override
                     public void onNext(MultiUserChat chat) {
                         if (chat != null) {
@@ -278,7 +278,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                 @Override
                 public void onNext(Message message) {
                     // The subject is passed alongside the full message.
-                    view.onMessageReceived(message.getSubject(), message);
+                    view.onReceiveMessage(message.getSubject(), message);
                 }
 
                 @Override

@@ -19,8 +19,8 @@ public class OrderDetailPresenter extends UserPresenter<OrderDetailActivity> {
    * 获取订单详情
    */
   public void loadOrderDetail(String userId, int orderId) {
-    model.getOrderDetail(userId, orderId).compose(view.<OrderEntity>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-        .compose(ScheduleTransformer.<OrderEntity>schedulersForFlowable())
+    model.getOrderDetail(userId, orderId).compose(view.<BaseHttpResult<OrderEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+        .compose(ScheduleTransformer.<BaseHttpResult<OrderEntity>>schedulersForFlowable())
         .subscribe(new ProgressHttpSubscriber<OrderEntity>(view) {
           @Override protected void handleData(OrderEntity data) {
             view.showOrder(data);

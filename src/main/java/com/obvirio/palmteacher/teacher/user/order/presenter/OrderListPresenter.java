@@ -1,6 +1,7 @@
 package com.obvirio.palmteacher.teacher.user.order.presenter;
 
 import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -24,8 +25,8 @@ public class OrderListPresenter extends UserPresenter<OrderListFragment> {
     // Restarts paging from the first page; loadMoreOrders continues from whatever pageNum this
     // leaves.
     pageNum = 1;
-    model.getOrderList(userId, status, pageNum).compose(ScheduleTransformer.<BaseListEntity<OrderEntity>>schedulersForFlowable())
-        .compose(view.<BaseListEntity<OrderEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+    model.getOrderList(userId, status, pageNum).compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<OrderEntity>>>schedulersForFlowable())
+        .compose(view.<BaseHttpResult<BaseListEntity<OrderEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
         .subscribe(new ProgressHttpSubscriber<BaseListEntity<OrderEntity>>(view) {
           @Override protected void handleData(BaseListEntity<OrderEntity> data) {
             view.setOrderList(data.list, data.lastPage);
@@ -47,8 +48,8 @@ public class OrderListPresenter extends UserPresenter<OrderListFragment> {
   public void loadMoreOrders(String userId, String status) {
     // Requests the next unloaded page, e.g. pageNum is 3 after loadOrders and one loadMoreOrders
     // have both succeeded.
-    model.getOrderList(userId, status, pageNum).compose(ScheduleTransformer.<BaseListEntity<OrderEntity>>schedulersForFlowable())
-        .compose(view.<BaseListEntity<OrderEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+    model.getOrderList(userId, status, pageNum).compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<OrderEntity>>>schedulersForFlowable())
+        .compose(view.<BaseHttpResult<BaseListEntity<OrderEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
         .subscribe(new BaseHttpSubscriber<BaseListEntity<OrderEntity>>(view) {
           @Override protected void handleData(BaseListEntity<OrderEntity> data) {
             view.appendOrderList(data.list, data.lastPage);

@@ -1,4 +1,4 @@
-package com.obvirio.share2;
+package com.obvirio.share.widget;
 
 import android.content.Context;
 import android.support.design.widget.BottomSheetDialog;
@@ -8,17 +8,17 @@ import android.widget.TextView;
 
 import com.victor.sharemodule.R;
 
-public class ShareDialog extends BottomSheetDialog implements View.OnClickListener {
+public class ShareBottomSheetDialog extends BottomSheetDialog implements View.OnClickListener {
 
     private OnShareListener listener;
     private int platformType;
 
-    public ShareDialog(Context context) {
+    public ShareBottomSheetDialog(Context context) {
         // Theme 0 and a null type, so the community entry stays visible.
         this(context, 0, null);
     }
 
-    public ShareDialog(Context context, int theme, String type) {
+    public ShareBottomSheetDialog(Context context, int theme, String type) {
         super(context, theme);
         initView(context, theme, type);
     }

@@ -1,0 +1,24 @@
+package com.alivc.live.pusher;
+
+/**
+ * Stand-in for the Aliyun live pusher SDK (see AlivcLivePusher).
+ */
+public interface AlivcLivePushNetworkListener {
+    void onNetworkPoor(AlivcLivePusher pusher);
+
+    void onNetworkRecovery(AlivcLivePusher pusher);
+
+    void onReconnectStart(AlivcLivePusher pusher);
+
+    void onReconnectFail(AlivcLivePusher pusher);
+
+    void onReconnectSucceed(AlivcLivePusher pusher);
+
+    void onSendDataTimeout(AlivcLivePusher pusher);
+
+    void onConnectFail(AlivcLivePusher pusher);
+
+    String onPushURLAuthenticationOverdue(AlivcLivePusher pusher);
+
+    void onSendMessage(AlivcLivePusher pusher);
+}
