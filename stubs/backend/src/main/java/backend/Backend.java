@@ -78,7 +78,13 @@ public class Backend {
         String tel;
         String token;
         int selectedInst;
+        int points;
+        long vipEndDate;
         final Map<String, String> thirdIds = new HashMap<>();
+        final Map<String, String> payAccounts = new HashMap<>();
+        final List<Map<String, Object>> pointRecords = new ArrayList<>();
+        final List<Map<String, Object>> incomes = new ArrayList<>();
+        final List<Long> signIns = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -91,6 +97,10 @@ public class Backend {
     final Map<String, byte[]> resources = new ConcurrentHashMap<>();
     final List<Map<String, Object>> agencies;
     final List<Map<String, Object>> courseTypes;
+    final List<Map<String, Object>> messages;
+    final List<Map<String, Object>> tasks;
+    /** The newest app version: buildNum, appVersion, updateDescription, foreUpdate. */
+    final Map<String, Object> release = new HashMap<>();
     final Random random = new Random();
     private HttpServer server;
     private int nextId = 1000;
@@ -101,7 +111,10 @@ public class Backend {
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         agencies = seed.get("agencies");
         courseTypes = seed.get("courseTypes");
+        messages = seed.get("messages");
+        tasks = seed.get("tasks");
         Accounts.register(this);
+        Mine.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -138,6 +151,16 @@ public class Backend {
     /** The reviewer's verdict on an institution: 1 pending, 2 passed, 3 rejected, 4 lacking data. */
     public void review(int ptId, int state) {
         Accounts.review(this, ptId, state);
+    }
+
+    /** A student paid this teacher (the student app does this on the real server). */
+    public void studentPaid(String account, float money, String what) {
+        Mine.income(this, account, money, what);
+    }
+
+    /** Publishes a new app version, as the release side of the real server does. */
+    public void publishVersion(int buildNum, String versionName, boolean forceUpdate, byte[] apk) {
+        Mine.publish(this, buildNum, versionName, forceUpdate, apk);
     }
 
     public void stop() {

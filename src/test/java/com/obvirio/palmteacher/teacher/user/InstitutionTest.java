@@ -49,7 +49,7 @@ public class InstitutionTest {
         AppHost.prepare();
     }
 
-    private void signIn(String account, String phone) {
+    static void signIn(Backend backend, String account, String phone) {
         AccountTest.register(backend, account, phone, "secret9");
         AccountTest.login(account, "secret9");
         assertTrue(AppHost.runUntil(UserStorage::isLogin, 5000));
@@ -82,7 +82,7 @@ public class InstitutionTest {
 
     @Test
     public void institutionsShowTheirReviewStateAndOneIsSelected() {
-        signIn("teacher11", "13800000011");
+        signIn(backend, "teacher11", "13800000011");
         institution("甲机构", 1);
         institution("乙机构", 2);
         institution("丙机构", 3);
@@ -106,7 +106,7 @@ public class InstitutionTest {
 
     @Test
     public void withoutAPassedInstitutionTheAccountCanBeSwitched() {
-        signIn("teacher12", "13800000012");
+        signIn(backend, "teacher12", "13800000012");
         institution("戊机构", 1);
         InstSelectOrAddActivity screen = selectScreen();
         Toolbar toolbar = screen.findViewById(R.id.tool_bar);
@@ -120,7 +120,7 @@ public class InstitutionTest {
 
     @Test
     public void anInvalidSessionAsksToLogInAgain() {
-        signIn("teacher13", "13800000013");
+        signIn(backend, "teacher13", "13800000013");
         UserStorage.setUserToken("expired-token");
         Intent intent = new Intent(AppHost.app(), InstSelectOrAddActivity.class);
         Robolectric.buildActivity(InstSelectOrAddActivity.class, intent).setup();
@@ -150,7 +150,7 @@ public class InstitutionTest {
     @Test
     @SuppressWarnings("unchecked")
     public void applicationIsSubmittedForReview() {
-        signIn("teacher14", "13800000014");
+        signIn(backend, "teacher14", "13800000014");
         SupplementDataActivity form = Robolectric.buildActivity(SupplementDataActivity.class).setup().get();
 
         Intent agency = pick(AgencyListActivity.class, new Intent(), s -> {
