@@ -63,6 +63,7 @@ final class Accounts {
                 user.password = password;
                 user.tel = tel;
                 b.users.put(account, user);
+                Orders.seed(b, user);
             }
             if (third && thirdId != null) {
                 user.thirdIds.put(type, thirdId);

@@ -85,6 +85,9 @@ public class Backend {
         final List<Map<String, Object>> pointRecords = new ArrayList<>();
         final List<Map<String, Object>> incomes = new ArrayList<>();
         final List<Long> signIns = new ArrayList<>();
+        final List<Map<String, Object>> orders = new ArrayList<>();
+        final List<Map<String, Object>> reservations = new ArrayList<>();
+        final List<Map<String, Object>> complaints = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -99,6 +102,7 @@ public class Backend {
     final List<Map<String, Object>> courseTypes;
     final List<Map<String, Object>> messages;
     final List<Map<String, Object>> tasks;
+    final Map<String, List<Map<String, Object>>> seed;
     /** The newest app version: buildNum, appVersion, updateDescription, foreUpdate. */
     final Map<String, Object> release = new HashMap<>();
     final Random random = new Random();
@@ -107,7 +111,7 @@ public class Backend {
 
     Backend() {
         InputStream in = Backend.class.getResourceAsStream("seed.json");
-        Map<String, List<Map<String, Object>>> seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
+        seed = gson.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
                 new TypeToken<Map<String, List<Map<String, Object>>>>() { }.getType());
         agencies = seed.get("agencies");
         courseTypes = seed.get("courseTypes");
@@ -115,6 +119,7 @@ public class Backend {
         tasks = seed.get("tasks");
         Accounts.register(this);
         Mine.register(this);
+        Orders.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -156,6 +161,13 @@ public class Backend {
     /** A student paid this teacher (the student app does this on the real server). */
     public void studentPaid(String account, float money, String what) {
         Mine.income(this, account, money, what);
+    }
+
+    /** The payment service (Alipay or WeChat Pay) confirms that an order was paid. */
+    public void paymentConfirmed(String orderNumber) {
+        synchronized (this) {
+            Orders.confirm(this, orderNumber);
+        }
     }
 
     /** Publishes a new app version, as the release side of the real server does. */

@@ -60,7 +60,7 @@ public class MineTest {
         return new Intent().putExtra("_total_point", total);
     }
 
-    private MyTaskActivity signInToday() {
+    static MyTaskActivity signInToday() {
         MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class, points(0)).setup().get();
         RecyclerView undo = tasks.findViewById(R.id.rv_my_task_undo);
         assertTrue(AppHost.runUntil(() -> undo.getAdapter() != null && undo.getAdapter().getItemCount() == 2, 5000));
@@ -69,7 +69,7 @@ public class MineTest {
         return tasks;
     }
 
-    private static EditText firstEditText(android.view.View view) {
+    static EditText firstEditText(android.view.View view) {
         if (view instanceof EditText) {
             return (EditText) view;
         }

@@ -1,0 +1,11 @@
+package com.tencent.mm.opensdk.modelbase;
+
+/**
+ * Stand-in for the WeChat OpenSDK (see com.tencent.mm.opensdk.openapi.IWXAPI): a request to WeChat.
+ */
+public abstract class BaseReq {
+
+    public String transaction;
+
+    public abstract int getType();
+}
