@@ -64,6 +64,7 @@ final class Accounts {
                 user.tel = tel;
                 b.users.put(account, user);
                 Orders.seed(b, user);
+                Edu.seed(b, user);
             }
             if (third && thirdId != null) {
                 user.thirdIds.put(type, thirdId);

@@ -88,6 +88,8 @@ public class Backend {
         final List<Map<String, Object>> orders = new ArrayList<>();
         final List<Map<String, Object>> reservations = new ArrayList<>();
         final List<Map<String, Object>> complaints = new ArrayList<>();
+        final List<Map<String, Object>> courses = new ArrayList<>();
+        final List<Map<String, Object>> activities = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -120,6 +122,7 @@ public class Backend {
         Accounts.register(this);
         Mine.register(this);
         Orders.register(this);
+        Edu.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -168,6 +171,13 @@ public class Backend {
         synchronized (this) {
             Orders.confirm(this, orderNumber);
         }
+    }
+
+    /** The teacher's institution publishes a course, or an activity ("type" activity) or contest ("type" match). */
+    public synchronized void publish(String account, boolean course, String title, String type) {
+        Map<String, Object> item = map("id", newId(), "publishDate", System.currentTimeMillis(), "state", 4,
+                "enrolCount", 0, "type", type, "users", new ArrayList<>(), course ? "courseName" : "title", title);
+        (course ? users.get(account).courses : users.get(account).activities).add(item);
     }
 
     /** Publishes a new app version, as the release side of the real server does. */

@@ -1,7 +1,6 @@
 package com.obvirio.palmteacher.teacher.edu;
 
 import com.obvirio.common.base.impl.IHttpView;
-import com.obvirio.common.base.impl.IModel;
 import com.obvirio.common.base.presenter.HttpPresenter;
 import com.obvirio.palmteacher.teacher.edu.model.EduModel;
 
@@ -9,12 +8,12 @@ import com.obvirio.palmteacher.teacher.edu.model.EduModel;
  * @文件描述：提供EduModel的presenter
  */
 
-public class EduPresenter<V extends IHttpView> extends HttpPresenter {
+public class EduPresenter<V extends IHttpView> extends HttpPresenter<V, EduModel> {
 	/**
 	 * Every call returns EduModel.getInstance(); the presenter holds no model of its own.
 	 */
 	@Override
-	public IModel getModel() {
+	public EduModel getModel() {
 		return createEduModel();
 	}
 

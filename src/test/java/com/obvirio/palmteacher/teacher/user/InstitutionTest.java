@@ -49,7 +49,7 @@ public class InstitutionTest {
         AppHost.prepare();
     }
 
-    static void signIn(Backend backend, String account, String phone) {
+    public static void signIn(Backend backend, String account, String phone) {
         AccountTest.register(backend, account, phone, "secret9");
         AccountTest.login(account, "secret9");
         assertTrue(AppHost.runUntil(UserStorage::isLogin, 5000));

@@ -16,7 +16,7 @@ import java.util.List;
  * @文件描述：评论的回复列表的adapter
  */
 
-public class ChildCommentAdapter extends BaseQuickAdapter {
+public class ChildCommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
 	public ChildCommentAdapter(List data) {
 		super(R.layout.edu_item_comment_child, data);
 	}
@@ -45,7 +45,7 @@ public class ChildCommentAdapter extends BaseQuickAdapter {
 		helper.setText(R.id.tv_comment_child_item_content, sb);
 	}
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, Comment item) {
 		Comment comment = (Comment) item;
 		bindChildComment(helper, comment);
 	}

@@ -16,13 +16,13 @@ import java.util.List;
  * @文件描述：评论列表的adapter
  */
 
-public class CommentAdapter extends BaseQuickAdapter {
+public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
 	public CommentAdapter(List data) {
 		super(R.layout.edu_item_comment, data);
 	}
 	protected void bindComment(BaseViewHolder helper, Comment item) {
 		ImageView avatarImg = helper.getView(R.id.iv_comment_item_avatar);
-		ImageLoaderUtils.loadAvatar(mContext, item.avatar, avatarImg, R.drawable.ic_default_avatar);
+		ImageLoaderUtils.loadImageWithDefaults(mContext, item.avatar, avatarImg, R.drawable.ic_default_avatar);
 		helper.setText(R.id.tv_comment_item_name , item.nickName);
 		helper.setText(R.id.tv_comment_item_content, item.text);
 		// When the date is zero or less, the time view is left as it was.
@@ -38,7 +38,7 @@ public class CommentAdapter extends BaseQuickAdapter {
 	}
 
 	@Override
-	protected void convert(BaseViewHolder helper, Object item) {
+	protected void convert(BaseViewHolder helper, Comment item) {
 		// Every list item must be a Comment, or the cast throws.
 		Comment comment = (Comment) item;
 		bindComment(helper, comment);

@@ -66,7 +66,7 @@ public class CourseAdapter extends BaseQuickAdapter {
 				}
 
 				UserEntity userEntity = users.get(i);
-				ImageLoaderUtils.loadAvatar(mContext, userEntity.avatar, avatarImg, R.drawable.ic_default_avatar);
+				ImageLoaderUtils.loadImageWithDefaults(mContext, userEntity.avatar, avatarImg, R.drawable.ic_default_avatar);
 				nameTv.setText(userEntity.userName);
 			}
 		}

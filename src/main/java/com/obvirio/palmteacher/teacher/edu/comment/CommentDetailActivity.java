@@ -92,7 +92,7 @@ public class CommentDetailActivity extends HttpActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((CommentDetailPresenter) presenter).loadMoreChildComments(getUserId(), dataId, comment.userId, commentType);
+                ((CommentDetailPresenter) presenter).loadMoreChildComments(getUserToken(), dataId, comment.id, commentType);
             }
         }, childRecyclerView);
     }
@@ -133,7 +133,7 @@ public class CommentDetailActivity extends HttpActivity {
                 TipsUtils.showShortToast(getString(R.string.edu_pls_enter_comment_content));
                 return;
             }
-            ((CommentDetailPresenter) presenter).postReply(getUserId(), dataId, comment.id, replyUserId, content, commentType);
+            ((CommentDetailPresenter) presenter).postReply(getUserToken(), dataId, comment.id, replyUserId, content, commentType);
         } else {
             UserModule.openLogin(false);
         }
@@ -141,7 +141,7 @@ public class CommentDetailActivity extends HttpActivity {
 
     private void likeComment() {
         if (UserStorage.isLogin()) {
-            ((CommentDetailPresenter) presenter).likeComment(getUserId(), comment.id, true);
+            ((CommentDetailPresenter) presenter).likeComment(getUserToken(), comment.id, true);
         } else {
             UserModule.openLogin(false);
         }
@@ -237,7 +237,7 @@ public class CommentDetailActivity extends HttpActivity {
             }
         });
         //开始请求数据
-        ((CommentDetailPresenter) presenter).loadChildComments(getUserId(), dataId, comment.id, commentType);
+        ((CommentDetailPresenter) presenter).loadChildComments(getUserToken(), dataId, comment.id, commentType);
     }
 
     /**
@@ -247,7 +247,7 @@ public class CommentDetailActivity extends HttpActivity {
     public void onReplySuccess() {
         commentInput.setText("");
         TipsUtils.showShortToast(getString(R.string.edu_successful_opreation));
-        ((CommentDetailPresenter) presenter).loadChildComments(getUserId(), dataId, comment.id, commentType);
+        ((CommentDetailPresenter) presenter).loadChildComments(getUserToken(), dataId, comment.id, commentType);
     }
 
     public void onLikeSuccess() {

@@ -78,7 +78,7 @@ public class CommentListActivity extends HttpActivity {
         if (UserStorage.isLogin()) {
             // Stored before the request so that onLikeSuccess can update this same row.
             selectedPosition = position;
-            ((CommentListPresenter) presenter).likeComment(getUserId(), adapter.getData().get(position).id, true);
+            ((CommentListPresenter) presenter).likeComment(getUserToken(), adapter.getData().get(position).id, true);
         } else {
             UserModule.openLogin(false);
         }
@@ -91,7 +91,7 @@ public class CommentListActivity extends HttpActivity {
                 TipsUtils.showShortToast(getString(R.string.edu_pls_enter_comment_content));
                 return;
             }
-            ((CommentListPresenter) presenter).postComment(getUserId(), contentId, content, commentType);
+            ((CommentListPresenter) presenter).postComment(getUserToken(), contentId, content, commentType);
         } else {
             UserModule.openLogin(false);
         }
@@ -105,7 +105,7 @@ public class CommentListActivity extends HttpActivity {
         emptyDescView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CommentListPresenter) presenter).loadComments(getUserId(), commentType, contentId);
+                ((CommentListPresenter) presenter).loadComments(getUserToken(), commentType, contentId);
             }
         });
         adapter.setEmptyView(emptyView);
@@ -114,7 +114,7 @@ public class CommentListActivity extends HttpActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((CommentListPresenter) presenter).loadMoreComments(getUserId(), commentType, contentId);
+                ((CommentListPresenter) presenter).loadMoreComments(getUserToken(), commentType, contentId);
             }
         }, recyclerView);
         // Opens the detail screen with request code 1000, which onActivityResult matches. The
@@ -224,7 +224,7 @@ public class CommentListActivity extends HttpActivity {
             }
         });
         //开始请求数据
-        ((CommentListPresenter) presenter).loadComments(getUserId(), commentType, contentId);
+        ((CommentListPresenter) presenter).loadComments(getUserToken(), commentType, contentId);
     }
 
     public void showLoadMoreError() {
@@ -238,7 +238,7 @@ public class CommentListActivity extends HttpActivity {
     public void onCommentPosted() {
         commentInput.setText("");
         TipsUtils.showShortToast(getString(R.string.edu_successful_opreation));
-        ((CommentListPresenter) presenter).loadComments(getUserId(), commentType, contentId);
+        ((CommentListPresenter) presenter).loadComments(getUserToken(), commentType, contentId);
         resultChanged = true;
         newCommentCount++;
     }
@@ -253,7 +253,7 @@ public class CommentListActivity extends HttpActivity {
             comment.up++;
             adapter.notifyItemChanged(selectedPosition);
         } else {
-            ((CommentListPresenter) presenter).loadComments(getUserId(), commentType, contentId);
+            ((CommentListPresenter) presenter).loadComments(getUserToken(), commentType, contentId);
         }
         // When selectedPosition is -1, -1 < 10 holds, so the reload path also marks the result
         // changed.

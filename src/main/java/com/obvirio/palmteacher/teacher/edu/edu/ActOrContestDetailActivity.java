@@ -236,7 +236,7 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
         ShareDialog dialog = new ShareDialog.Builder(this)
                 .setId(actId).setType(type)
                 .build();
-        dialog.showDialog();
+        dialog.show();
 
     }
 
@@ -256,13 +256,13 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
         } else {
             status = 3;
         }
-        ((ActivityDetailPresenter)presenter).setActivityStatus(getUserId(),actId,status);
+        ((ActivityDetailPresenter)presenter).setActivityStatus(getUserToken(),actId,status);
     }
 
     private void onActionClick() {
         if (detail==null) {return;}
         if (detail.status==0 || detail.status==3) {
-            String userId = getUserId();
+            String userId = getUserToken();
             String t = commentType==CommentModel.CommentType.CONTEST? "match":"activity";
             ((ActivityDetailPresenter)presenter).submitComment(userId,actId,t);
         }
@@ -316,7 +316,7 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
         } else if (requestCode==1001){
             //comment list
             if (resultCode==RESULT_OK) {
-                String userId = getUserId();
+                String userId = getUserToken();
                 ((ActivityDetailPresenter)presenter).loadComments(userId,actId,commentType);
             }
         }
@@ -382,7 +382,7 @@ public class ActOrContestDetailActivity extends HttpActivity implements View.OnC
 
         initCommentList();
 
-        ((ActivityDetailPresenter)presenter).loadActivityAndComments(getUserId(),actId,commentType);
+        ((ActivityDetailPresenter)presenter).loadActivityAndComments(getUserToken(),actId,commentType);
     }
 
     @Override

@@ -216,7 +216,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
     private void likeComment(int position) {
         if (UserStorage.isLogin()) {
             clickedPosition = position;
-            ((CourseDetailPresenter) presenter).likeComment(getUserId(), commentAdapter.getData().get(position).id, true);
+            ((CourseDetailPresenter) presenter).likeComment(getUserToken(), commentAdapter.getData().get(position).id, true);
         } else {
             UserModule.openLogin(false);
         }
@@ -300,7 +300,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
         if (course.status == 4 && course.enrolCount > 0) {
             return;
         }
-        ((CourseDetailPresenter) presenter).favorCourse(getUserId(), courseId);
+        ((CourseDetailPresenter) presenter).favorCourse(getUserToken(), courseId);
     }
 
     /**
@@ -312,7 +312,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
         }
         // Only statuses 0 and 3, the ones that show applyButton, send the request.
         if (course.status == 0 || course.status == 3) {
-            ((CourseDetailPresenter) presenter).submitCourseComment(getUserId(), courseId);
+            ((CourseDetailPresenter) presenter).submitCourseComment(getUserToken(), courseId);
         }
     }
 
@@ -350,7 +350,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
             comment.up += 1;
             commentAdapter.notifyItemChanged(clickedPosition);
         } else {
-            ((CourseDetailPresenter) presenter).loadComments(getUserId(), courseId, commentType);
+            ((CourseDetailPresenter) presenter).loadComments(getUserToken(), courseId, commentType);
         }
     }
 
@@ -384,7 +384,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
                 break;
             case 1001:
                 if (resultCode == RESULT_OK) {
-                    ((CourseDetailPresenter) presenter).loadComments(getUserId(), courseId, commentType);
+                    ((CourseDetailPresenter) presenter).loadComments(getUserToken(), courseId, commentType);
                 }
                 break;
             default:
@@ -447,7 +447,7 @@ public class CourseDetailActivity extends HttpActivity implements View.OnClickLi
         // callbacks find them ready.
         bindClickListeners();
         initCommentList();
-        ((CourseDetailPresenter) presenter).loadCourseAndComments(getUserId(), courseId);
+        ((CourseDetailPresenter) presenter).loadCourseAndComments(getUserToken(), courseId);
     }
 
     @Override

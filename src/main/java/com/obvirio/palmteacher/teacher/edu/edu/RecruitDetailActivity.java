@@ -128,7 +128,7 @@ public class RecruitDetailActivity extends HttpActivity implements View.OnClickL
             // clickedPosition is recorded only after the login check, so onThumbUpSuccess patches
             // the row that was tapped.
             clickedPosition = position;
-            ((RecruitDetailPresenter) presenter).likeComment(getUserId(), commentAdapter.getData().get(position).id, true);
+            ((RecruitDetailPresenter) presenter).likeComment(getUserToken(), commentAdapter.getData().get(position).id, true);
         } else {
             UserModule.openLogin(false);
         }
@@ -228,7 +228,7 @@ public class RecruitDetailActivity extends HttpActivity implements View.OnClickL
             comment.up += 1;
             commentAdapter.notifyItemChanged(clickedPosition);
         } else {
-            ((RecruitDetailPresenter) presenter).loadComments(getUserId(), recruitId);
+            ((RecruitDetailPresenter) presenter).loadComments(getUserToken(), recruitId);
         }
     }
 
@@ -247,7 +247,7 @@ public class RecruitDetailActivity extends HttpActivity implements View.OnClickL
             case 1000:
                 // Returning from the comment list reloads every comment.
                 if (resultCode == RESULT_OK) {
-                    ((RecruitDetailPresenter) presenter).loadComments(getUserId(), recruitId);
+                    ((RecruitDetailPresenter) presenter).loadComments(getUserToken(), recruitId);
                 }
                 break;
             default:
@@ -276,6 +276,6 @@ public class RecruitDetailActivity extends HttpActivity implements View.OnClickL
         commentRecycler = (RecyclerView) findViewById(R.id.rv_recruit_detail_comment);
         bindClickListeners();
         initCommentList();
-        ((RecruitDetailPresenter) presenter).loadRecruitAndComments(getUserId(), recruitId);
+        ((RecruitDetailPresenter) presenter).loadRecruitAndComments(getUserToken(), recruitId);
     }
 }

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obvirio.common.base.view.AppBaseFragment;
+import com.obvirio.common.base.view.BaseFragment;
 import com.obvirio.common.widget.FragmentViewPagerAdapter;
 import com.obvirio.palmteacher.teacher.edu.R;
 import com.obvirio.palmteacher.teacher.edu.edu.ActListFragment;
@@ -27,7 +27,7 @@ import java.util.List;
  * Home tab with course, activity, contest and recruit lists under a TabLayout. The root view is
  * cached, so the pager is built only once per fragment instance.
  */
-public class EduTabFragment extends AppBaseFragment {
+public class EduTabFragment extends BaseFragment {
     private View rootView;
     private boolean firstCreate;
     private TabLayout tabLayout;

@@ -15,10 +15,10 @@ import android.view.ViewGroup;
 import com.obvirio.common.base.view.BaseFragment;
 import com.obvirio.common.widget.FragmentViewPagerAdapter;
 import com.obvirio.palmteacher.teacher.edu.R;
-import com.obvirio.palmteacher.teacher.edu.edu.ActivityView;
-import com.obvirio.palmteacher.teacher.edu.edu.CourseListView;
-import com.obvirio.palmteacher.teacher.edu.edu.MatchView;
-import com.obvirio.palmteacher.teacher.edu.edu.RecruitListView;
+import com.obvirio.palmteacher.teacher.edu.edu.ActListFragment;
+import com.obvirio.palmteacher.teacher.edu.edu.CourseListFragment;
+import com.obvirio.palmteacher.teacher.edu.edu.ContestListFragment;
+import com.obvirio.palmteacher.teacher.edu.edu.RecruitListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,9 +31,9 @@ public class EduTabsFragment extends BaseFragment {
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private View rootView;
-    private CourseListView courseFragment;
-    private ActivityView activityFragment;
-    private MatchView contestFragment;
+    private CourseListFragment courseFragment;
+    private ActListFragment activityFragment;
+    private ContestListFragment contestFragment;
     private List<Fragment> fragments;
     /**
      * True only when onCreateView has just inflated rootView. It stays false when the view is
@@ -76,16 +76,16 @@ public class EduTabsFragment extends BaseFragment {
         // course, activity, contest, recruit.
         fragments = new ArrayList<>();
         List<String> titles = new ArrayList<>();
-        courseFragment = CourseListView.newInstance();
+        courseFragment = CourseListFragment.newInstance();
         fragments.add(courseFragment);
         titles.add("课程");
-        activityFragment = ActivityView.newInstance();
+        activityFragment = ActListFragment.newInstance();
         fragments.add(activityFragment);
         titles.add("活动");
-        contestFragment = MatchView.newInstance();
+        contestFragment = ContestListFragment.newInstance();
         fragments.add(contestFragment);
         titles.add("赛事");
-        fragments.add(RecruitListView.newInstance());
+        fragments.add(RecruitListFragment.newInstance());
         titles.add("招聘");
 
         FragmentViewPagerAdapter adapter = new FragmentViewPagerAdapter(fragmentManager, fragments, titles);

@@ -43,7 +43,7 @@ public interface ApiService {
      */
     @Multipart
     @POST("pt_cms/app/V1.0/api.json")
-    Flowable<BaseHttpResult<String>> uploadFile(@PartMap Map<String, aa> params, @Part List<MultipartBody.Part> files);
+    Flowable<BaseHttpResult<String>> uploadFile(@PartMap Map<String, RequestBody> params, @Part List<MultipartBody.Part> files);
 
     /**
      * 获取课程列表

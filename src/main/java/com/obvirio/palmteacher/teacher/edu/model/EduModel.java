@@ -215,7 +215,7 @@ public class EduModel extends BaseModel {
                         // A @PartMap needs request-body values, so every plain text field is
                         // wrapped with convertToRequestBody. The upload goes to usermodule, not to
                         // this screen's own modules.
-                        Map<String, aa> params = new HashMap<>();
+                        Map<String, RequestBody> params = new HashMap<>();
                         params.put("module", convertToRequestBody("usermodule"));
                         params.put("apptoken", convertToRequestBody(getAppToken()));
                         params.put("usertoken", convertToRequestBody(userToken));

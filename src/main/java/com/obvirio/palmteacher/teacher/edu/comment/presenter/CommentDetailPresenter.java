@@ -21,7 +21,7 @@ public class CommentDetailPresenter extends HttpPresenter {
         return createCommentModel();
     }
 
-    public void postComment(String userId, int id, int replyCommentId, int replyType, String content, CommentModel.CommentType type) {
+    public void postReply(String userId, int id, int replyCommentId, int replyType, String content, CommentModel.CommentType type) {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).addComment(userId, type, id, replyCommentId, replyType, content)
                 .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
@@ -29,28 +29,29 @@ public class CommentDetailPresenter extends HttpPresenter {
 
 
                     @Override
-                    protected void handleSuccess(BaseHttpResult result) {
+                    protected void handleResult(BaseHttpResult result) {
                         ((CommentDetailActivity) view).onReplySuccess();
                     }
                 });
     }
 
-    public void loadComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
+    public void loadChildComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
         page = 1;
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
-                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
                     @Override
                     protected void handleData(BaseListEntity<Comment> commentBaseListEntity) {
                         ((CommentDetailActivity) view).setComments(commentBaseListEntity.list, commentBaseListEntity.lastPage);
+                        page++;
                     }
                 });
     }
 
-    public void voteComment(String userId, int commentId, boolean isUp) {
+    public void likeComment(String userId, int commentId, boolean isUp) {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         CommentModel.LikeOrDown down = isUp ? CommentModel.LikeOrDown.UP : CommentModel.LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(userId, CommentModel.CommentType.COMMENT, down, commentId)
@@ -59,22 +60,23 @@ public class CommentDetailPresenter extends HttpPresenter {
 
 
                     @Override
-                    protected void handleSuccess(BaseHttpResult result) {
+                    protected void handleResult(BaseHttpResult result) {
                         ((CommentDetailActivity) view).onLikeSuccess();
                     }
                 });
     }
 
-    public void loadMoreComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
+    public void loadMoreChildComments(String userId, int mainReplyId, int replyId, CommentModel.CommentType type) {
         final CommentDetailActivity act = (CommentDetailActivity) view;
         ((CommentModel) model).getComments(userId, type, mainReplyId, replyId, page)
-                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+                .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
                     @Override
                     protected void handleData(BaseListEntity<Comment> commentBaseListEntity) {
                         ((CommentDetailActivity) view).appendComments(commentBaseListEntity.list,commentBaseListEntity.lastPage);
+                        page++;
                     }
 
                     @Override

@@ -30,21 +30,21 @@ public class CommentListPresenter extends HttpPresenter {
 
 
                     @Override
-                    protected void handleSuccess(BaseHttpResult result) {
+                    protected void handleResult(BaseHttpResult result) {
                         ((CommentListActivity) view).onCommentPosted();
                     }
                 });
 
     }
 
-    public void voteComment(String userId,int commentId,boolean up){
+    public void likeComment(String userId,int commentId,boolean up){
         final CommentListActivity act = (CommentListActivity) view;
         CommentModel.LikeOrDown down = up? CommentModel.LikeOrDown.UP: CommentModel.LikeOrDown.DOWN;
         ((CommentModel) model).thumbComment(userId, CommentModel.CommentType.COMMENT, down, commentId)
                 .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY)).compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
                 .subscribeWith(new NoDataHttpProgressSubscriber<BaseHttpResult>((IHttpView) view) {
                     @Override
-                    protected void handleSuccess(BaseHttpResult result) {
+                    protected void handleResult(BaseHttpResult result) {
                         ((CommentListActivity) view).onLikeSuccess();
                     }
                 });
@@ -55,8 +55,8 @@ public class CommentListPresenter extends HttpPresenter {
         final CommentListActivity act = (CommentListActivity) view;
         ((CommentModel) model).getComments(userId, type, commentId, -1, page)
                 .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
                     @Override
@@ -77,8 +77,8 @@ public class CommentListPresenter extends HttpPresenter {
         final CommentListActivity act = (CommentListActivity) view;
         ((CommentModel) model).getComments(userId, type, activityId, -1, page)
                 .compose(act.bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>((IHttpView) view) {
 
 
                     @Override

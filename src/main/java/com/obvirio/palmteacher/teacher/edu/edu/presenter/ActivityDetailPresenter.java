@@ -77,7 +77,7 @@ public class ActivityDetailPresenter extends EduPresenter<ActOrContestDetailActi
                     }
                 })
                 .compose(view.<BaseHttpResult<ActContestDetailEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<ActContestDetailEntity>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<ActContestDetailEntity>>schedulersForFlowable())
                 .subscribe(new ProgressHttpSubscriber<ActContestDetailEntity>(view) {
                     @Override
                     protected void handleData(ActContestDetailEntity value) {
@@ -90,7 +90,7 @@ public class ActivityDetailPresenter extends EduPresenter<ActOrContestDetailActi
         page = 1;
         commentModel.getComments(userId, type, id, -1, page)
                 .compose(view.<BaseHttpResult<BaseListEntity<Comment>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<Comment> entity) {

@@ -52,7 +52,7 @@ public class CourseDetailPresenter extends EduPresenter<CourseDetailActivity> {
                     }
                 })
                 .compose(view.<BaseHttpResult<CourseEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<CourseEntity>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<CourseEntity>>schedulersForFlowable())
                 .subscribe(new ProgressHttpSubscriber<CourseEntity>(view) {
                     @Override
                     protected void handleData(CourseEntity entity) {
@@ -64,7 +64,7 @@ public class CourseDetailPresenter extends EduPresenter<CourseDetailActivity> {
     public void loadComments(String userId, int id, CommentType type) {
         commentModel.getComments(userId, type, id, -1, 1)// 获取第一页评论
                 .compose(view.<BaseHttpResult<BaseListEntity<Comment>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<Comment> entity) {

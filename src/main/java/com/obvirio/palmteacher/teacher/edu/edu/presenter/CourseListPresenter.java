@@ -1,27 +1,28 @@
 package com.obvirio.palmteacher.teacher.edu.edu.presenter;
 
 import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.ScheduleTransformer;
 import com.obvirio.palmteacher.teacher.edu.EduPresenter;
-import com.obvirio.palmteacher.teacher.edu.edu.CourseListView;
+import com.obvirio.palmteacher.teacher.edu.edu.CourseListFragment;
 import com.obvirio.palmteacher.teacher.edu.entity.CourseEntity;
 
 /*
  * 功能描述：	课程列表
  */
 
-public class CourseListPresenter extends EduPresenter<CourseListView> {
+public class CourseListPresenter extends EduPresenter<CourseListFragment> {
 
     private int page;
 
     public void refreshCourses(String userId) {
         page = 1;
         model.getCourseList(userId, page)//获取第一页课程
-                .compose(ScheduleTransformer.<BaseListEntity<CourseEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<CourseEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<CourseEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<CourseEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<CourseEntity> listEntity) {
@@ -39,8 +40,8 @@ public class CourseListPresenter extends EduPresenter<CourseListView> {
 
     public void loadMoreCourses(String userId) {
         model.getCourseList(userId, page)
-                .compose(ScheduleTransformer.<BaseListEntity<CourseEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<CourseEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<CourseEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<CourseEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<CourseEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<CourseEntity> listEntity) {

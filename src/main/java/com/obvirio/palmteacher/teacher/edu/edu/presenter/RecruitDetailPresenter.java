@@ -42,8 +42,8 @@ public class RecruitDetailPresenter extends EduPresenter<RecruitDetailActivity> 
                                 return result1;
                             }
                         })
-                .compose(ScheduleTransformer.<RecruitEntity>schedulersForFlowable())
-                .compose(view.<RecruitEntity>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<RecruitEntity>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<RecruitEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
                 .subscribe(new ProgressHttpSubscriber<RecruitEntity>(view) {
                     @Override
                     protected void handleData(RecruitEntity entity) {
@@ -74,7 +74,7 @@ public class RecruitDetailPresenter extends EduPresenter<RecruitDetailActivity> 
     public void loadComments(String userId, int id) {
         fetchComments(userId, id)
                 .compose(view.<BaseHttpResult<BaseListEntity<Comment>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .compose(ScheduleTransformer.<BaseListEntity<Comment>>schedulersForFlowable())
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<Comment>>>schedulersForFlowable())
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<Comment>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<Comment> entity) {

@@ -1,27 +1,28 @@
 package com.obvirio.palmteacher.teacher.edu.edu.presenter;
 
 import com.obvirio.common.base.view.RxFragment;
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.BaseHttpSubscriber;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.ScheduleTransformer;
 import com.obvirio.palmteacher.teacher.edu.EduPresenter;
-import com.obvirio.palmteacher.teacher.edu.edu.RecruitListView;
+import com.obvirio.palmteacher.teacher.edu.edu.RecruitListFragment;
 import com.obvirio.palmteacher.teacher.edu.entity.RecruitEntity;
 
 /*
  * 功能描述：	招聘列表
  */
 
-public class RecruitListPresenter extends EduPresenter<RecruitListView> {
+public class RecruitListPresenter extends EduPresenter<RecruitListFragment> {
 
     private int page;
 
     public void refreshRecruits(String userId) {
         page = 1;
         model.getRecruitList(userId, page)//获取第一页招聘
-                .compose(ScheduleTransformer.<BaseListEntity<RecruitEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<RecruitEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<RecruitEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<RecruitEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<RecruitEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<RecruitEntity> listEntity) {
@@ -39,8 +40,8 @@ public class RecruitListPresenter extends EduPresenter<RecruitListView> {
 
     public void loadMoreRecruits(String userId) {
         model.getRecruitList(userId, page)
-                .compose(ScheduleTransformer.<BaseListEntity<RecruitEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<RecruitEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<RecruitEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<RecruitEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<RecruitEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<RecruitEntity> listEntity) {
