@@ -22,7 +22,7 @@ final class Accounts {
     }
 
     static void register(final Backend b) {
-        b.actions.put("appmodule/appgetserverconfig", r -> Backend.map("name", "palmteacher", "resourcePath",
+        b.actions.put("appmodule/appgetserverconfig", r -> Backend.map("name", "teacher", "resourcePath",
                 b.resourceUrl(), "sitePath", b.url(), "dynamicPath", b.url(), "disabled", false));
 
         b.actions.put("usermodule/appgetverifycode", r -> {

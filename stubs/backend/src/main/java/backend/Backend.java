@@ -15,9 +15,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -90,6 +92,7 @@ public class Backend {
         final List<Map<String, Object>> complaints = new ArrayList<>();
         final List<Map<String, Object>> courses = new ArrayList<>();
         final List<Map<String, Object>> activities = new ArrayList<>();
+        final Set<String> rewards = new HashSet<>();
     }
 
     final Gson gson = new Gson();
@@ -123,6 +126,7 @@ public class Backend {
         Mine.register(this);
         Orders.register(this);
         Edu.register(this);
+        Circle.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -180,6 +184,11 @@ public class Backend {
         (course ? users.get(account).courses : users.get(account).activities).add(item);
     }
 
+    /** The platform shuts a teacher out of the study circle. */
+    public synchronized void disableCircle(String account) {
+        Circle.disabled.add(users.get(account).id);
+    }
+
     /** Publishes a new app version, as the release side of the real server does. */
     public void publishVersion(int buildNum, String versionName, boolean forceUpdate, byte[] apk) {
         Mine.publish(this, buildNum, versionName, forceUpdate, apk);
@@ -211,6 +220,7 @@ public class Backend {
 
     /** One page (15 rows, from page 1) of a list, in BaseListEntity's form. */
     static Map<String, Object> page(List<?> all, int pageIndex) {
+        pageIndex = Math.max(1, pageIndex);
         int size = 15;
         int from = Math.min((pageIndex - 1) * size, all.size());
         int to = Math.min(from + size, all.size());
@@ -235,6 +245,9 @@ public class Backend {
             reply = map("ret_code", 200, "ret_msg", "成功", "data", data);
         } catch (Refusal refusal) {
             reply = map("ret_code", refusal.code, "ret_msg", refusal.getMessage());
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply = map("ret_code", 500, "ret_msg", "服务器错误");
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

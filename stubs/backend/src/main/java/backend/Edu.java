@@ -119,6 +119,9 @@ final class Edu {
             return null;
         });
         b.actions.put("commentmodule/thumb", r -> {
+            if ("study".equals(r.get("type"))) {
+                return Circle.thumb(b, r);
+            }
             Backend.User user = b.session(r);
             Map<String, Object> comment = comment(r.number("id", -1));
             if (!likers.get((int) comment.get("id")).add(user.id)) {

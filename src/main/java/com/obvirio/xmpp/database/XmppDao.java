@@ -139,7 +139,7 @@ public class XmppDao {
         contentValues.put("content", message.content);
         return contentValues;
     }
-    public <T extends XmppMessage, F extends  LegacyMessageMapper<T>> Observable<T>
+    public <T extends XmppMessage, F extends  com.obvirio.xmpp.mapper.CursorMapper<T>> Observable<T>
     		queryLatestChat(F mapper, String localUser, String userName) {
     	String[] query = new String[] {"user_name = ? ","other_name = ? "};
     	// This builds "WHERE user_name = ? AND other_name = ? ORDER BY time DESC LIMIT 0, 1",

@@ -99,13 +99,30 @@ public final class AppHost {
 
     /** Taps a list's row (adapter position) where a finger would: in its middle. */
     public static void tapRow(android.support.v7.widget.RecyclerView list, int position) {
+        tapRow(list, position, android.view.View.NO_ID);
+    }
+
+    /** Taps the middle of a view of a list's row (the whole row for NO_ID). */
+    public static void tapRow(android.support.v7.widget.RecyclerView list, int position, int viewId) {
+        list.scrollToPosition(position);
         runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
         android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
+        android.view.View target = viewId == android.view.View.NO_ID ? row : row.findViewById(viewId);
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        target.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        // A finger's event carries its place on the screen (raw) and in the list; taps a user makes
+        // are further apart than a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(350));
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + (action == 0 ? 0 : 50), action, x, y, 0);
+            event.offsetLocation(-origin[0], -origin[1]);
+            list.dispatchTouchEvent(event);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -55,7 +55,7 @@ public class AccountTest {
         return shadowOf(screen).getResultIntent();
     }
 
-    static LoginActivity login(String account, String password) {
+    public static LoginActivity login(String account, String password) {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AppHost.type(screen, R.id.et_login_account, account);
         AppHost.type(screen, R.id.et_login_password, password);

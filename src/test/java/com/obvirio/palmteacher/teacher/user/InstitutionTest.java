@@ -52,7 +52,7 @@ public class InstitutionTest {
     public static void signIn(Backend backend, String account, String phone) {
         AccountTest.register(backend, account, phone, "secret9");
         AccountTest.login(account, "secret9");
-        assertTrue(AppHost.runUntil(UserStorage::isLogin, 5000));
+        assertTrue(AppHost.runUntil(() -> UserStorage.isLogin() && account.equals(UserStorage.getAccount()), 5000));
     }
 
     /** An institution as the supplement screen submits it, then the reviewer's verdict on it. */

@@ -63,7 +63,7 @@ public class MineTest {
     static MyTaskActivity signInToday() {
         MyTaskActivity tasks = Robolectric.buildActivity(MyTaskActivity.class, points(0)).setup().get();
         RecyclerView undo = tasks.findViewById(R.id.rv_my_task_undo);
-        assertTrue(AppHost.runUntil(() -> undo.getAdapter() != null && undo.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.runUntil(() -> undo.getAdapter() != null && undo.getAdapter().getItemCount() == 3, 5000));
         AppHost.tap(tasks, R.id.btn_my_task_sign);
         assertTrue(AppHost.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("签到成功"), 5000));
         return tasks;

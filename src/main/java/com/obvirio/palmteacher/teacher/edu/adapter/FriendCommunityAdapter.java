@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 好友信息中的学习社区
  */
-public class FriendCommunityAdapter extends BaseQuickAdapter {
+public class FriendCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, BaseViewHolder> {
 
   /**
    * 查看大图的Image接口
@@ -159,7 +159,7 @@ public class FriendCommunityAdapter extends BaseQuickAdapter {
    * The list must hold only StudyCommunityEntity items, because of this cast.
    */
   @Override
-  protected void convert(BaseViewHolder helper, Object item) {
+  protected void convert(BaseViewHolder helper, StudyCommunityEntity item) {
 
     bindFriendCommunityItem(helper, (StudyCommunityEntity)item);
 

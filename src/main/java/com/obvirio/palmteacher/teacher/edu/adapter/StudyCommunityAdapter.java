@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 学习社区
  */
-public class StudyCommunityAdapter extends BaseQuickAdapter {
+public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity, BaseViewHolder> {
   /**
    * This uses the listener type declared in FriendCommunityAdapter, so one handler can serve both
    * lists.
@@ -189,7 +189,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter {
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, Object item) {
+  protected void convert(BaseViewHolder helper, StudyCommunityEntity item) {
     bindStudyCommunityItem(helper, (StudyCommunityEntity)item);
   }
 

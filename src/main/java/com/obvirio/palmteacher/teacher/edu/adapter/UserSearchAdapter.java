@@ -15,7 +15,7 @@ import java.util.List;
  * Rows of user search results. The list must hold only UserEntity, because convert casts every
  * item to it.
  */
-public class UserSearchAdapter extends BaseQuickAdapter {
+public class UserSearchAdapter extends BaseQuickAdapter<UserEntity, BaseViewHolder> {
   public UserSearchAdapter(List<UserEntity> data) {
     super(R.layout.edu_search_item, data);
   }
@@ -51,7 +51,7 @@ public class UserSearchAdapter extends BaseQuickAdapter {
   }
 
   @Override
-  protected void convert(BaseViewHolder helper, Object item) {
+  protected void convert(BaseViewHolder helper, UserEntity item) {
 
     bindUserSearchItem(helper, (UserEntity)item);
   }

@@ -129,10 +129,10 @@ public class PostCommunityActivity extends HttpActivity {
                 files.add(picList.get(i).file);
             }
             setLoadingText("上传中...");
-            ((PostCommunityPresenter) presenter).uploadFiles(getUserId(), files);
+            ((PostCommunityPresenter) presenter).uploadFiles(getUserToken(), files);
         } else {
             setLoadingText("发布中...");
-            ((PostCommunityPresenter) presenter).publish(getUserId(), content, null, share);
+            ((PostCommunityPresenter) presenter).publish(getUserToken(), content, null, share);
         }
     }
 
@@ -176,7 +176,7 @@ public class PostCommunityActivity extends HttpActivity {
         // content comes from the last submit. picIds is whatever the caller passes for the
         // uploaded pictures.
         setLoadingText("发布中...");
-        ((PostCommunityPresenter) presenter).publish(getUserId(), content, picIds, share);
+        ((PostCommunityPresenter) presenter).publish(getUserToken(), content, picIds, share);
     }
 
     public PostCommunityPresenter createPresenter() {

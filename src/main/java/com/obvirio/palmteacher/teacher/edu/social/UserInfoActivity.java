@@ -214,7 +214,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
         emptyText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((UserInfoPresenter) presenter).refreshCommunity(getUserId(), userId);
+                ((UserInfoPresenter) presenter).refreshCommunity(getUserToken(), userId);
             }
         });
         communityAdapter.setEmptyView(emptyView);
@@ -224,7 +224,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
         communityAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                ((UserInfoPresenter) presenter).loadMoreCommunity(getUserId(), userId);
+                ((UserInfoPresenter) presenter).loadMoreCommunity(getUserToken(), userId);
             }
         }, communityList);
         communityAdapter.setImageClickListener(new FriendCommunityAdapter.ImageClickListener() {
@@ -248,14 +248,14 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
                 }
             }
         });
-        ((UserInfoPresenter) presenter).loadUserInfo(getUserId(), userId);
+        ((UserInfoPresenter) presenter).loadUserInfo(getUserToken(), userId);
     }
 
     /**
      * Asks for the inverse of the last known state, so the user must already have been loaded.
      */
     private void toggleFollow() {
-        ((UserInfoPresenter) presenter).setFollow(getUserId(), userId, !user.isFollowed);
+        ((UserInfoPresenter) presenter).setFollow(getUserToken(), userId, !user.isFollowed);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
         // Records the follow state on arrival. The back press compares against it to tell the
         // caller whether it changed.
         this.followedBefore = user.isFollowed;
-        ((UserInfoPresenter) presenter).refreshCommunity(getUserId(), userId);
+        ((UserInfoPresenter) presenter).refreshCommunity(getUserToken(), userId);
         showUserInfo(user);
     }
 

@@ -81,7 +81,7 @@ public class UserSearchActivity extends HttpActivity {
         searchBar.setOnSearchListener(new SearchBar.OnSearchListener() {
             @Override
             public void onSearch(String search, String grade) {
-                ((UserSearchPresenter) presenter).search(getUserId(), search);
+                ((UserSearchPresenter) presenter).search(getUserToken(), search);
             }
         });
 

@@ -564,9 +564,9 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
                 // Panel height is fixed at 220 dp before the fragment is attached.
                 params.height = UIUtils.dp2px(220.0F);
                 attachedContainer.setLayoutParams(params);
-                f().a()
-                        .b(R.id.fl_attached, emojiFragment)
-                        .c();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.fl_attached, emojiFragment)
+                        .commit();
                 attachedContainer.setVisibility(View.VISIBLE);
                 messageList.scrollToPosition(chatAdapter.getItemCount() - 1);
             }
@@ -585,7 +585,7 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
     }
 
     @Override
-    public void a(io.github.rockerhieu.emojicon.emoji.Emojicon emojicon) {
+    public void onEmojiconClicked(io.github.rockerhieu.emojicon.emoji.Emojicon emojicon) {
         EmojiconsFragment.input(inputEditText, emojicon);
     }
 

@@ -103,7 +103,7 @@ public class FriendListFragment extends HttpFragment
 	{
 		if (UserStorage.isLogin())
 		{
-			((FriendListPresenter) presenter).refreshFriends(getUserId());
+			((FriendListPresenter) presenter).loadFriends(getUserId());
 		}
 	}
 

@@ -127,7 +127,7 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
             }
 
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 confirmDelete(position);
             }
 
@@ -152,7 +152,7 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
     }
 
     @Override
-    public MessagePresenter newPresenter() {
+    public MessagePresenter getPresenter() {
         return new MessagePresenter();
     }
 

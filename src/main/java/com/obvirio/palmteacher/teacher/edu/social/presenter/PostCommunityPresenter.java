@@ -22,9 +22,9 @@ public class PostCommunityPresenter extends EduPresenter<PostCommunityActivity> 
         }
 
         model.addStudyCircleContent(userId, content, imageUrls, modelId, modelType)
-                .a(view.<BaseHttpResult>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
+                .compose(view.<BaseHttpResult>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         view.onPublishSuccess();
@@ -34,9 +34,9 @@ public class PostCommunityPresenter extends EduPresenter<PostCommunityActivity> 
 
     public void uploadFiles(String files, List<File> uploadFiles) {
         model.uploadFiles(files, uploadFiles)
-                .a(view.<BaseHttpResult<String>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult<String>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<String>(view) {
+                .compose(view.<BaseHttpResult<String>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<String>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<String>(view) {
                     @Override
                     protected void handleData(String images) {
                         onUploaded(images);

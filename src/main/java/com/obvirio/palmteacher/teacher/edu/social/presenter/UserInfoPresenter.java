@@ -41,7 +41,7 @@ public class UserInfoPresenter extends EduPresenter<UserInfoActivity> {
 
     public void loadUserInfo(String userId, int myId) {
         model.getFriendInfo(userId, myId)
-                .b(new Function<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
+                .map(new Function<BaseHttpResult<UserEntity>, BaseHttpResult<UserEntity>>() {
                     @Override
                     public BaseHttpResult<UserEntity> apply(BaseHttpResult<UserEntity> t) throws Exception {
                         if (t.code == 200 && t.data != null) {
@@ -50,12 +50,12 @@ public class UserInfoPresenter extends EduPresenter<UserInfoActivity> {
                         return t;
                     }
                 })
-                .a(view.<BaseHttpResult<UserEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult<UserEntity>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<UserEntity>(view) {
+                .compose(view.<BaseHttpResult<UserEntity>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<UserEntity>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<UserEntity>(view) {
                     @Override
                     protected void handleData(UserEntity user) {
-                        view.showUserInfo(user);
+                        view.showUser(user);
                     }
 
                     @Override
@@ -69,9 +69,9 @@ public class UserInfoPresenter extends EduPresenter<UserInfoActivity> {
 
     public void setFollow(String userId, int myId, final boolean follow) {
         model.focusUser(userId, myId, follow)
-                .a(this.view.<BaseHttpResult>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
-                .a(new NoDataHttpProgressSubscriber<BaseHttpResult>(this.view) {
+                .compose(this.view.<BaseHttpResult>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult>schedulersForFlowable())
+                .subscribe(new NoDataHttpProgressSubscriber<BaseHttpResult>(this.view) {
                     @Override
                     protected void handleResult(BaseHttpResult result) {
                         view.onFollowResult(follow);
@@ -83,9 +83,9 @@ public class UserInfoPresenter extends EduPresenter<UserInfoActivity> {
         page = 1;
 
         model.getStudyCommunityContent(userId, myId, page)
-                .a(view.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
+                .compose(view.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<StudyCommunityEntity> communityListEntity) {
                         view.showCommunityList(communityListEntity.list, communityListEntity.lastPage);
@@ -103,9 +103,9 @@ public class UserInfoPresenter extends EduPresenter<UserInfoActivity> {
 
     public void loadMoreCommunity(String userId, int myId) {
         model.getStudyCommunityContent(userId, myId, page)
-                .a(this.view.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>schedulersForFlowable())
-                .a(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(this.view) {
+                .compose(this.view.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>schedulersForFlowable())
+                .subscribe(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>(this.view) {
                     @Override
                     protected void handleData(BaseListEntity<StudyCommunityEntity> entity) {
                         view.appendCommunityList(entity.list, entity.lastPage);

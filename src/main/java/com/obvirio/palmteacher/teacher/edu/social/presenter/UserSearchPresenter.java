@@ -13,9 +13,9 @@ import java.util.List;
 public class UserSearchPresenter extends EduPresenter<UserSearchActivity> {
     public void search(String userId, String keyword) {
         model.searchUsers(userId, keyword)
-                .a(view.<BaseHttpResult<List<UserEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
-                .a(ScheduleTransformer.<BaseHttpResult<List<UserEntity>>>schedulersForFlowable())
-                .a(new ProgressHttpSubscriber<List<UserEntity>>(view) {
+                .compose(view.<BaseHttpResult<List<UserEntity>>>bindUntilEvent(RxPortraitActivity.ActivityLifeEvent.DESTROY))
+                .compose(ScheduleTransformer.<BaseHttpResult<List<UserEntity>>>schedulersForFlowable())
+                .subscribe(new ProgressHttpSubscriber<List<UserEntity>>(view) {
                     @Override
                     protected void handleData(List<UserEntity> entities) {
                         view.showUsers(entities);

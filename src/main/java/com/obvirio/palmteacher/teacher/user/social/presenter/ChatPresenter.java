@@ -150,7 +150,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
 
 
     @Override
-    public UserRequestModel newModel() {
+    public UserRequestModel getModel() {
         return UserRequestModel.getInstance();
     }
 
@@ -161,7 +161,7 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
         user.realName = UserStorage.getRealname();
         user.nickName = UserStorage.getNickname();
         user.id = UserStorage.getUserId();
-        FullJid fullJid = XmppConnectionManager.getInstance().buildFullJid(user.userName);
+        FullJid fullJid = XmppConnectionManager.instance().buildFullJid(user.userName);
         // When no full JID can be built, a fixed domain and resource are used instead.
         user.jid = fullJid != null ? fullJid.toString() : (user.userName + "@im.example/Android");
         user.tel = UserStorage.getTelephone();
@@ -306,13 +306,13 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
         selfUser = buildSelfUser();
         otherUser = other;
         org.jivesoftware.smack.chat2.ChatManager manager = XmppConnectionManager.
-                getInstance().getChatManager();
+                instance().getChatManager();
         if (manager == null) {
             // Falls back to the manager for the current connection when the connection manager
             // returns none.
-            manager = ChatManager.getInstanceFor(XmppConnectionManager.getInstance().getConnection());
+            manager = ChatManager.getInstanceFor(XmppConnectionManager.instance().getConnection());
         }
-        EntityBareJid bareJid = XmppConnectionManager.getInstance().buildBareJid(other.userName);
+        EntityBareJid bareJid = XmppConnectionManager.instance().buildBareJid(other.userName);
         if(bareJid!=null) {
             chat = manager.chatWith(bareJid);
         }else{

@@ -1,5 +1,6 @@
 package com.obvirio.palmteacher.teacher.user.social.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.net.ProgressHttpSubscriber;
 import com.obvirio.common.net.ScheduleTransformer;
@@ -18,8 +19,8 @@ public class FriendListPresenter extends UserPresenter<FriendListFragment> {
     public void loadFriends(String userToken) {
 
         ((UserRequestModel)model).getFriends(userToken)
-                .compose(ScheduleTransformer.<List<FriendEntity>>schedulersForFlowable())
-                .compose(view.<List<FriendEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<List<FriendEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<List<FriendEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<List<FriendEntity>>(view) {
                     @Override
                     protected void handleData(List<FriendEntity> data) {

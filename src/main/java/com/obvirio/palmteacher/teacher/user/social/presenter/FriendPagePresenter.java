@@ -1,5 +1,6 @@
 package com.obvirio.palmteacher.teacher.user.social.presenter;
 
+import com.obvirio.common.entity.BaseHttpResult;
 import com.obvirio.common.base.view.RxFragment;
 import com.obvirio.common.entity.BaseListEntity;
 import com.obvirio.common.net.ProgressHttpSubscriber;
@@ -22,8 +23,8 @@ public class FriendPagePresenter extends UserPresenter<FollowMeListFragment> {
         // failed request leaves it on the same page for the next call.
         page = 1;
         ((UserRequestModel)model).getFans(userToken,page)
-                .compose(ScheduleTransformer.<BaseListEntity<FriendEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<FriendEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<FriendEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<FriendEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<FriendEntity> data) {
@@ -54,8 +55,8 @@ public class FriendPagePresenter extends UserPresenter<FollowMeListFragment> {
      */
     public void loadMoreFriends(String userToken){
         ((UserRequestModel)model).getFans(userToken,page)
-                .compose(ScheduleTransformer.<BaseListEntity<FriendEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<FriendEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<FriendEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<FriendEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new ProgressHttpSubscriber<BaseListEntity<FriendEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<FriendEntity> data) {

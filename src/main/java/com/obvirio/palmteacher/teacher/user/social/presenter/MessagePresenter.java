@@ -91,8 +91,8 @@ public class MessagePresenter extends UserPresenter<MessageFragment> {
 
     public void loadSysMessages(String authToken) {
         ((UserRequestModel)model).getMessageList(authToken,null,0)
-                .compose(ScheduleTransformer.<BaseListEntity<SysMessageEntity>>schedulersForFlowable())
-                .compose(view.<BaseListEntity<SysMessageEntity>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
+                .compose(ScheduleTransformer.<BaseHttpResult<BaseListEntity<SysMessageEntity>>>schedulersForFlowable())
+                .compose(view.<BaseHttpResult<BaseListEntity<SysMessageEntity>>>bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribe(new BaseHttpSubscriber<BaseListEntity<SysMessageEntity>>(view) {
                     @Override
                     protected void handleData(BaseListEntity<SysMessageEntity> data) {
