@@ -180,6 +180,19 @@ public final class AppHost {
      * Waits for the app to start an activity and brings it up as the system would; null if none
      * was started within the time.
      */
+    /** Waits until the app opens an activity of the type; what it opened before is passed over. */
+    public static boolean opened(Class<? extends Activity> type, long timeoutMs) {
+        return runUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+    }
+
     public static Activity startNext(long timeoutMs) {
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null, timeoutMs);
         Intent intent = shadowOf(app()).getNextStartedActivity();

@@ -2,18 +2,25 @@ package com.obvirio.palmteacher.teacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.RadioGroup;
 
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.palmteacher.teacher.main.ui.MainActivity;
 import com.obvirio.palmteacher.teacher.main.ui.SplashActivity;
+import com.obvirio.palmteacher.teacher.user.InstitutionTest;
+import com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity;
+import com.obvirio.palmteacher.teacher.user.account.LoginActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -28,7 +35,35 @@ public class StartTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertTrue(AppHost.runUntil(splash::isFinishing, 15000));
-        assertTrue(AppHost.lostRoutes.contains("/user/loginactivity"));
+        assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class, 5000));
+    }
+
+    @Test
+    public void aLoginGoesThroughTheInstitutionToMainWithItsFourTabs() {
+        InstitutionTest.signIn(AppHost.backend(), "teacher81", "13800000081");
+        InstitutionTest.institution(AppHost.backend(), "戊机构", 2);
+        UserStorage.clear2();
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(AppHost.runUntil(splash::isFinishing, 15000));
+        LoginActivity login = (LoginActivity) AppHost.startNext(5000);
+        AppHost.type(login, R.id.et_login_account, "teacher81");
+        AppHost.type(login, R.id.et_login_password, "secret9");
+        AppHost.tap(login, R.id.btn_login);
+        assertTrue(AppHost.runUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5000));
+        ShadowActivity.IntentForResult selecting = shadowOf(login).getNextStartedActivityForResult();
+        InstSelectOrAddActivity select = Robolectric.buildActivity(InstSelectOrAddActivity.class, selecting.intent).setup().get();
+        RadioGroup institutions = select.findViewById(R.id.rg_select_inst);
+        assertTrue(AppHost.runUntil(() -> institutions.getChildCount() == 1, 5000));
+        institutions.getChildAt(0).performClick();
+        AppHost.tap(select, R.id.btn_select_inst_confirm);
+        assertTrue(AppHost.runUntil(select::isFinishing, 5000));
+        shadowOf(login).receiveResult(selecting.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+
+        assertTrue(AppHost.opened(MainActivity.class, 5000));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager tabs = main.findViewById(R.id.vp_main);
+        assertEquals(4, tabs.getAdapter().getCount());
     }
 
     @Test

@@ -33,6 +33,15 @@ import com.obvirio.palmteacher.teacher.user.promotion.ApplyPromotionActivity;
 import com.obvirio.palmteacher.teacher.user.reserve.MyReservationActivity;
 import com.obvirio.palmteacher.teacher.user.reserve.MyReservationDetailActivity;
 import com.obvirio.palmteacher.teacher.user.social.ChatActivity;
+import com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity;
+import com.obvirio.palmteacher.teacher.user.account.BindNavigationActivity;
+import com.obvirio.palmteacher.teacher.user.live.MyLiveActivity;
+import com.obvirio.palmteacher.teacher.user.live.ApplyLiveActivity;
+import com.obvirio.palmteacher.teacher.user.live.BuyLiveDurationActivity;
+import com.obvirio.palmteacher.teacher.user.live.LiveConfigActivity;
+import com.obvirio.palmteacher.teacher.user.live.LivePushActivity;
+import com.obvirio.palmteacher.teacher.user.upload.UploadIndexActivity;
+import com.obvirio.palmteacher.teacher.user.upload.UploadActivity;
 
 import java.util.Map;
 
@@ -92,5 +101,14 @@ public class ARouter$$Group$$user implements IRouteGroup {
         // Same case split as the message fragment: the key has capitals, but the stored path is
         // lower case.
         atlas.put("/user/teacherPersonFragment", RouteMeta.build(RouteType.FRAGMENT, PersonalCenterFragment.class, "/user/teacherpersonfragment", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/selectinstactivity", RouteMeta.build(RouteType.ACTIVITY, InstSelectOrAddActivity.class, "/user/selectinstactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/bindnaviactivity", RouteMeta.build(RouteType.ACTIVITY, BindNavigationActivity.class, "/user/bindnaviactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/myliveactivity", RouteMeta.build(RouteType.ACTIVITY, MyLiveActivity.class, "/user/myliveactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/applyliveactivity", RouteMeta.build(RouteType.ACTIVITY, ApplyLiveActivity.class, "/user/applyliveactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/buyliveDurationactivity", RouteMeta.build(RouteType.ACTIVITY, BuyLiveDurationActivity.class, "/user/buyliveDurationactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/liveconfigactivity", RouteMeta.build(RouteType.ACTIVITY, LiveConfigActivity.class, "/user/liveconfigactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/livepushactivity", RouteMeta.build(RouteType.ACTIVITY, LivePushActivity.class, "/user/livepushactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/uploadindexactivity", RouteMeta.build(RouteType.ACTIVITY, UploadIndexActivity.class, "/user/uploadindexactivity", "user", null, -1, Integer.MIN_VALUE));
+        atlas.put("/user/uploadactivity", RouteMeta.build(RouteType.ACTIVITY, UploadActivity.class, "/user/uploadactivity", "user", null, -1, Integer.MIN_VALUE));
     }
 }

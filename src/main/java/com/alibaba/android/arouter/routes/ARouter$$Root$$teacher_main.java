@@ -12,5 +12,6 @@ public class ARouter$$Root$$teacher_main implements IRouteRoot {
         // The key "main" must equal the group argument used by every route in that class.
         routes.put("main", ARouter$$Group$$main.class);
         routes.put("app", ARouter$$Group$$app.class);
+        routes.put("download", ARouter$$Group$$download.class);
     }
 }

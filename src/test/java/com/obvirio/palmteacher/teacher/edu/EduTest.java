@@ -191,7 +191,7 @@ public class EduTest {
         CommentListActivity loggedOut = comments(4242);
         AppHost.type(loggedOut, R.id.et_comment_list, "不错");
         AppHost.tap(loggedOut, R.id.tv_comment_list_post);
-        assertTrue(AppHost.lostRoutes.contains("/user/loginactivity"));
+        assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class, 5000));
 
         InstitutionTest.signIn(backend, "teacher47", "13800000047");
         CommentListActivity list = comments(4242);

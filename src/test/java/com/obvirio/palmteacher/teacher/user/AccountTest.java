@@ -16,6 +16,8 @@ import cn.sharesdk.framework.Platform;
 
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.palmteacher.teacher.AppHost;
+import com.obvirio.palmteacher.teacher.user.account.BindNavigationActivity;
+import com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity;
 import com.obvirio.palmteacher.teacher.user.account.LoginActivity;
 import com.obvirio.palmteacher.teacher.user.account.RegisterActivity;
 import com.obvirio.palmteacher.teacher.user.account.RetrievePwdActivity;
@@ -68,7 +70,7 @@ public class AccountTest {
         register(backend, "teacher01", "13800000001", "secret1");
         login("teacher01", "secret1");
 
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/selectinstactivity"), 5000));
+        assertTrue(AppHost.opened(InstSelectOrAddActivity.class, 5000));
         assertTrue(UserStorage.isLogin());
         assertEquals("teacher01", UserStorage.getAccount());
         assertEquals(XmppService.class.getName(), shadowOf(AppHost.app()).getNextStartedService().getComponent().getClassName());
@@ -116,7 +118,7 @@ public class AccountTest {
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Platform.signInNextWith("qq-openid-5", "小五");
         AppHost.tap(screen, R.id.iv_login_qq);
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/bindnaviactivity"), 5000));
+        assertTrue(AppHost.opened(BindNavigationActivity.class, 5000));
         assertFalse(UserStorage.isLogin());
 
         Intent bindIntent = new Intent(AppHost.app(), BindAccountActivity.class)

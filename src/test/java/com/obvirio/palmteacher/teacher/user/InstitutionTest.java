@@ -17,6 +17,7 @@ import backend.Backend;
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.palmteacher.teacher.AppHost;
 import com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity;
+import com.obvirio.palmteacher.teacher.user.account.LoginActivity;
 import com.obvirio.palmteacher.teacher.user.account.StateNotificationActivity;
 import com.obvirio.palmteacher.teacher.user.account.SupplementDataActivity;
 import com.obvirio.palmteacher.teacher.user.api.UserRequestModel;
@@ -53,10 +54,11 @@ public class InstitutionTest {
         AccountTest.register(backend, account, phone, "secret9");
         AccountTest.login(account, "secret9");
         assertTrue(AppHost.runUntil(() -> UserStorage.isLogin() && account.equals(UserStorage.getAccount()), 5000));
+        assertTrue(AppHost.opened(InstSelectOrAddActivity.class, 5000));
     }
 
     /** An institution as the supplement screen submits it, then the reviewer's verdict on it. */
-    private void institution(String name, int state) {
+    public static void institution(Backend backend, String name, int state) {
         InstEntity inst = new InstEntity();
         inst.id = -1;
         inst.name = name;
@@ -83,10 +85,10 @@ public class InstitutionTest {
     @Test
     public void institutionsShowTheirReviewStateAndOneIsSelected() {
         signIn(backend, "teacher11", "13800000011");
-        institution("甲机构", 1);
-        institution("乙机构", 2);
-        institution("丙机构", 3);
-        institution("丁机构", 4);
+        institution(backend, "甲机构", 1);
+        institution(backend, "乙机构", 2);
+        institution(backend, "丙机构", 3);
+        institution(backend, "丁机构", 4);
         InstSelectOrAddActivity screen = selectScreen();
         RadioGroup group = screen.findViewById(R.id.rg_select_inst);
         assertEquals("甲机构[审核中]", ((RadioButton) group.getChildAt(0)).getText().toString());
@@ -107,14 +109,14 @@ public class InstitutionTest {
     @Test
     public void withoutAPassedInstitutionTheAccountCanBeSwitched() {
         signIn(backend, "teacher12", "13800000012");
-        institution("戊机构", 1);
+        institution(backend, "戊机构", 1);
         InstSelectOrAddActivity screen = selectScreen();
         Toolbar toolbar = screen.findViewById(R.id.tool_bar);
         assertTrue(toolbar.getMenu().findItem(R.id.user_toggle_account) != null);
 
         shadowOf(screen).clickMenuItem(R.id.user_toggle_account);
         toolbar.getMenu().performIdentifierAction(R.id.user_toggle_account, 0);
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/loginactivity"), 5000));
+        assertTrue(AppHost.opened(LoginActivity.class, 5000));
         assertFalse(UserStorage.isLogin());
     }
 
@@ -128,7 +130,7 @@ public class InstitutionTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/loginactivity"), 5000));
+        assertTrue(AppHost.opened(LoginActivity.class, 5000));
         assertFalse(UserStorage.isLogin());
     }
 
@@ -189,7 +191,7 @@ public class InstitutionTest {
         shadowOf(form).callOnActivityResult(1009, Activity.RESULT_OK, input("wang@example.com"));
         AppHost.tap(form, R.id.btn_supplement_setp3_submit);
 
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/user/afterregisteractivity"), 5000));
+        assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.StateNotificationActivity.class, 5000));
         List<InstEntity> mine = UserRequestModel.getInstance().getOrgList(UserStorage.getUserToken()).blockingFirst().data;
         assertEquals("王老师", mine.get(0).orgName);
         assertEquals(InstEntity.ACCOUNT_STATE_PENDING, mine.get(0).state);

@@ -151,7 +151,7 @@ public class MineTest {
         AppHost.tap(settings, R.id.btn_setting_log_out);
 
         assertTrue(AppHost.runUntil(() -> !UserStorage.isLogin(), 5000));
-        assertTrue(AppHost.lostRoutes.contains("/user/loginactivity"));
+        assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class, 5000));
         assertTrue(shadowOf(AppHost.app()).getBroadcastIntents().stream().anyMatch(i -> "com.obvirio.palmteacher.LOGOUT".equals(i.getAction())));
         Intent alias = shadowOf(AppHost.app()).getBroadcastIntents().stream()
                 .filter(i -> JPushInterface.ACTION_OPERATION_RESULT.equals(i.getAction())).findFirst().get();
@@ -188,7 +188,7 @@ public class MineTest {
         }
         Robolectric.buildIntentService(UpgradeAppService.class, start).create().handleIntent();
         File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "palm_teacher_teacher.apk");
-        assertTrue(AppHost.runUntil(() -> AppHost.lostRoutes.contains("/download/installapkactivity"), 10000));
+        assertTrue(AppHost.opened(com.obvirio.download.InstallApkActivity.class, 10000));
         assertEquals(apk.length, downloaded.length());
         assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 
