@@ -65,6 +65,7 @@ final class Accounts {
                 b.users.put(account, user);
                 Orders.seed(b, user);
                 Edu.seed(b, user);
+                Lives.seed(b, user);
             }
             if (third && thirdId != null) {
                 user.thirdIds.put(type, thirdId);

@@ -93,6 +93,7 @@ public class Backend {
         final List<Map<String, Object>> courses = new ArrayList<>();
         final List<Map<String, Object>> activities = new ArrayList<>();
         final Set<String> rewards = new HashSet<>();
+        final List<Map<String, Object>> lives = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -127,6 +128,7 @@ public class Backend {
         Orders.register(this);
         Edu.register(this);
         Circle.register(this);
+        Lives.register(this);
     }
 
     public static Backend start() throws IOException {
@@ -182,6 +184,11 @@ public class Backend {
         Map<String, Object> item = map("id", newId(), "publishDate", System.currentTimeMillis(), "state", 4,
                 "enrolCount", 0, "type", type, "users", new ArrayList<>(), course ? "courseName" : "title", title);
         (course ? users.get(account).courses : users.get(account).activities).add(item);
+    }
+
+    /** Sets when a teacher's live package ends (the platform's own records). */
+    public synchronized void livePackageEnds(String account, long endDate) {
+        users.get(account).vipEndDate = endDate;
     }
 
     /** The platform shuts a teacher out of the study circle. */

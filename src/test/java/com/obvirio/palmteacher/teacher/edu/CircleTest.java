@@ -192,8 +192,10 @@ public class CircleTest {
         int star = UserStorage.getUserId();
         InstitutionTest.signIn(backend, "teacher60", "13800000060");
         assertEquals(200, model.focusUser(token(), star, true).blockingFirst().code);
+        String fan = token();
         AccountTest.login("teacher59", "secret9");
-        assertTrue(AppHost.runUntil(() -> UserStorage.getUserId() == star, 5000));
+        assertTrue(AppHost.runUntil(() -> UserStorage.getUserId() == star && !fan.equals(token()), 5000));
+        assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity.class, 5000));
         RecyclerView fans = host(FollowMeListFragment.newInstance()).getView().findViewById(R.id.rv_follow_me);
         assertTrue(AppHost.runUntil(() -> adapter(fans).getData().size() == 1, 5000));
 

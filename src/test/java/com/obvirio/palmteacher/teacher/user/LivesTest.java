@@ -1,0 +1,119 @@
+package com.obvirio.palmteacher.teacher.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.Switch;
+
+import backend.Backend;
+import com.alipay.sdk.app.PayTask;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.obvirio.common.utils.UserStorage;
+import com.obvirio.palmteacher.teacher.AppHost;
+import com.obvirio.palmteacher.teacher.user.api.UserRequestModel;
+import com.obvirio.palmteacher.teacher.user.entity.LiveEntity;
+import com.obvirio.palmteacher.teacher.user.entity.OrderEntity;
+import com.obvirio.palmteacher.teacher.user.live.BuyLiveDurationActivity;
+import com.obvirio.palmteacher.teacher.user.live.LiveConfigActivity;
+import com.obvirio.palmteacher.teacher.user.live.MyLiveActivity;
+import com.obvirio.palmteacher.teacher.user.order.PayOrMakeOrderActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LivesTest {
+
+    private static final long DAY = 24L * 3600 * 1000;
+    private Backend backend;
+    private final UserRequestModel model = UserRequestModel.getInstance();
+
+    @Before
+    public void setUp() {
+        backend = AppHost.backend();
+        AppHost.prepare();
+    }
+
+    private long packageEnds() {
+        return model.getPersonalCenter(UserStorage.getUserToken()).blockingFirst().data.vipEndDate;
+    }
+
+    private MyLiveActivity myLives() {
+        return Robolectric.buildActivity(MyLiveActivity.class, new Intent().putExtra("_duration", packageEnds())).setup().get();
+    }
+
+    private static RecyclerView notStarted(MyLiveActivity lives) {
+        for (android.support.v4.app.Fragment tab : lives.getSupportFragmentManager().getFragments()) {
+            if (tab.getArguments() != null && tab.getArguments().getInt("_live_status") == LiveEntity.STATUS_NOT_START
+                    && tab.getView() != null) {
+                RecyclerView list = tab.getView().findViewById(R.id.rv_my_live);
+                return list.getAdapter() == null ? null : list;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void livesAreListedByStateAndABannerOffersMoreTimeInTheLastWeek() {
+        InstitutionTest.signIn(backend, "teacher91", "13800000091");
+        backend.livePackageEnds("teacher91", System.currentTimeMillis() + 3 * DAY);
+        MyLiveActivity lives = myLives();
+        assertEquals(View.VISIBLE, lives.findViewById(R.id.ll_my_live_packet_charge_tips).getVisibility());
+        assertTrue(AppHost.runUntil(() -> notStarted(lives) != null && ((BaseQuickAdapter) notStarted(lives).getAdapter()).getData().size() == 1, 5000));
+        assertEquals("作文精讲", ((LiveEntity) ((BaseQuickAdapter) notStarted(lives).getAdapter()).getData().get(0)).title);
+
+        backend.livePackageEnds("teacher91", System.currentTimeMillis() + 8 * DAY);
+        assertEquals(View.GONE, myLives().findViewById(R.id.ll_my_live_packet_charge_tips).getVisibility());
+    }
+
+    @Test
+    public void aPaidMembershipMovesTheEndOfThePackage() {
+        InstitutionTest.signIn(backend, "teacher92", "13800000092");
+        BuyLiveDurationActivity buy = Robolectric.buildActivity(BuyLiveDurationActivity.class).setup().get();
+        RecyclerView durations = buy.findViewById(R.id.rv_buy_live_duration);
+        assertTrue(AppHost.runUntil(() -> ((BaseQuickAdapter) durations.getAdapter()).getData().size() == 2, 5000));
+        AppHost.tap(buy, R.id.btn_buy_live_duration_to_pay);
+        assertTrue(AppHost.runUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null, 5000));
+        ShadowActivity.IntentForResult paying = shadowOf(buy).getNextStartedActivityForResult();
+        PayOrMakeOrderActivity pay = Robolectric.buildActivity(PayOrMakeOrderActivity.class, paying.intent).setup().get();
+        assertTrue(AppHost.runUntil(() -> AppHost.text(pay, R.id.tv_make_order_and_pay_amount).contains("99"), 5000));
+
+        PayTask.answerNextWith("9000");
+        AppHost.tap(pay, R.id.ll_make_order_alipay);
+        AppHost.tap(pay, R.id.btn_pay_and_make_order_confirm);
+        assertTrue(AppHost.runUntil(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(0, packageEnds());
+        OrderEntity order = model.getOrderList(UserStorage.getUserToken(), "mypay", 1).blockingFirst().data.list.get(0);
+        backend.paymentConfirmed(order.orderNumber);
+        long days = (packageEnds() - System.currentTimeMillis()) / DAY;
+        assertEquals(29, days);
+    }
+
+    @Test
+    public void pushSettingsAreKeptAndShownAgain() {
+        LiveConfigActivity config = Robolectric.buildActivity(LiveConfigActivity.class).setup().get();
+        boolean beauty = ((Switch) config.findViewById(R.id.beautyOn_switch)).isChecked();
+        ((Switch) config.findViewById(R.id.beautyOn_switch)).setChecked(!beauty);
+        config.findViewById(R.id.home_left).performClick();
+        AppHost.type(config, R.id.target_rate_edit, "900");
+        Toolbar toolbar = config.findViewById(R.id.tool_bar);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        assertTrue(config.isFinishing());
+
+        LiveConfigActivity again = Robolectric.buildActivity(LiveConfigActivity.class).setup().get();
+        assertEquals(!beauty, ((Switch) again.findViewById(R.id.beautyOn_switch)).isChecked());
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.home_left)).isChecked());
+        assertFalse(((android.widget.RadioButton) again.findViewById(R.id.portrait)).isChecked());
+    }
+}
