@@ -159,7 +159,7 @@ final class Circle {
         b.actions.put("studycirclemodule/fans", r -> {
             Backend.User viewer = member(b, r);
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map.Entry<Integer, Set<Integer>> entry : follows.entrySet()) {
+            for (Map.Entry<Integer, Set<Integer>> entry : new HashMap<>(follows).entrySet()) {
                 if (entry.getValue().contains(viewer.id)) {
                     found.add(person(user(b, entry.getKey()), viewer, "friendId"));
                 }
