@@ -19,6 +19,7 @@ import com.obvirio.palmteacher.teacher.AppHost;
 import com.obvirio.palmteacher.teacher.user.api.UserRequestModel;
 import com.obvirio.palmteacher.teacher.user.entity.LiveEntity;
 import com.obvirio.palmteacher.teacher.user.entity.OrderEntity;
+import com.obvirio.palmteacher.teacher.user.live.ApplyLiveActivity;
 import com.obvirio.palmteacher.teacher.user.live.BuyLiveDurationActivity;
 import com.obvirio.palmteacher.teacher.user.live.LiveConfigActivity;
 import com.obvirio.palmteacher.teacher.user.live.MyLiveActivity;
@@ -98,6 +99,51 @@ public class LivesTest {
         backend.paymentConfirmed(order.orderNumber);
         long days = (packageEnds() - System.currentTimeMillis()) / DAY;
         assertEquals(29, days);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anApplicationForALiveWaitsForReview() {
+        InstitutionTest.signIn(backend, "teacher93", "13800000093");
+        ApplyLiveActivity apply = Robolectric.buildActivity(ApplyLiveActivity.class).setup().get();
+        AppHost.type(apply, R.id.et_apply_live_title, "暑期答疑");
+        AppHost.type(apply, R.id.et_apply_live_expected_watcher_num, "50");
+        AppHost.type(apply, R.id.et_apply_live_desc, "每周一次");
+        android.widget.EditText fee = apply.findViewById(R.id.et_apply_live_fee);
+        for (char key : "12.345".toCharArray()) {
+            fee.append(String.valueOf(key));
+        }
+        assertEquals("12.34", fee.getText().toString());
+
+        AppHost.tap(apply, R.id.btn_apply_live);
+        assertEquals("请选择直播类型", ShadowToast.getTextOfLatestToast());
+        AppHost.tap(apply, R.id.tv_apply_live_content_type);
+        android.widget.ListView types = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        types.performItemClick(types.getChildAt(0), 0, 0);
+        AppHost.tap(apply, R.id.btn_apply_live);
+        assertEquals("请选择课程类型", ShadowToast.getTextOfLatestToast());
+        AppHost.tap(apply, R.id.tv_apply_live_course_type);
+        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 5000));
+        RecyclerView categories = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        AppHost.runUntil(() -> categories.getChildCount() > 0, 2000);
+        AppHost.tapRow(categories, 0);
+        AppHost.tap(apply, R.id.btn_apply_live);
+        assertTrue(AppHost.runUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        LiveEntity applied = model.getMyLives(UserStorage.getUserToken(), LiveEntity.STATUS_PENDING, 1).blockingFirst().data.list.get(0);
+        assertEquals("暑期答疑", applied.title);
+        assertEquals(1234f, applied.price, 0.01f);
     }
 
     @Test
