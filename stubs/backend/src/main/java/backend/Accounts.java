@@ -118,6 +118,8 @@ final class Accounts {
                     mine.add(inst);
                 }
             }
+            // In the order they were applied for.
+            mine.sort((a, c) -> Integer.compare(((Number) a.get("ptId")).intValue(), ((Number) c.get("ptId")).intValue()));
             return mine;
         });
 
