@@ -69,7 +69,7 @@ final class Circle {
 
     private static Map<String, Object> person(Backend.User user, Backend.User viewer, String idKey) {
         return Backend.map(idKey, user.id, "userId", user.id, "name", user.account, "userName", user.account, "nickName", user.account,
-                "avatar", "", "signature", "", "isfocused", following(viewer.id).contains(user.id));
+                "avatar", "", "signature", "", "isfocused", follows.containsKey(viewer.id) && follows.get(viewer.id).contains(user.id));
     }
 
     static void register(final Backend b) {
@@ -159,7 +159,7 @@ final class Circle {
         b.actions.put("studycirclemodule/fans", r -> {
             Backend.User viewer = member(b, r);
             List<Map<String, Object>> found = new ArrayList<>();
-            for (Map.Entry<Integer, Set<Integer>> entry : new HashMap<>(follows).entrySet()) {
+            for (Map.Entry<Integer, Set<Integer>> entry : follows.entrySet()) {
                 if (entry.getValue().contains(viewer.id)) {
                     found.add(person(user(b, entry.getKey()), viewer, "friendId"));
                 }
