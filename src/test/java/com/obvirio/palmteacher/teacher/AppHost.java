@@ -92,6 +92,18 @@ public final class AppHost {
         }
     }
 
+    /** Shows a fragment as the app's screens do, in an activity of its own. */
+    public static <F extends android.support.v4.app.Fragment> F host(F fragment) {
+        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The rows a list's adapter holds. */
+    public static List<?> rows(android.support.v7.widget.RecyclerView list) {
+        return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+    }
+
     /** Types into a text field as a user would. */
     public static void type(Activity activity, int id, String text) {
         ((android.widget.TextView) activity.findViewById(id)).setText(text);
@@ -191,6 +203,26 @@ public final class AppHost {
             }
             return false;
         }, timeoutMs);
+    }
+
+    /**
+     * The next activity of the type started for a result, waited for; earlier ones (the list is
+     * shared by all activities, as the system's is) are passed over.
+     */
+    public static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity from,
+            Class<? extends Activity> type, long timeoutMs) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] found = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        runUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.intent.getComponent() != null && type.getName().equals(next.intent.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMs);
+        return found[0];
     }
 
     public static Activity startNext(long timeoutMs) {

@@ -50,8 +50,7 @@ public class StartTest {
         AppHost.type(login, R.id.et_login_account, "teacher81");
         AppHost.type(login, R.id.et_login_password, "secret9");
         AppHost.tap(login, R.id.btn_login);
-        assertTrue(AppHost.runUntil(() -> shadowOf(AppHost.app()).peekNextStartedActivity() != null, 5000));
-        ShadowActivity.IntentForResult selecting = shadowOf(login).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult selecting = AppHost.startedForResult(login, InstSelectOrAddActivity.class, 5000);
         InstSelectOrAddActivity select = Robolectric.buildActivity(InstSelectOrAddActivity.class, selecting.intent).setup().get();
         RadioGroup institutions = select.findViewById(R.id.rg_select_inst);
         assertTrue(AppHost.runUntil(() -> institutions.getChildCount() == 1, 5000));

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
 import cn.sharesdk.onekeyshare.OnekeyShare;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.common.widget.search.SearchBar;
 import com.obvirio.palmteacher.teacher.AppHost;
@@ -62,18 +59,8 @@ public class CircleTest {
         return UserStorage.getUserToken();
     }
 
-    private static BaseQuickAdapter adapter(RecyclerView list) {
-        return (BaseQuickAdapter) list.getAdapter();
-    }
-
-    private static <F extends Fragment> F host(F fragment) {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
-    }
-
     private static int row(RecyclerView list, String content) {
-        List<?> data = adapter(list).getData();
+        List<?> data = AppHost.rows(list);
         for (int i = 0; i < data.size(); i++) {
             if (content.equals(((StudyCommunityEntity) data.get(i)).content)) {
                 return i;
@@ -98,9 +85,9 @@ public class CircleTest {
         InstitutionTest.signIn(backend, "teacher52", "13800000052");
         post("我的动态");
 
-        RecyclerView list = host(StudyCommunityFragment.newInstance()).getView().findViewById(R.id.rv_study_community);
+        RecyclerView list = AppHost.host(StudyCommunityFragment.newInstance()).getView().findViewById(R.id.rv_study_community);
         assertTrue(AppHost.runUntil(() -> row(list, "我的动态") >= 0, 5000));
-        assertEquals("欢迎来到学习圈，分享你的教学心得", ((StudyCommunityEntity) adapter(list).getData().get(0)).content);
+        assertEquals("欢迎来到学习圈，分享你的教学心得", ((StudyCommunityEntity) AppHost.rows(list).get(0)).content);
         int mine = row(list, "我的动态");
         list.scrollToPosition(row(list, "别人的动态"));
         AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(row(list, "别人的动态")) != null, 2000);
@@ -108,8 +95,8 @@ public class CircleTest {
                 .findViewById(R.id.tv_study_community_item_del).getVisibility());
 
         AppHost.tapRow(list, mine, R.id.tv_study_community_item_like_state);
-        assertTrue(AppHost.runUntil(() -> ((StudyCommunityEntity) adapter(list).getData().get(mine)).beenThumb, 5000));
-        assertEquals(1, ((StudyCommunityEntity) adapter(list).getData().get(mine)).likes);
+        assertTrue(AppHost.runUntil(() -> ((StudyCommunityEntity) AppHost.rows(list).get(mine)).beenThumb, 5000));
+        assertEquals(1, ((StudyCommunityEntity) AppHost.rows(list).get(mine)).likes);
 
         AppHost.tapRow(list, mine, R.id.tv_study_community_item_del);
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -167,8 +154,8 @@ public class CircleTest {
             android.widget.EditText input = bar.findViewById(R.id.edit_search_input);
             input.setText(name);
             input.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-            assertTrue(AppHost.runUntil(() -> adapter(found).getData().size() == 1
-                    && name.equals(((com.obvirio.common.entity.UserEntity) adapter(found).getData().get(0)).nickName), 5000));
+            assertTrue(AppHost.runUntil(() -> AppHost.rows(found).size() == 1
+                    && name.equals(((com.obvirio.common.entity.UserEntity) AppHost.rows(found).get(0)).nickName), 5000));
             AppHost.tapRow(found, 0);
             UserInfoActivity profile = (UserInfoActivity) AppHost.startNext(5000);
             assertTrue(AppHost.text(profile, R.id.tv_friend_info_name), AppHost.runUntil(() -> name.equals(AppHost.text(profile, R.id.tv_friend_info_name)), 5000));
@@ -176,11 +163,11 @@ public class CircleTest {
             assertTrue(AppHost.runUntil(() -> "已关注".equals(AppHost.text(profile, R.id.btn_user_info_follow_state)), 5000));
         }
 
-        FriendListFragment following = host(FriendListFragment.newInstance());
+        FriendListFragment following = AppHost.host(FriendListFragment.newInstance());
         RecyclerView rows = following.getView().findViewById(R.id.rv_friend);
-        assertTrue(AppHost.runUntil(() -> adapter(rows).getData().size() == 4, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).size() == 4, 5000));
         List<String> order = new ArrayList<>();
-        for (Object friend : adapter(rows).getData()) {
+        for (Object friend : AppHost.rows(rows)) {
             order.add(((FriendEntity) friend).getBaseIndexTag() + ((FriendEntity) friend).nickName);
         }
         assertEquals("[L李四, W王五, Z张三, #9号]", order.toString());
@@ -196,11 +183,11 @@ public class CircleTest {
         AccountTest.login("teacher59", "secret9");
         assertTrue(AppHost.runUntil(() -> UserStorage.getUserId() == star && !fan.equals(token()), 5000));
         assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity.class, 5000));
-        RecyclerView fans = host(FollowMeListFragment.newInstance()).getView().findViewById(R.id.rv_follow_me);
-        assertTrue(AppHost.runUntil(() -> adapter(fans).getData().size() == 1, 5000));
+        RecyclerView fans = AppHost.host(FollowMeListFragment.newInstance()).getView().findViewById(R.id.rv_follow_me);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(fans).size() == 1, 5000));
 
         backend.disableCircle("teacher59");
-        FollowMeListFragment shut = host(FollowMeListFragment.newInstance());
+        FollowMeListFragment shut = AppHost.host(FollowMeListFragment.newInstance());
         RecyclerView none = shut.getView().findViewById(R.id.rv_follow_me);
         assertTrue(AppHost.runUntil(() -> none.getChildCount() == 1 && "学习圈功能被禁用".equals(
                 ((TextView) none.getChildAt(0).findViewById(R.id.tv_empty_view_desc)).getText().toString()), 5000));
@@ -209,7 +196,7 @@ public class CircleTest {
     @Test
     public void theMessagesTabHostsChatsFollowingAndFansAndOpensUserSearch() {
         InstitutionTest.signIn(backend, "teacher61", "13800000061");
-        MessageIndexFragment messages = host(MessageIndexFragment.newInstance());
+        MessageIndexFragment messages = AppHost.host(MessageIndexFragment.newInstance());
         android.support.design.widget.TabLayout tabs = messages.getView().findViewById(R.id.tab_message_index);
         assertEquals(3, tabs.getTabCount());
         android.support.v7.widget.Toolbar toolbar = messages.getView().findViewById(R.id.tool_bar_msg_index);

@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.Backend;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvirio.comment.CommentModel;
 import com.obvirio.comment.entity.Comment;
 import com.obvirio.common.entity.BaseListEntity;
@@ -72,14 +70,8 @@ public class EduTest {
         return model.getActivityList(token(), type, 1).blockingFirst().data.list.get(0);
     }
 
-    private static BaseQuickAdapter adapter(RecyclerView list) {
-        return (BaseQuickAdapter) list.getAdapter();
-    }
-
     private CourseListFragment homeCourses() {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        EduTabFragment home = EduTabFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        EduTabFragment home = AppHost.host(EduTabFragment.newInstance());
         AppHost.runUntil(() -> !home.getChildFragmentManager().getFragments().isEmpty(), 5000);
         return (CourseListFragment) home.getChildFragmentManager().getFragments().get(0);
     }
@@ -99,13 +91,13 @@ public class EduTest {
             backend.publish("teacher41", true, "课程" + i, null);
         }
         RecyclerView list = homeCourses().getView().findViewById(R.id.rv_edu_list);
-        assertTrue(AppHost.runUntil(() -> adapter(list).getData().size() == 15, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 15, 5000));
 
         list.scrollToPosition(15);
-        assertTrue(AppHost.runUntil(() -> adapter(list).getData().size() == 16, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 16, 5000));
         list.scrollToPosition(16);
         AppHost.runUntil(() -> false, 300);
-        assertEquals(16, adapter(list).getData().size());
+        assertEquals(16, AppHost.rows(list).size());
         assertEquals("没有更多数据了", ((TextView) list.getLayoutManager().findViewByPosition(16)).getText().toString());
     }
 
@@ -198,8 +190,8 @@ public class EduTest {
         AppHost.type(list, R.id.et_comment_list, "讲得很好");
         AppHost.tap(list, R.id.tv_comment_list_post);
         RecyclerView rows = list.findViewById(R.id.rv_comment_list);
-        assertTrue(AppHost.runUntil(() -> adapter(rows).getData().size() == 1, 5000));
-        Comment posted = (Comment) adapter(rows).getData().get(0);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).size() == 1, 5000));
+        Comment posted = (Comment) AppHost.rows(rows).get(0);
         assertEquals("讲得很好", posted.text);
 
         CommentDetailActivity detail = Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
@@ -208,8 +200,8 @@ public class EduTest {
         AppHost.type(detail, R.id.et_comment_detail, "谢谢");
         AppHost.tap(detail, R.id.tv_comment_detail_post);
         RecyclerView replies = detail.findViewById(R.id.rv_comment_detail_child);
-        assertTrue(AppHost.runUntil(() -> adapter(replies).getData().size() == 1, 5000));
-        assertEquals("谢谢", ((Comment) adapter(replies).getData().get(0)).text);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(replies).size() == 1, 5000));
+        assertEquals("谢谢", ((Comment) AppHost.rows(replies).get(0)).text);
 
         AppHost.tap(detail, R.id.tv_comment_detail_like_count);
         assertTrue(AppHost.runUntil(() -> "1".equals(AppHost.text(detail, R.id.tv_comment_detail_like_count)), 5000));

@@ -3,7 +3,6 @@ package com.obvirio.palmteacher.teacher.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.widget.Switch;
 
 import backend.Backend;
 import com.alipay.sdk.app.PayTask;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.obvirio.common.utils.UserStorage;
 import com.obvirio.palmteacher.teacher.AppHost;
 import com.obvirio.palmteacher.teacher.user.api.UserRequestModel;
@@ -71,8 +69,8 @@ public class LivesTest {
         backend.livePackageEnds("teacher91", System.currentTimeMillis() + 3 * DAY);
         MyLiveActivity lives = myLives();
         assertEquals(View.VISIBLE, lives.findViewById(R.id.ll_my_live_packet_charge_tips).getVisibility());
-        assertTrue(AppHost.runUntil(() -> notStarted(lives) != null && ((BaseQuickAdapter) notStarted(lives).getAdapter()).getData().size() == 1, 5000));
-        assertEquals("作文精讲", ((LiveEntity) ((BaseQuickAdapter) notStarted(lives).getAdapter()).getData().get(0)).title);
+        assertTrue(AppHost.runUntil(() -> notStarted(lives) != null && AppHost.rows(notStarted(lives)).size() == 1, 5000));
+        assertEquals("作文精讲", ((LiveEntity) AppHost.rows(notStarted(lives)).get(0)).title);
 
         backend.livePackageEnds("teacher91", System.currentTimeMillis() + 8 * DAY);
         assertEquals(View.GONE, myLives().findViewById(R.id.ll_my_live_packet_charge_tips).getVisibility());
@@ -83,10 +81,9 @@ public class LivesTest {
         InstitutionTest.signIn(backend, "teacher92", "13800000092");
         BuyLiveDurationActivity buy = Robolectric.buildActivity(BuyLiveDurationActivity.class).setup().get();
         RecyclerView durations = buy.findViewById(R.id.rv_buy_live_duration);
-        assertTrue(AppHost.runUntil(() -> ((BaseQuickAdapter) durations.getAdapter()).getData().size() == 2, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(durations).size() == 2, 5000));
         AppHost.tap(buy, R.id.btn_buy_live_duration_to_pay);
-        assertTrue(AppHost.runUntil(() -> shadowOf(buy).peekNextStartedActivityForResult() != null, 5000));
-        ShadowActivity.IntentForResult paying = shadowOf(buy).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult paying = AppHost.startedForResult(buy, PayOrMakeOrderActivity.class, 5000);
         PayOrMakeOrderActivity pay = Robolectric.buildActivity(PayOrMakeOrderActivity.class, paying.intent).setup().get();
         assertTrue(AppHost.runUntil(() -> AppHost.text(pay, R.id.tv_make_order_and_pay_amount).contains("99"), 5000));
 
