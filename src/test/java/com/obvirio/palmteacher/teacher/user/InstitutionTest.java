@@ -2,6 +2,7 @@ package com.obvirio.palmteacher.teacher.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,9 +53,11 @@ public class InstitutionTest {
 
     public static void signIn(Backend backend, String account, String phone) {
         AccountTest.register(backend, account, phone, "secret9");
-        AccountTest.login(account, "secret9");
+        LoginActivity login = AccountTest.login(account, "secret9");
         assertTrue(AppHost.runUntil(() -> UserStorage.isLogin() && account.equals(UserStorage.getAccount()), 5000));
+        // The institution choice the login opens is taken, so later tests find only their own.
         assertTrue(AppHost.opened(InstSelectOrAddActivity.class, 5000));
+        assertNotNull(AppHost.startedForResult(login, InstSelectOrAddActivity.class, 5000));
     }
 
     /** An institution as the supplement screen submits it, then the reviewer's verdict on it. */
