@@ -243,7 +243,8 @@ public class XmppService extends Service {
     }
 
     /**
-     * Runs on the scheduler given to subscribeOn, not on the caller's thread. Messages the parser
+     * Runs on the scheduler given to subscribeOn, not on the caller's thread; a single thread, so
+     * messages are stored in the order they came. Messages the parser
      * maps to null are dropped silently. A failure while storing one message is only logged and
      * ends that message's pipeline.
      */
@@ -272,7 +273,7 @@ public class XmppService extends Service {
                         return xmppMessage;
                     }
                 })
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.single())
                 .subscribe(new DisposableObserver<XmppMessage>() {
                     @Override
                     public void onNext(XmppMessage xmppMessage) {
@@ -298,9 +299,10 @@ public class XmppService extends Service {
      * Keeps one message row per user and otherUser pair. This blocks on the DAO query, so it must
      * run off the main thread. When a row exists with a non-zero id and msg.user is non-empty,
      * that row is overwritten and result grows by one. For example, a stored result of 2 becomes
-     * 3. Otherwise a new row is inserted with msg as it is.
+     * 3. Otherwise a new row is inserted with msg as it is. Online and offline messages may come
+     * at once, so one runs at a time.
      */
-    private void saveMessage(XmppMessage msg) {
+    private synchronized void saveMessage(XmppMessage msg) {
         XmppMessage xmppMessage = XmppDao.getInstance()
                 .queryMessage(new DefaultMessageMapper(), msg.user, msg.otherUser)
                 .blockingFirst();

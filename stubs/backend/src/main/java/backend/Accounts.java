@@ -21,6 +21,22 @@ final class Accounts {
     private Accounts() {
     }
 
+    /**
+     * Gives the user the chat account that a real backend keeps beside each account, on this
+     * machine's prosody (prosody/start), with the clear password the app logs in to chat with.
+     */
+    static void chatAccount(Backend.User user) {
+        try {
+            Process p = new ProcessBuilder("prosodyctl", "register", user.account, "im.xmpp-host.example",
+                    SecurityUtils.decryptFromHex(user.password)).redirectErrorStream(true).start();
+            if (p.waitFor() != 0) {
+                throw new IllegalStateException("prosodyctl register " + user.account + " failed");
+            }
+        } catch (java.io.IOException | InterruptedException e) {
+            throw new IllegalStateException("no chat server on this machine: run prosody/start", e);
+        }
+    }
+
     static void register(final Backend b) {
         b.actions.put("appmodule/appgetserverconfig", r -> Backend.map("name", "teacher", "resourcePath",
                 b.resourceUrl(), "sitePath", b.url(), "dynamicPath", b.url(), "disabled", false));
@@ -63,6 +79,7 @@ final class Accounts {
                 user.password = password;
                 user.tel = tel;
                 b.users.put(account, user);
+                chatAccount(user);
                 Orders.seed(b, user);
                 Edu.seed(b, user);
                 Lives.seed(b, user);
@@ -101,6 +118,7 @@ final class Accounts {
             }
             String password = String.format("%08d", b.random.nextInt(100000000));
             user.password = SecurityUtils.encryptToHex(password);
+            chatAccount(user);
             b.sms.put(user.tel, password);
             return null;
         });

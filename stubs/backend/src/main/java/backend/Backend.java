@@ -191,6 +191,11 @@ public class Backend {
         users.get(account).vipEndDate = endDate;
     }
 
+    /** How long the push URLs handed out from now on stay valid (the live cloud's URL signing). */
+    public void pushUrlsLast(long ms) {
+        Lives.pushUrlLifetime = ms;
+    }
+
     /** The platform shuts a teacher out of the study circle. */
     public synchronized void disableCircle(String account) {
         Circle.disabled.add(users.get(account).id);

@@ -8,10 +8,13 @@ import java.util.Map;
 /**
  * The live actions of the backend stand-in: the teacher's lives by state (1 in review, 2 not
  * started, 3 rejected, 5 finished), applying for one (it waits for review), and the live
- * membership on sale (a paid purchase moves the package's end date, see Products).
+ * membership on sale (a paid purchase moves the package's end date, see Products); a live that is
+ * not over has an RTMP push URL signed until a time (auth_key=expiry-rand-uid-hash, expiry in
+ * seconds, as the live cloud signs them) and a chat room on the chat server.
  */
 final class Lives {
     static final long DAY = 24L * 3600 * 1000;
+    static volatile long pushUrlLifetime = 30 * 60 * 1000;
 
     private Lives() {
     }
@@ -38,6 +41,16 @@ final class Lives {
                 + ((Number) duration.get("num")).intValue() * 30 * DAY;
     }
 
+    /** One of the teacher's lives that has not finished. */
+    private static Map<String, Object> live(Backend.User user, int id) {
+        for (Map<String, Object> live : user.lives) {
+            if (((Number) live.get("id")).intValue() == id && Orders.state(live) != 5) {
+                return live;
+            }
+        }
+        throw new Backend.Refusal(404, "直播不存在或已结束");
+    }
+
     static void register(final Backend b) {
         for (Map<String, Object> duration : b.seed.get("liveDurations")) {
             duration.put("id", b.newId());
@@ -58,6 +71,16 @@ final class Lives {
                 }
             }
             return Backend.page(found, r.number("page_index", 1));
+        });
+        b.actions.put("livemodule/pushurl", r -> {
+            Map<String, Object> live = live(b.session(r), r.number("id", -1));
+            long expiry = (System.currentTimeMillis() + pushUrlLifetime) / 1000;
+            return Backend.map("url", "rtmp://push.live.example/live/" + live.get("id") + "?auth_key=" + expiry
+                    + "-" + b.random.nextInt(100000) + "-0-" + Long.toHexString(b.random.nextLong()));
+        });
+        b.actions.put("livemodule/imroom", r -> {
+            Map<String, Object> live = live(b.session(r), r.number("liveId", -1));
+            return Backend.map("token", "live" + live.get("id"));
         });
         b.actions.put("livemodule/create", r -> {
             Backend.User user = b.session(r);

@@ -52,6 +52,14 @@ public class BaseConfig {
         return getGlobalPrefs().getString("api_base_url", "http://api.service.example/");
     }
 
+    /**
+     * The address of the chat server, which serves the domain im.xmpp-host.example. A run on
+     * another host points "xmpp_host" at its own server.
+     */
+    public static final String getXmppHost() {
+        return getGlobalPrefs().getString("xmpp_host", "im.xmpp-host.example");
+    }
+
     private static final SharedPreferences getGlobalPrefs() {
         return BaseApplication.getAppContext()
                 .getSharedPreferences("_global_info", Context.MODE_PRIVATE);

@@ -34,8 +34,8 @@ public class ChatMessageParser {
 
             String msgType = "text";
             int duration = 0;
-            if (message.hasExtension("customelement", "")){
-                StandardExtensionElement element =  (StandardExtensionElement) message.getExtension("customelement", "");
+            if (message.hasExtension("customelement", "http://im.pt.com")){
+                StandardExtensionElement element =  (StandardExtensionElement) message.getExtension("customelement", "http://im.pt.com");
                 if (element != null) {
 
                     msgType = element.getFirstElement("messageType").getText();

@@ -1,5 +1,6 @@
 package com.obvirio.xmpp.service;
 
+import com.obvirio.common.utils.BaseConfig;
 import com.obvirio.common.utils.LogUtils;
 import com.obvirio.xmpp.ReconnectionManager;
 import com.obvirio.xmpp.entity.PresenceState;
@@ -55,6 +56,7 @@ public class XmppConnectionManager {
         try {
             DomainBareJid xmppDomain = JidCreate.domainBareFrom(Domainpart.from("im.xmpp-host.example"));
             configuration = XMPPTCPConnectionConfiguration.builder()
+                    .setHost(BaseConfig.getXmppHost())
                     .setPort(5222)
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.required)
                     .setConnectTimeout(5000)
@@ -77,7 +79,7 @@ public class XmppConnectionManager {
     }
 
     private Domainpart getServiceDomain() throws XmppStringprepException {
-        return Domainpart.from("xmpp-host.example");
+        return Domainpart.from("im.xmpp-host.example");
     }
 
     public List<Message> fetchOfflineMessages(OfflineMessageManager offlineMessageManager) {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * What a phone does for the app and Robolectric does not: the user grants the permissions and has
- * location on, the API setting points at this machine, and the routes ARouter cannot find are
+ * location on, the API and chat settings point at this machine, and the routes ARouter cannot find are
  * noted (a phone would show ARouter's "no route" message).
  */
 public final class AppHost {
@@ -74,12 +74,28 @@ public final class AppHost {
         LocationManager locationManager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         app().getSharedPreferences("_global_info", Context.MODE_PRIVATE).edit()
-                .putString("api_base_url", apiBaseUrl).putString("resource_base_url", apiBaseUrl + "resource/").commit();
+                .putString("api_base_url", apiBaseUrl).putString("resource_base_url", apiBaseUrl + "resource/")
+                .putString("xmpp_host", System.getProperty("xmpp.host", "localhost")).commit();
+        org.jivesoftware.smack.SmackConfiguration.getVersion();
+        org.jivesoftware.smack.util.DNSUtil.setDNSResolver(new MachineResolver());
         ARouter.setLogger(new RouteRecorder());
         runUntil(AppHost::routerReady, 20000);
         // A phone has one application per process; Robolectric makes one per test, while ARouter,
         // started once, keeps the first. It is pointed at this test's application.
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app());
+    }
+
+    /** The machine's own name lookup (its hosts file), where a phone asks its network's DNS. */
+    private static final class MachineResolver extends org.jivesoftware.smack.util.dns.DNSResolver {
+        MachineResolver() {
+            super(false);
+        }
+
+        @Override
+        protected List<org.jivesoftware.smack.util.dns.SRVRecord> lookupSRVRecords0(String name,
+                List<org.jivesoftware.smack.util.dns.HostAddress> failed, org.jivesoftware.smack.ConnectionConfiguration.DnssecMode mode) {
+            return new java.util.ArrayList<>();
+        }
     }
 
     private static void setStatic(String className, String field, Object value) {
@@ -116,6 +132,15 @@ public final class AppHost {
 
     /** Taps the middle of a view of a list's row (the whole row for NO_ID). */
     public static void tapRow(android.support.v7.widget.RecyclerView list, int position, int viewId) {
+        touchRow(list, position, viewId, 50);
+    }
+
+    /** Holds a finger on a list's row until it counts as a long press. */
+    public static void holdRow(android.support.v7.widget.RecyclerView list, int position) {
+        touchRow(list, position, android.view.View.NO_ID, 1000);
+    }
+
+    private static void touchRow(android.support.v7.widget.RecyclerView list, int position, int viewId, long holdMs) {
         list.scrollToPosition(position);
         runUntil(() -> list.findViewHolderForAdapterPosition(position) != null, 2000);
         android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
@@ -131,7 +156,10 @@ public final class AppHost {
         float y = at[1] + target.getHeight() / 2f;
         long now = android.os.SystemClock.uptimeMillis();
         for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
-            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + (action == 0 ? 0 : 50), action, x, y, 0);
+            if (action == android.view.MotionEvent.ACTION_UP) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(holdMs));
+            }
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now + (action == 0 ? 0 : holdMs), action, x, y, 0);
             event.offsetLocation(-origin[0], -origin[1]);
             list.dispatchTouchEvent(event);
         }

@@ -43,7 +43,7 @@ public class AccountTest {
     }
 
     /** Registers through the app's own screen; returns its result, as the login screen gets it. */
-    static Intent register(Backend backend, String account, String phone, String password) {
+    public static Intent register(Backend backend, String account, String phone, String password) {
         RegisterActivity screen = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         AppHost.type(screen, R.id.et_register_account, account);
         AppHost.type(screen, R.id.et_register_tel, phone);

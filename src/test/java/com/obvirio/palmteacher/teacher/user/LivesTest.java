@@ -3,6 +3,7 @@ package com.obvirio.palmteacher.teacher.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import com.obvirio.palmteacher.teacher.user.entity.OrderEntity;
 import com.obvirio.palmteacher.teacher.user.live.ApplyLiveActivity;
 import com.obvirio.palmteacher.teacher.user.live.BuyLiveDurationActivity;
 import com.obvirio.palmteacher.teacher.user.live.LiveConfigActivity;
+import com.obvirio.palmteacher.teacher.user.live.LivePushActivity;
 import com.obvirio.palmteacher.teacher.user.live.MyLiveActivity;
 import com.obvirio.palmteacher.teacher.user.order.PayOrMakeOrderActivity;
 
@@ -109,6 +111,61 @@ public class LivesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aLivePushesRenewsAnOverdueUrlAndChatsInItsRoom() throws Exception {
+        AccountTest.register(backend, "viewer95", "13800000195", "secret7");
+        InstitutionTest.signIn(backend, "teacher95", "13800000095");
+        org.robolectric.android.controller.ServiceController<com.obvirio.xmpp.XmppService> chat =
+                Robolectric.buildService(com.obvirio.xmpp.XmppService.class).create().startCommand(0, 1);
+        com.obvirio.palmteacher.teacher.chat.ChatTest.Peer viewer = new com.obvirio.palmteacher.teacher.chat.ChatTest.Peer("viewer95", "secret7");
+        try {
+            assertTrue(AppHost.runUntil(() -> com.obvirio.xmpp.service.XmppConnectionManager.instance().isAuthenticated(), 10000));
+            MyLiveActivity lives = myLives();
+            assertTrue(AppHost.runUntil(() -> notStarted(lives) != null && AppHost.rows(notStarted(lives)).size() == 1, 5000));
+            int liveId = ((LiveEntity) AppHost.rows(notStarted(lives)).get(0)).id;
+            AppHost.tapRow(notStarted(lives), 0, R.id.btn_item_live_start);
+            LivePushActivity push = (LivePushActivity) AppHost.startNext(5000);
+            // the camera's surface is ready
+            for (android.view.SurfaceHolder.Callback callback : shadowOf((android.view.SurfaceView) push.findViewById(R.id.surface_view_live_push)).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(((android.view.SurfaceView) push.findViewById(R.id.surface_view_live_push)).getHolder());
+            }
+            backend.pushUrlsLast(1000);
+            AppHost.runUntil(() -> false, 300);
+            AppHost.tap(push, R.id.btn_live_push_start_or_stop);
+            // once pushing, the live's chat room is joined and its messages shown
+            assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 10000));
+            android.view.View room = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            org.jivesoftware.smackx.muc.MultiUserChat seen = org.jivesoftware.smackx.muc.MultiUserChatManager.getInstanceFor(viewer.connection)
+                    .getMultiUserChat(org.jxmpp.jid.impl.JidCreate.entityBareFrom("live" + liveId + "@conference.xmpp-host.example"));
+            java.util.concurrent.BlockingQueue<String> heard = new java.util.concurrent.LinkedBlockingQueue<>();
+            seen.addMessageListener(message -> heard.add(message.getBody()));
+            seen.join(org.jxmpp.jid.parts.Resourcepart.from("学生"));
+            seen.sendMessage("老师好");
+            RecyclerView messages = room.findViewById(R.id.rv_live_push_msg);
+            assertTrue(AppHost.runUntil(() -> messages.getAdapter().getItemCount() == 1, 10000));
+            ((android.widget.TextView) room.findViewById(R.id.et_live_push_msg)).setText("同学们好");
+            room.findViewById(R.id.btn_live_push_msg_send).performClick();
+            assertTrue(AppHost.runUntil(() -> heard.contains("同学们好"), 10000));
+
+            // paused past the URL's signature, the push resumes on a fresh URL
+            java.lang.reflect.Field field = LivePushActivity.class.getDeclaredField("pusher");
+            field.setAccessible(true);
+            com.alivc.live.pusher.AlivcLivePusher pusher = (com.alivc.live.pusher.AlivcLivePusher) field.get(push);
+            String first = pusher.getPushUrl();
+            AppHost.tap(push, R.id.btn_live_push_resume_or_pause);
+            assertTrue(AppHost.runUntil(() -> !push.findViewById(R.id.btn_live_push_resume_or_pause).isActivated(), 5000));
+            backend.pushUrlsLast(30 * 60 * 1000);
+            AppHost.runUntil(() -> false, 2000);
+            AppHost.tap(push, R.id.btn_live_push_resume_or_pause);
+            assertTrue(AppHost.runUntil(() -> pusher.isPushing() && push.findViewById(R.id.btn_live_push_resume_or_pause).isActivated(), 10000));
+            assertFalse(first.equals(pusher.getPushUrl()));
+            assertTrue(pusher.getPushUrl().startsWith("rtmp://push.live.example/live/" + liveId + "?auth_key="));
+        } finally {
+            viewer.connection.disconnect();
+            chat.destroy();
+        }
     }
 
     @Test

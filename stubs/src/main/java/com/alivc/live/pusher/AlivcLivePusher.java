@@ -9,7 +9,9 @@ import android.view.SurfaceView;
  * Stand-in for the Aliyun live pusher SDK, which drives the camera and microphone and pushes to an
  * RTMP server: neither is here. It keeps the pusher's state as the SDK does (previewing, pushing,
  * paused, camera, flash, zoom) and answers each step through the listeners on the main thread;
- * a push URL that is not rtmp:// fails as the SDK's would. No picture or sound is sent.
+ * a push URL that is not rtmp:// fails as the SDK's would, and a signed URL (auth_key=expiry-...,
+ * expiry in seconds) that has expired when the push starts or resumes is renewed through the
+ * network listener, off the main thread as the SDK asks. No picture or sound is sent.
  */
 public class AlivcLivePusher {
 
@@ -74,13 +76,51 @@ public class AlivcLivePusher {
                     return;
                 }
                 url = pushUrl;
-                pushing = true;
-                paused = false;
-                if (infoListener != null) {
-                    infoListener.onPushStarted(AlivcLivePusher.this);
+                Runnable started = new Runnable() {
+                    @Override
+                    public void run() {
+                        pushing = true;
+                        paused = false;
+                        if (infoListener != null) {
+                            infoListener.onPushStarted(AlivcLivePusher.this);
+                        }
+                    }
+                };
+                if (overdue()) {
+                    renewThen(started);
+                } else {
+                    started.run();
                 }
             }
         });
+    }
+
+    private boolean overdue() {
+        int at = url == null ? -1 : url.indexOf("auth_key=");
+        if (at < 0) {
+            return false;
+        }
+        String key = url.substring(at + "auth_key=".length());
+        String expiry = key.indexOf('-') < 0 ? key : key.substring(0, key.indexOf('-'));
+        try {
+            return Long.parseLong(expiry) * 1000 < System.currentTimeMillis();
+        } catch (NumberFormatException e) {
+            return true;
+        }
+    }
+
+    /** Asks the app for a fresh URL on a worker thread, then goes on with it on the main thread. */
+    private void renewThen(final Runnable step) {
+        new Thread() {
+            @Override
+            public void run() {
+                String fresh = networkListener == null ? null : networkListener.onPushURLAuthenticationOverdue(AlivcLivePusher.this);
+                if (fresh != null) {
+                    url = fresh;
+                }
+                post(step);
+            }
+        }.start();
     }
 
     public void reconnectPushAsync(String pushUrl) {
@@ -122,14 +162,19 @@ public class AlivcLivePusher {
 
     public void resumeAsync() {
         paused = false;
-        post(new Runnable() {
+        Runnable resumed = new Runnable() {
             @Override
             public void run() {
                 if (infoListener != null) {
                     infoListener.onPushResumed(AlivcLivePusher.this);
                 }
             }
-        });
+        };
+        if (overdue()) {
+            renewThen(resumed);
+        } else {
+            post(resumed);
+        }
     }
 
     public void destroy() {

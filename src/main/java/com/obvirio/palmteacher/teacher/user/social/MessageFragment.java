@@ -103,6 +103,7 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
         // Keeps the header shown alongside the empty view, so the system message entry stays
         // reachable when there are no chats.
         adapter.setHeaderAndEmpty(true);
+        adapter.addHeaderView(headerView);
         // Inflated against the list without attaching, so its layout params suit the RecyclerView.
         View emptyView=LayoutInflater.from(getContext()).inflate(R.layout.empty_view,recyclerView,false);
         emptyTextView=emptyView.findViewById(R.id.tv_empty_view_desc);
