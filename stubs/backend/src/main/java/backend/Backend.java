@@ -94,6 +94,7 @@ public class Backend {
         final List<Map<String, Object>> activities = new ArrayList<>();
         final Set<String> rewards = new HashSet<>();
         final List<Map<String, Object>> lives = new ArrayList<>();
+        final List<Map<String, Object>> videos = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -140,6 +141,7 @@ public class Backend {
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/pt_cms/app/V1.0/api.json", backend::handleApi);
         backend.server.createContext("/resource/", backend::handleResource);
+        backend.server.createContext("/vod/upload", exchange -> Lives.vodUpload(backend, exchange));
         backend.server.start();
         return backend;
     }
@@ -194,6 +196,21 @@ public class Backend {
     /** How long the push URLs handed out from now on stay valid (the live cloud's URL signing). */
     public void pushUrlsLast(long ms) {
         Lives.pushUrlLifetime = ms;
+    }
+
+    /** How long the next STS credentials handed out for the VOD service stay valid (one-shot). */
+    public void nextStsTokenLasts(long ms) {
+        Lives.nextStsLifetime = ms;
+    }
+
+    /** The videos a teacher registered after uploading them (the platform's own records). */
+    public synchronized List<Map<String, Object>> videos(String account) {
+        return new ArrayList<>(users.get(account).videos);
+    }
+
+    /** A video as the VOD service holds it; null if it has none of that id. */
+    public byte[] vodVideo(String id) {
+        return Lives.video(id);
     }
 
     /** The platform shuts a teacher out of the study circle. */
@@ -360,7 +377,7 @@ public class Backend {
         return -1;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int read; (read = in.read(buffer)) > 0; ) {

@@ -1,20 +1,36 @@
 package backend;
 
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The live actions of the backend stand-in: the teacher's lives by state (1 in review, 2 not
  * started, 3 rejected, 5 finished), applying for one (it waits for review), and the live
  * membership on sale (a paid purchase moves the package's end date, see Products); a live that is
  * not over has an RTMP push URL signed until a time (auth_key=expiry-rand-uid-hash, expiry in
- * seconds, as the live cloud signs them) and a chat room on the chat server.
+ * seconds, as the live cloud signs them) and a chat room on the chat server. Videos and audio go
+ * to the VOD service (its stand-in is here too) under STS credentials that expire, and are then
+ * registered with their details.
  */
 final class Lives {
     static final long DAY = 24L * 3600 * 1000;
     static volatile long pushUrlLifetime = 30 * 60 * 1000;
+    static volatile Long nextStsLifetime;
+    /** The STS security tokens handed out, with when each expires. */
+    private static final Map<String, Long> stsTokens = new ConcurrentHashMap<>();
+    /** The videos the VOD service holds, by id. */
+    private static final Map<String, byte[]> vod = new ConcurrentHashMap<>();
 
     private Lives() {
     }
@@ -82,6 +98,30 @@ final class Lives {
             Map<String, Object> live = live(b.session(r), r.number("liveId", -1));
             return Backend.map("token", "live" + live.get("id"));
         });
+        b.actions.put("livemodule/getsts", r -> {
+            long lifetime = nextStsLifetime != null ? nextStsLifetime : 3600 * 1000;
+            nextStsLifetime = null;
+            long expiry = System.currentTimeMillis() + lifetime;
+            String token = UUID.randomUUID().toString().replace("-", "");
+            stsTokens.put(token, expiry);
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            return Backend.map("accessKeyId", "STS." + Long.toHexString(b.random.nextLong()),
+                    "accessKeySecret", Long.toHexString(b.random.nextLong()), "securityToken", token,
+                    "expriedTime", utc.format(new java.util.Date(expiry)), "requestId", UUID.randomUUID().toString());
+        });
+        b.actions.put("livemodule/uploadinfo", r -> {
+            Backend.User user = b.session(r);
+            String videoId = r.need("videoId");
+            if (!vod.containsKey(videoId)) {
+                throw new Backend.Refusal(404, "视频不存在");
+            }
+            user.videos.add(0, Backend.map("videoId", videoId, "title", r.need("title"), "courseTypeId", r.get("courseTypeId"),
+                    "videoType", r.get("videoType"), "isVideo", Boolean.parseBoolean(r.get("isVideo")),
+                    "description", r.get("description"), "chara", r.get("chara"), "photo", r.get("photo"),
+                    "price", r.get("price") == null ? 0 : Integer.parseInt(r.get("price"))));
+            return null;
+        });
         b.actions.put("livemodule/create", r -> {
             Backend.User user = b.session(r);
             user.lives.add(0, Backend.map("id", b.newId(), "title", r.need("title"), "type", r.get("type"),
@@ -90,5 +130,33 @@ final class Lives {
                     "isFree", Float.parseFloat(r.need("money")) == 0, "photo", r.get("photo"), "state", 1));
             return null;
         });
+    }
+
+    /** The VOD service: keeps a video sent under a valid security token and answers its id. */
+    static void vodUpload(Backend b, HttpExchange exchange) throws IOException {
+        byte[] video = Backend.readAll(exchange.getRequestBody());
+        Long expiry = stsTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("x-acs-security-token")));
+        Map<String, Object> answer;
+        int status = 403;
+        if (expiry == null) {
+            answer = Backend.map("Code", "InvalidSecurityToken", "Message", "The security token is not valid.");
+        } else if (expiry < System.currentTimeMillis()) {
+            answer = Backend.map("Code", "SecurityTokenExpired", "Message", "The security token has expired.");
+        } else {
+            String id = UUID.randomUUID().toString().replace("-", "");
+            vod.put(id, video);
+            answer = Backend.map("VideoId", id);
+            status = 200;
+        }
+        byte[] body = b.gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A video's bytes as the VOD service holds them; null if it has none of that id. */
+    static byte[] video(String id) {
+        return vod.get(id);
     }
 }

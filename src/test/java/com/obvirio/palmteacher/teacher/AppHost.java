@@ -76,6 +76,8 @@ public final class AppHost {
         app().getSharedPreferences("_global_info", Context.MODE_PRIVATE).edit()
                 .putString("api_base_url", apiBaseUrl).putString("resource_base_url", apiBaseUrl + "resource/")
                 .putString("xmpp_host", System.getProperty("xmpp.host", "localhost")).commit();
+        // the VOD upload service's stand-in is served beside the API's
+        System.setProperty("vod.endpoint", apiBaseUrl + "vod/");
         org.jivesoftware.smack.SmackConfiguration.getVersion();
         org.jivesoftware.smack.util.DNSUtil.setDNSResolver(new MachineResolver());
         ARouter.setLogger(new RouteRecorder());

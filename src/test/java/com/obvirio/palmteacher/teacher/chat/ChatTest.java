@@ -227,13 +227,27 @@ public class ChatTest {
         assertNotNull(got);
         assertEquals("老师好", got.getBody());
 
+        // a photo picked from the gallery goes as Base64 text marked as an image
+        java.io.File photo = new java.io.File(AppHost.app().getCacheDir(), "photo.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
+        AppHost.tap(screen, R.id.iv_add_attached);
+        Intent gallery = AppHost.startedForResult(screen, me.nereo.multi_image_selector.MultiImageSelectorActivity.class, 5000).intent;
+        shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        assertTrue(AppHost.runUntil(() -> !peer.received.isEmpty(), 10000));
+        Message image = peer.received.poll();
+        assertEquals("image", ((org.jivesoftware.smack.packet.StandardExtensionElement) image.getExtension("customelement", "http://im.pt.com")).getFirstElement("messageType").getText());
+        assertTrue(Base64.getDecoder().decode(image.getBody()).length > 0);
+
         peer.send(me, "text", "收到");
-        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 3
-                && "收到".equals(((ChatEntity) AppHost.rows(list).get(2)).content), 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 4
+                && "收到".equals(((ChatEntity) AppHost.rows(list).get(3)).content), 10000));
         // no notification while the chat is open
         ((NotificationManager) AppHost.app().getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
         peer.send(me, "text", "再见");
-        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 4, 10000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 5, 10000));
         assertNull(chatNotification());
     }
 

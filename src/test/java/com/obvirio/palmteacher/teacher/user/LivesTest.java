@@ -22,6 +22,8 @@ import com.obvirio.palmteacher.teacher.user.live.ApplyLiveActivity;
 import com.obvirio.palmteacher.teacher.user.live.BuyLiveDurationActivity;
 import com.obvirio.palmteacher.teacher.user.live.LiveConfigActivity;
 import com.obvirio.palmteacher.teacher.user.live.LivePushActivity;
+import com.obvirio.palmteacher.teacher.user.upload.UploadActivity;
+import com.obvirio.palmteacher.teacher.user.upload.UploadIndexActivity;
 import com.obvirio.palmteacher.teacher.user.live.MyLiveActivity;
 import com.obvirio.palmteacher.teacher.user.order.PayOrMakeOrderActivity;
 
@@ -166,6 +168,44 @@ public class LivesTest {
             viewer.connection.disconnect();
             chat.destroy();
         }
+    }
+
+    @Test
+    public void aVideoIsUploadedUnderRenewedCredentialsAndRegistered() throws Exception {
+        InstitutionTest.signIn(backend, "teacher96", "13800000096");
+        UploadIndexActivity index = Robolectric.buildActivity(UploadIndexActivity.class).setup().get();
+        AppHost.tap(index, R.id.tv_upload_index_video);
+        UploadActivity upload = (UploadActivity) AppHost.startNext(5000);
+        assertEquals(1, upload.getIntent().getIntExtra("_type", 0));
+
+        byte[] content = new byte[200 * 1024];
+        new java.util.Random(7).nextBytes(content);
+        java.io.File video = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_MOVIES), "lesson.mp4");
+        video.getParentFile().mkdirs();
+        java.nio.file.Files.write(video.toPath(), content);
+        AppHost.tap(upload, R.id.tv_upload_add_file);
+        ShadowActivity.IntentForResult picker = shadowOf(upload).getNextStartedActivityForResult();
+        shadowOf(upload).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(video)));
+        AppHost.type(upload, R.id.et_upload_title, "分数的加减");
+        AppHost.type(upload, R.id.et_upload_price, "0");
+        AppHost.type(upload, R.id.et_upload_desc, "五年级");
+        AppHost.tap(upload, R.id.tv_upload_content_category);
+        android.widget.ListView kinds = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        kinds.performItemClick(kinds.getChildAt(0), 0, 0);
+        AppHost.tap(upload, R.id.tv_upload_course_category);
+        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 5000));
+        RecyclerView categories = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        AppHost.runUntil(() -> categories.getChildCount() > 0, 2000);
+        AppHost.tapRow(categories, 0);
+
+        // the first credentials have expired by the time the video reaches the service
+        backend.nextStsTokenLasts(-1000);
+        AppHost.tap(upload, R.id.btn_upload_submit);
+        assertTrue(AppHost.runUntil(upload::isFinishing, 15000));
+        assertEquals("100.00%", AppHost.text(upload, R.id.tv_upload_percentage));
+        java.util.Map<String, Object> registered = backend.videos("teacher96").get(0);
+        assertEquals("分数的加减", registered.get("title"));
+        assertTrue(java.util.Arrays.equals(content, backend.vodVideo((String) registered.get("videoId"))));
     }
 
     @Test
