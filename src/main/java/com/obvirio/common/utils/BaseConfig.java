@@ -53,11 +53,12 @@ public class BaseConfig {
     }
 
     /**
-     * The address of the chat server, which serves the domain im.xmpp-host.example. A run on
-     * another host points "xmpp_host" at its own server.
+     * The address of the chat server, which serves the domain im.xmpp-host.example; null when it
+     * is found from the domain's DNS records. A run on another host points "xmpp_host" at its own
+     * server.
      */
     public static final String getXmppHost() {
-        return getGlobalPrefs().getString("xmpp_host", "im.xmpp-host.example");
+        return getGlobalPrefs().getString("xmpp_host", null);
     }
 
     private static final SharedPreferences getGlobalPrefs() {

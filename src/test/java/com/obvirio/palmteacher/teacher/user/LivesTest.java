@@ -164,6 +164,10 @@ public class LivesTest {
             assertTrue(AppHost.runUntil(() -> pusher.isPushing() && push.findViewById(R.id.btn_live_push_resume_or_pause).isActivated(), 10000));
             assertFalse(first.equals(pusher.getPushUrl()));
             assertTrue(pusher.getPushUrl().startsWith("rtmp://push.live.example/live/" + liveId + "?auth_key="));
+
+            AppHost.tap(push, R.id.btn_live_push_start_or_stop);
+            AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+            assertTrue(AppHost.runUntil(() -> !pusher.isPushing() && !push.findViewById(R.id.btn_live_push_start_or_stop).isActivated(), 5000));
         } finally {
             viewer.connection.disconnect();
             chat.destroy();
