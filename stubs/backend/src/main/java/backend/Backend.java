@@ -210,7 +210,7 @@ public class Backend {
 
     /** A video as the VOD service holds it; null if it has none of that id. */
     public byte[] vodVideo(String id) {
-        return Lives.video(id);
+        return resources.get("vod/" + id);
     }
 
     /** The platform shuts a teacher out of the study circle. */

@@ -29,8 +29,6 @@ final class Lives {
     static volatile Long nextStsLifetime;
     /** The STS security tokens handed out, with when each expires. */
     private static final Map<String, Long> stsTokens = new ConcurrentHashMap<>();
-    /** The videos the VOD service holds, by id. */
-    private static final Map<String, byte[]> vod = new ConcurrentHashMap<>();
 
     private Lives() {
     }
@@ -59,12 +57,11 @@ final class Lives {
 
     /** One of the teacher's lives that has not finished. */
     private static Map<String, Object> live(Backend.User user, int id) {
-        for (Map<String, Object> live : user.lives) {
-            if (((Number) live.get("id")).intValue() == id && Orders.state(live) != 5) {
-                return live;
-            }
+        Map<String, Object> live = Orders.find(user.lives, id);
+        if (Orders.state(live) == 5) {
+            throw new Backend.Refusal(404, "直播不存在或已结束");
         }
-        throw new Backend.Refusal(404, "直播不存在或已结束");
+        return live;
     }
 
     static void register(final Backend b) {
@@ -113,7 +110,7 @@ final class Lives {
         b.actions.put("livemodule/uploadinfo", r -> {
             Backend.User user = b.session(r);
             String videoId = r.need("videoId");
-            if (!vod.containsKey(videoId)) {
+            if (!b.resources.containsKey("vod/" + videoId)) {
                 throw new Backend.Refusal(404, "视频不存在");
             }
             user.videos.add(0, Backend.map("videoId", videoId, "title", r.need("title"), "courseTypeId", r.get("courseTypeId"),
@@ -144,7 +141,7 @@ final class Lives {
             answer = Backend.map("Code", "SecurityTokenExpired", "Message", "The security token has expired.");
         } else {
             String id = UUID.randomUUID().toString().replace("-", "");
-            vod.put(id, video);
+            b.resources.put("vod/" + id, video);
             answer = Backend.map("VideoId", id);
             status = 200;
         }
@@ -153,10 +150,5 @@ final class Lives {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
-    }
-
-    /** A video's bytes as the VOD service holds them; null if it has none of that id. */
-    static byte[] video(String id) {
-        return vod.get(id);
     }
 }

@@ -224,15 +224,23 @@ public final class AppHost {
      */
     /** Waits until the app opens an activity of the type; what it opened before is passed over. */
     public static boolean opened(Class<? extends Activity> type, long timeoutMs) {
-        return runUntil(() -> {
+        return openedWith(type, timeoutMs) != null;
+    }
+
+    /** The intent the app opened an activity of the type with, waited for; null if none came. */
+    public static Intent openedWith(Class<? extends Activity> type, long timeoutMs) {
+        Intent[] found = new Intent[1];
+        runUntil(() -> {
             Intent next;
             while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
                     return true;
                 }
             }
             return false;
         }, timeoutMs);
+        return found[0];
     }
 
     /**

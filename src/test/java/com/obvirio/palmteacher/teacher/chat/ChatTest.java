@@ -141,7 +141,7 @@ public class ChatTest {
         assertFalse(UserStorage.isLogin());
         assertTrue(elsewhere.connection.isAuthenticated());
         AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
-        assertNotNull(opened(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class));
+        assertNotNull(AppHost.openedWith(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class, 5000));
         elsewhere.connection.disconnect();
     }
 
@@ -187,27 +187,15 @@ public class ChatTest {
         assertEquals(peerName(), row.chatUser.userName);
 
         AppHost.tapRow(rows, 1);
-        Intent chat = opened(ChatActivity.class);
+        Intent chat = AppHost.openedWith(ChatActivity.class, 5000);
         assertEquals(peerName(), ((XmppUser) chat.getSerializableExtra("_chat_user")).userName);
 
         messages.getView().findViewById(R.id.my_message_sys_root).performClick();
-        assertNotNull(opened(SysMessageActivity.class));
+        assertNotNull(AppHost.openedWith(SysMessageActivity.class, 5000));
 
         AppHost.holdRow(rows, 1);
         AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).isEmpty(), 5000));
-    }
-
-    private static Intent opened(Class<?> type) {
-        Intent[] found = new Intent[1];
-        AppHost.runUntil(() -> {
-            Intent next = shadowOf(AppHost.app()).getNextStartedActivity();
-            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
-                found[0] = next;
-            }
-            return found[0] != null;
-        }, 5000);
-        return found[0];
     }
 
     @Test
@@ -258,7 +246,7 @@ public class ChatTest {
         UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("_user_id", id)).setup().get();
         assertTrue(AppHost.runUntil(() -> peerName().equals(AppHost.text(profile, R.id.tv_friend_info_name)), 5000));
         AppHost.tap(profile, R.id.btn_user_info_send_msg);
-        Intent chat = opened(ChatActivity.class);
+        Intent chat = AppHost.openedWith(ChatActivity.class, 5000);
         assertEquals(peerName(), XmppUser.fromBaseUserEntity((com.obvirio.common.entity.BaseUserEntity) chat.getSerializableExtra("_chat_user")).userName);
     }
 
