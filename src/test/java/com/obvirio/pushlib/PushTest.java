@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import com.obvirio.palmteacher.teacher.AppHost;
 import com.obvirio.palmteacher.teacher.main.ui.SplashActivity;
 import com.obvirio.palmteacher.teacher.user.InstitutionTest;
@@ -84,11 +85,11 @@ public class PushTest {
 
     @Test
     public void weChatOpensTheAppOrShowsTheMessagesAppData() {
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 3)).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WechatHandlerActivity.REQUEST, WechatHandlerActivity.GET_MESSAGE)).setup();
         assertEquals(SplashActivity.class.getName(), shadowOf(AppHost.app()).getNextStartedActivity().getComponent().getClassName());
 
-        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra("_wxapi_command_type", 4)
-                .putExtra("_wxappextendobject_extInfo", "course:12")).setup();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtra(WechatHandlerActivity.REQUEST, WechatHandlerActivity.SHOW_MESSAGE)
+                .putExtra(WechatHandlerActivity.EXT_INFO, "course:12")).setup();
         assertEquals("course:12", ShadowToast.getTextOfLatestToast());
     }
 }

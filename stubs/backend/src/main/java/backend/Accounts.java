@@ -184,6 +184,11 @@ final class Accounts {
             inst.put("headCertificateNo", r.get("headCertificateNo"));
             inst.put("file", r.get("file"));
             inst.put("agencyId", r.number("agencyId", -1));
+            for (Map<String, Object> agency : b.agencies) {
+                if (((Number) agency.get("id")).intValue() == r.number("agencyId", -1)) {
+                    inst.put("agencyName", agency.get("name"));
+                }
+            }
             inst.put("schoolAge", r.get("schoolAge"));
             inst.put("sketch", r.get("sketch"));
             inst.put("photo", r.get("photo"));
@@ -234,7 +239,7 @@ final class Accounts {
         b.insts.get(ptId).put("state", state);
     }
 
-    private static Map<String, Object> courseType(Backend b, int id) {
+    static Map<String, Object> courseType(Backend b, int id) {
         for (Map<String, Object> type : b.courseTypes) {
             if (((Number) type.get("id")).intValue() == id) {
                 return type;

@@ -81,6 +81,7 @@ public class Backend {
         String token;
         int selectedInst;
         int points;
+        int level;
         long vipEndDate;
         final Map<String, String> thirdIds = new HashMap<>();
         final Map<String, String> payAccounts = new HashMap<>();
@@ -95,6 +96,7 @@ public class Backend {
         final Set<String> rewards = new HashSet<>();
         final List<Map<String, Object>> lives = new ArrayList<>();
         final List<Map<String, Object>> videos = new ArrayList<>();
+        final List<Map<String, Object>> messages = new ArrayList<>();
     }
 
     final Gson gson = new Gson();
@@ -169,9 +171,23 @@ public class Backend {
         Accounts.review(this, ptId, state);
     }
 
-    /** A student paid this teacher (the student app does this on the real server). */
-    public void studentPaid(String account, float money, String what) {
-        Mine.income(this, account, money, what);
+    /**
+     * A student paid this teacher (the student app does this on the real server) for a kind of
+     * thing: course, match, activity, video or appointment.
+     */
+    public void studentPaid(String account, float money, String kind, String what) {
+        Mine.income(this, account, money, kind, what);
+    }
+
+    /** A student rates the teacher: level 0 to 10 (10 is five stars). */
+    public synchronized void rated(String account, int level) {
+        users.get(account).level = level;
+    }
+
+    /** The platform sends a teacher a system message. */
+    public synchronized void sendSystemMessage(String account, String title, String text) {
+        users.get(account).messages.add(map("id", newId(), "title", title, "type", "sys", "text", text,
+                "createDate", System.currentTimeMillis()));
     }
 
     /** The payment service (Alipay or WeChat Pay) confirms that an order was paid. */
@@ -181,10 +197,20 @@ public class Backend {
         }
     }
 
-    /** The teacher's institution publishes a course, or an activity ("type" activity) or contest ("type" match). */
+    /**
+     * The teacher's institution publishes a course (type: the id of its course type), or an
+     * activity ("type" activity) or contest ("type" match).
+     */
     public synchronized void publish(String account, boolean course, String title, String type) {
-        Map<String, Object> item = map("id", newId(), "publishDate", System.currentTimeMillis(), "state", 4,
+        long now = System.currentTimeMillis();
+        Map<String, Object> item = map("id", newId(), "publishDate", now, "state", 4,
                 "enrolCount", 0, "type", type, "users", new ArrayList<>(), course ? "courseName" : "title", title);
+        if (course) {
+            Map<String, Object> inst = insts.get(users.get(account).selectedInst);
+            item.putAll(map("typeName", Accounts.courseType(this, Integer.parseInt(type)).get("name"),
+                    "address", inst == null ? "" : inst.get("address"), "startDate", now, "endDate", now + 30 * 24 * 3600 * 1000L,
+                    "cover", "", "content", ""));
+        }
         (course ? users.get(account).courses : users.get(account).activities).add(item);
     }
 

@@ -53,6 +53,7 @@ final class Circle {
     private static Map<String, Object> shown(Map<String, Object> post, Backend.User viewer) {
         Map<String, Object> copy = new HashMap<>(post);
         copy.put("thumb", likers.get((int) post.get("id")).contains(viewer.id));
+        copy.put("comments", Edu.count("study", (int) post.get("id")));
         return copy;
     }
 
@@ -188,13 +189,34 @@ final class Circle {
 
     /** What a share shows: the app's page, or a course's or activity's title, text and cover. */
     private static Map<String, Object> share(Backend b, Backend.User user, String type, int id) {
-        if ("app".equals(type)) {
+        if ("app".equals(type) || "invite_friend".equals(type)) {
             return Backend.map("id", 0, "type", type, "title", "教师端", "text", "下载教师端", "url", b.url() + "app.html", "cover", "");
+        }
+        if ("study".equals(type)) {
+            Map<String, Object> post = Orders.find(posts, id);
+            String file = (String) post.get("file");
+            return Backend.map("id", id, "type", type, "title", post.get("userName"), "text", post.get("content"), "url",
+                    b.url() + type + "/" + id, "cover", file == null ? "" : file.split(",")[0]);
+        }
+        if ("recruit".equals(type)) {
+            Map<String, Object> recruit = Orders.find(b.seed.get("recruits"), id);
+            return Backend.map("id", id, "type", type, "title", recruit.get("title"), "text", recruit.get("orgName"), "url",
+                    b.url() + type + "/" + id, "cover", recruit.get("photo"));
         }
         Map<String, Object> item = Orders.find("course".equals(type) ? user.courses : user.activities, id);
         Object title = "course".equals(type) ? item.get("courseName") : item.get("title");
         return Backend.map("id", id, "type", type, "title", title, "text", item.get("sketch"), "url",
                 b.url() + type + "/" + id, "cover", item.get("course".equals(type) ? "cover" : "coverPhoto"));
+    }
+
+    /** The user's newest post; null if none. */
+    static Map<String, Object> newest(int userId) {
+        for (int i = posts.size() - 1; i >= 0; i--) {
+            if (Integer.valueOf(userId).equals(posts.get(i).get("userId"))) {
+                return posts.get(i);
+            }
+        }
+        return null;
     }
 
     /** commentmodule/thumb on a post (type "study"): "up" likes it once, "down" takes the like back. */

@@ -38,14 +38,32 @@ final class Edu {
         return Orders.find("course".equals(type) ? user.courses : user.activities, id);
     }
 
-    private static List<Map<String, Object>> withType(List<Map<String, Object>> items, String type) {
+    /** Items of the type (null: any), each with its count of top-level comments of that type. */
+    private static List<Map<String, Object>> withType(List<Map<String, Object>> items, String type, String commentType) {
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> item : items) {
-            if (type.equals(item.get("type"))) {
-                found.add(item);
+            if (type == null || type.equals(item.get("type"))) {
+                found.add(counted(item, commentType == null ? (String) item.get("type") : commentType));
             }
         }
         return found;
+    }
+
+    private static Map<String, Object> counted(Map<String, Object> item, String type) {
+        Map<String, Object> copy = new HashMap<>(item);
+        copy.put("comments", count(type, ((Number) item.get("id")).intValue()));
+        return copy;
+    }
+
+    /** How many top-level comments a content has. */
+    static int count(String type, int id) {
+        int count = 0;
+        for (Map<String, Object> comment : comments) {
+            if (type.equals(comment.get("type")) && id == (int) comment.get("contentId") && (int) comment.get("pid") == 0) {
+                count++;
+            }
+        }
+        return count;
     }
 
     static void register(final Backend b) {
@@ -56,8 +74,11 @@ final class Edu {
         b.actions.put("coursemodule/courseList", r -> Backend.page(b.session(r).courses, r.number("page_index", 1)));
         b.actions.put("coursemodule/detail", r -> Orders.find(b.session(r).courses, r.number("courseId", -1)));
         b.actions.put("activitymodule/teacherList", r ->
-                Backend.page(withType(b.session(r).activities, r.need("type")), r.number("page_index", 1)));
-        b.actions.put("activitymodule/detail", r -> Orders.find(b.session(r).activities, r.number("id", -1)));
+                Backend.page(withType(b.session(r).activities, r.need("type"), null), r.number("page_index", 1)));
+        b.actions.put("activitymodule/detail", r -> {
+            Map<String, Object> item = Orders.find(b.session(r).activities, r.number("id", -1));
+            return counted(item, (String) item.get("type"));
+        });
         // offType: 1 course, 2 contest, 3 activity. Published content someone enrolled in stays.
         b.actions.put("activitymodule/off", r -> {
             Map<String, Object> item = content(b.session(r), r.number("offType", 0) == 1 ? "course" : "activity", r.number("offId", -1));
@@ -77,8 +98,8 @@ final class Edu {
             item.put("state", 1);
             return "";
         });
-        b.actions.put("newsmodule/recruitlist", r -> Backend.page(b.seed.get("recruits"), r.number("page_index", 1)));
-        b.actions.put("newsmodule/recruitdetail", r -> Orders.find(b.seed.get("recruits"), r.number("id", -1)));
+        b.actions.put("newsmodule/recruitlist", r -> Backend.page(withType(b.seed.get("recruits"), null, "recruit"), r.number("page_index", 1)));
+        b.actions.put("newsmodule/recruitdetail", r -> counted(Orders.find(b.seed.get("recruits"), r.number("id", -1)), "recruit"));
 
         b.actions.put("commentmodule/list", r -> {
             Backend.User user = b.sessions.get(String.valueOf(r.get("usertoken")));

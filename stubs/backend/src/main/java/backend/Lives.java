@@ -119,11 +119,12 @@ final class Lives {
                     "price", r.get("price") == null ? 0 : Integer.parseInt(r.get("price"))));
             return null;
         });
+        // The app sends the fee in fen; lives are listed in yuan.
         b.actions.put("livemodule/create", r -> {
             Backend.User user = b.session(r);
             user.lives.add(0, Backend.map("id", b.newId(), "title", r.need("title"), "type", r.get("type"),
                     "contentTypeId", r.get("contentTypeId"), "description", r.get("description"),
-                    "startDate", r.get("startDate"), "endDate", r.get("endDate"), "price", Float.parseFloat(r.need("money")),
+                    "startDate", r.get("startDate"), "endDate", r.get("endDate"), "price", Float.parseFloat(r.need("money")) / 100,
                     "isFree", Float.parseFloat(r.need("money")) == 0, "photo", r.get("photo"), "state", 1));
             return null;
         });

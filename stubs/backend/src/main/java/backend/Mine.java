@@ -1,6 +1,7 @@
 package backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +27,11 @@ final class Mine {
             for (Map<String, Object> item : user.incomes) {
                 income += ((Number) item.get("money")).floatValue();
             }
+            Map<String, Object> post = Circle.newest(user.id);
             return Backend.map("photo", "", "nickName", user.account, "orgName", inst == null ? "" : inst.get("orgName"),
-                    "point", user.points, "income", income, "level", 5, "vipEndDate", user.vipEndDate);
+                    "point", user.points, "income", income, "level", user.level, "vipEndDate", user.vipEndDate,
+                    "dyName", post == null ? null : post.get("userName"), "dyOrgname", post == null || inst == null ? null : inst.get("orgName"),
+                    "dyContent", post == null ? null : post.get("content"), "dyPhoto", post == null ? null : post.get("avatar"));
         });
 
         b.actions.put("centermodule/pointrecord", r -> Backend.page(b.session(r).pointRecords, r.number("page_index", 1)));
@@ -64,8 +68,10 @@ final class Mine {
         });
 
         b.actions.put("appmodule/msglist", r -> {
-            b.session(r);
-            return Backend.page(b.messages, r.number("page_index", 1));
+            List<Map<String, Object>> messages = new ArrayList<>(b.session(r).messages);
+            messages.addAll(b.messages);
+            messages.sort((x, y) -> Long.compare(((Number) y.get("createDate")).longValue(), ((Number) x.get("createDate")).longValue()));
+            return Backend.page(messages, r.number("page_index", 1));
         });
 
         b.actions.put("palmteachermodule/payAccount", r -> {
@@ -106,13 +112,16 @@ final class Mine {
         b.resources.put("apk/palm_teacher_teacher.apk", apk);
     }
 
-    static void income(Backend b, String account, float money, String what) {
+    /** The income types the app's statement names, by what was paid for. */
+    private static final List<String> INCOME_KINDS = Arrays.asList("course", "match", "activity", "video", "", "appointment");
+
+    static void income(Backend b, String account, float money, String kind, String what) {
         Backend.User user = b.users.get(account);
         float balance = money;
         for (Map<String, Object> item : user.incomes) {
             balance += ((Number) item.get("money")).floatValue();
         }
-        user.incomes.add(0, Backend.map("userId", user.id, "money", money, "totleMoney", balance, "type", 1,
+        user.incomes.add(0, Backend.map("userId", user.id, "money", money, "totleMoney", balance, "type", INCOME_KINDS.indexOf(kind) + 1,
                 "isDeposit", false, "createDate", System.currentTimeMillis(), "description", what));
     }
 

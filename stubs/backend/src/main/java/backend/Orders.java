@@ -75,7 +75,13 @@ final class Orders {
             return Backend.page(found, r.number("page_index", 1));
         });
 
-        b.actions.put("palmteachermodule/orderDetail", r -> find(b.session(r).orders, r.number("orderId", -1)));
+        // The detail names the list's orderNumber and time orderNum and date.
+        b.actions.put("palmteachermodule/orderDetail", r -> {
+            Map<String, Object> order = new HashMap<>(find(b.session(r).orders, r.number("orderId", -1)));
+            order.put("orderNum", order.get("orderNumber"));
+            order.put("date", order.get("time"));
+            return order;
+        });
 
         // The teacher decides on a student's refund: agreed 7, rejected (with a reason) 6.
         b.actions.put("palmteachermodule/refund", r -> {
@@ -131,15 +137,25 @@ final class Orders {
             String trade = String.valueOf(order.get("orderNumber"));
             return Backend.map("payPrice", rest,
                     "payInfo", "out_trade_no=" + trade + "&total_amount=" + rest + "&subject=" + order.get("pname"),
-                    "wxInfo", Backend.map("prepayid", "wx" + trade, "packageValue", "Sign=WXPay", "noncestr", trade,
+                    "wxInfo", Backend.map("prepayid", "wx" + trade, "package", "Sign=WXPay", "noncestr", trade,
                             "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Integer.toHexString(trade.hashCode())));
         });
 
         b.actions.put("palmteachermodule/appointmentlist", r -> {
             int state = r.number("state", -1);
-            List<Map<String, Object>> all = b.session(r).reservations;
+            Backend.User user = b.session(r);
+            List<Map<String, Object>> all = user.reservations;
             List<Map<String, Object>> found = state == 2 ? withState(all, 1, 2) : state == 3 ? withState(all, 3, 4) : withState(all);
-            return Backend.page(found, r.number("page_index", 1));
+            Map<String, Object> inst = b.insts.get(user.selectedInst);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> reservation : found) {
+                Map<String, Object> row = new HashMap<>(reservation);
+                row.put("palmteacherName", inst == null ? user.account : inst.get("orgName"));
+                row.put("userName", reservation.get("name"));
+                row.put("time", reservation.get("createDate"));
+                rows.add(row);
+            }
+            return Backend.page(rows, r.number("page_index", 1));
         });
 
         b.actions.put("palmteachermodule/appointmentdetail", r -> find(b.session(r).reservations, r.number("id", -1)));
@@ -191,6 +207,12 @@ final class Orders {
             return order;
         }
         Map<String, Object> product = Products.find(b, r.number("type", -1), r.number("productId", -1));
+        for (Map<String, Object> order : user.orders) {
+            if (state(order) == 0 && "mypay".equals(order.get("list")) && Integer.valueOf(r.number("type", -1)).equals(order.get("type"))
+                    && String.valueOf(r.get("productId")).equals(order.get("productId"))) {
+                return order;
+            }
+        }
         int id = b.newId();
         Map<String, Object> order = Backend.map("id", id, "list", "mypay", "orderNumber", "P" + id, "type", r.number("type", -1),
                 "productId", r.get("productId"), "state", 0, "pname", product.get("name"), "text", product.get("desc"),

@@ -33,11 +33,12 @@ public class ImageUtils {
     }
 
     /**
-     * Writes the downscaled image to dstPath as JPEG and returns that file.
+     * Writes the downscaled image to dstPath as JPEG, making its folder if needed, and returns that file.
      */
     public static File compressImageToFile(String srcPath, String dstPath) throws IOException {
         Bitmap bitmap = compressBitmap(srcPath);
         File dst = new File(dstPath);
+        dst.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(dst);
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);

@@ -110,11 +110,30 @@ public final class AppHost {
         }
     }
 
-    /** Shows a fragment as the app's screens do, in an activity of its own. */
-    public static <F extends android.support.v4.app.Fragment> F host(F fragment) {
-        android.support.v7.app.AppCompatActivity host = Robolectric.buildActivity(android.support.v7.app.AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /**
+     * MainActivity opened on a tab (0 home, 1 messages, 2 circle, 3 mine), as the app joins its
+     * fragments; that tab's fragment, once its view is made.
+     */
+    public static <F extends android.support.v4.app.Fragment> F tab(int index) {
+        // as once the institution choice that the login opens is made
+        com.obvirio.common.utils.UserStorage.setHasSubmitInst(true);
+        Activity main = Robolectric.buildActivity(com.obvirio.palmteacher.teacher.main.ui.MainActivity.class,
+                new Intent().putExtra("_page_index", index)).setup().get();
+        return page(main.findViewById(R.id.vp_main), index);
+    }
+
+    /** A page of the messages tab: 0 conversations, 1 following, 2 fans. */
+    public static <F extends android.support.v4.app.Fragment> F messagesPage(int index) {
+        android.support.v4.app.Fragment messages = tab(1);
+        return page(messages.getView().findViewById(R.id.vp_message_index), index);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <F extends android.support.v4.app.Fragment> F page(android.support.v4.view.ViewPager pager, int index) {
+        pager.setCurrentItem(index, false);
+        F page = (F) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+        runUntil(() -> page.getView() != null, 5000);
+        return page;
     }
 
     /** The rows a list's adapter holds. */
@@ -225,6 +244,16 @@ public final class AppHost {
     /** Waits until the app opens an activity of the type; what it opened before is passed over. */
     public static boolean opened(Class<? extends Activity> type, long timeoutMs) {
         return openedWith(type, timeoutMs) != null;
+    }
+
+    /** What the image selector answers for one small photo picked from the gallery. */
+    public static java.util.ArrayList<String> pickedPhoto(String name) throws java.io.IOException {
+        java.io.File photo = new java.io.File(app().getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
     }
 
     /** The intent the app opened an activity of the type with, waited for; null if none came. */

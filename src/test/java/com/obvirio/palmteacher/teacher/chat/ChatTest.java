@@ -179,7 +179,7 @@ public class ChatTest {
     public void conversationsAreListedOpenedAndDeleted() throws Exception {
         peer.send(me, "image", Base64.getEncoder().encodeToString(new byte[]{1, 2, 3}));
         assertTrue(AppHost.runUntil(() -> conversation().result == 1, 10000));
-        MessageFragment messages = AppHost.host(MessageFragment.newInstance());
+        MessageFragment messages = AppHost.messagesPage(0);
         RecyclerView rows = messages.getView().findViewById(R.id.rv_my_message);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).size() == 1, 10000));
         ChatMessageEntity row = (ChatMessageEntity) AppHost.rows(rows).get(0);
@@ -204,8 +204,9 @@ public class ChatTest {
         assertTrue(AppHost.runUntil(() -> conversation().result == 1, 10000));
         XmppUser other = new XmppUser();
         other.userName = peerName();
-        ChatActivity screen = Robolectric.buildActivity(ChatActivity.class,
-                new Intent().putExtra("_chat_user", other)).setup().get();
+        org.robolectric.android.controller.ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
+                new Intent().putExtra("_chat_user", other)).setup();
+        ChatActivity screen = chat.get();
         RecyclerView list = screen.findViewById(R.id.mlv_chat);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 1, 5000));
 
@@ -216,11 +217,7 @@ public class ChatTest {
         assertEquals("老师好", got.getBody());
 
         // a photo picked from the gallery goes as Base64 text marked as an image
-        java.io.File photo = new java.io.File(AppHost.app().getCacheDir(), "photo.png");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Collections.singletonList(photo.getPath()));
+        java.util.ArrayList<String> picked = AppHost.pickedPhoto("photo.png");
         AppHost.tap(screen, R.id.iv_add_attached);
         Intent gallery = AppHost.startedForResult(screen, me.nereo.multi_image_selector.MultiImageSelectorActivity.class, 5000).intent;
         shadowOf(screen).receiveResult(gallery, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
@@ -237,6 +234,12 @@ public class ChatTest {
         peer.send(me, "text", "再见");
         assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 5, 10000));
         assertNull(chatNotification());
+
+        // closing the chat marks the conversation read, with its last message
+        int id = conversation().id;
+        chat.pause().stop().destroy();
+        assertTrue(AppHost.runUntil(() -> conversation().result == 0 && "再见".equals(conversation().content), 5000));
+        assertEquals(id, conversation().id);
     }
 
     @Test

@@ -84,11 +84,14 @@ public class CircleTest {
         int others = model.getStudyCommunityList(token(), 1).blockingFirst().data.list.get(0).id;
         InstitutionTest.signIn(backend, "teacher52", "13800000052");
         post("我的动态");
+        assertEquals(200, new com.obvirio.comment.CommentModel().addComment(token(),
+                com.obvirio.comment.CommentModel.CommentType.LEARN_COMMUNITY, others, -1, -1, "说得好").blockingFirst().code);
 
-        RecyclerView list = AppHost.host(StudyCommunityFragment.newInstance()).getView().findViewById(R.id.rv_study_community);
+        RecyclerView list = AppHost.<StudyCommunityFragment>tab(2).getView().findViewById(R.id.rv_study_community);
         assertTrue(AppHost.runUntil(() -> row(list, "我的动态") >= 0, 5000));
         assertEquals("欢迎来到学习圈，分享你的教学心得", ((StudyCommunityEntity) AppHost.rows(list).get(0)).content);
         int mine = row(list, "我的动态");
+        assertEquals(1, ((StudyCommunityEntity) AppHost.rows(list).get(row(list, "别人的动态"))).commentCount);
         list.scrollToPosition(row(list, "别人的动态"));
         AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(row(list, "别人的动态")) != null, 2000);
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(row(list, "别人的动态")).itemView
@@ -136,6 +139,53 @@ public class CircleTest {
     }
 
     @Test
+    public void anyonesCirclePostARecruitmentAndTheInviteTaskAreShared() {
+        InstitutionTest.signIn(backend, "teacher62", "13800000062");
+        post("别人的心得");
+        InstitutionTest.signIn(backend, "teacher63", "13800000063");
+        RecyclerView feed = AppHost.<StudyCommunityFragment>tab(2).getView().findViewById(R.id.rv_study_community);
+        assertTrue(AppHost.runUntil(() -> row(feed, "别人的心得") >= 0, 5000));
+        int post = ((StudyCommunityEntity) AppHost.rows(feed).get(row(feed, "别人的心得"))).id;
+
+        OnekeyShare.completeNext();
+        AppHost.tapRow(feed, row(feed, "别人的心得"), R.id.tv_study_community_item_share_count);
+        AppHost.runUntil(() -> false, 100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        assertTrue(AppHost.runUntil(() -> points() == 2, 5000));
+
+        AppHost.tapRow(feed, row(feed, "别人的心得"), R.id.tv_study_community_item_share_count);
+        AppHost.runUntil(() -> false, 100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_community).performClick();
+        PostCommunityActivity repost = (PostCommunityActivity) AppHost.startNext(5000);
+        shadowMenu(repost, R.id.confirm_post);
+        assertTrue(AppHost.runUntil(repost::isFinishing, 5000));
+        StudyCommunityEntity shared = model.getStudyCommunityList(token(), 1).blockingFirst().data.list.get(0);
+        assertEquals("study", shared.shareType);
+        assertEquals(post, shared.shareId);
+
+        int recruit = model.getRecruitList(token(), 1).blockingFirst().data.list.get(0).id;
+        com.obvirio.palmteacher.teacher.edu.edu.RecruitDetailActivity news = Robolectric.buildActivity(
+                com.obvirio.palmteacher.teacher.edu.edu.RecruitDetailActivity.class, new Intent().putExtra("_recruit_id", recruit)).setup().get();
+        OnekeyShare.completeNext();
+        ((android.support.v7.widget.Toolbar) news.findViewById(R.id.toolbar_recruit_detail)).getMenu().performIdentifierAction(R.id.share_black, 0);
+        AppHost.runUntil(() -> false, 100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        assertTrue(AppHost.runUntil(() -> "奖励已领取".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        ShadowToast.reset();
+        com.obvirio.palmteacher.teacher.user.general.MyTaskActivity tasks = Robolectric.buildActivity(
+                com.obvirio.palmteacher.teacher.user.general.MyTaskActivity.class, new Intent().putExtra("_total_point", 2)).setup().get();
+        RecyclerView undo = tasks.findViewById(R.id.rv_my_task_undo);
+        assertTrue(AppHost.runUntil(() -> undo.getAdapter() != null && AppHost.rows(undo).size() > 1, 5000));
+        OnekeyShare.completeNext();
+        AppHost.tapRow(undo, 1);
+        assertEquals("邀请好友", ((com.obvirio.palmteacher.teacher.user.entity.TaskCanDoEntity) AppHost.rows(undo).get(1)).type);
+        AppHost.runUntil(() -> false, 100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share_wechat).performClick();
+        assertTrue(AppHost.runUntil(() -> "奖励已领取".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
     public void aSharedItemOpensTheWebModuleWhichThisAppLeavesOut() {
         new ShareLauncher().share("course", 7, false);
         assertTrue(AppHost.lostRoutes.toString(), AppHost.lostRoutes.contains("/web/supportnativeactivity"));
@@ -163,7 +213,7 @@ public class CircleTest {
             assertTrue(AppHost.runUntil(() -> "已关注".equals(AppHost.text(profile, R.id.btn_user_info_follow_state)), 5000));
         }
 
-        FriendListFragment following = AppHost.host(FriendListFragment.newInstance());
+        FriendListFragment following = AppHost.messagesPage(1);
         RecyclerView rows = following.getView().findViewById(R.id.rv_friend);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).size() == 4, 5000));
         List<String> order = new ArrayList<>();
@@ -183,11 +233,11 @@ public class CircleTest {
         AccountTest.login("teacher59", "secret9");
         assertTrue(AppHost.runUntil(() -> UserStorage.getUserId() == star && !fan.equals(token()), 5000));
         assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.InstSelectOrAddActivity.class, 5000));
-        RecyclerView fans = AppHost.host(FollowMeListFragment.newInstance()).getView().findViewById(R.id.rv_follow_me);
+        RecyclerView fans = AppHost.<FollowMeListFragment>messagesPage(2).getView().findViewById(R.id.rv_follow_me);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(fans).size() == 1, 5000));
 
         backend.disableCircle("teacher59");
-        FollowMeListFragment shut = AppHost.host(FollowMeListFragment.newInstance());
+        FollowMeListFragment shut = AppHost.messagesPage(2);
         RecyclerView none = shut.getView().findViewById(R.id.rv_follow_me);
         assertTrue(AppHost.runUntil(() -> none.getChildCount() == 1 && "学习圈功能被禁用".equals(
                 ((TextView) none.getChildAt(0).findViewById(R.id.tv_empty_view_desc)).getText().toString()), 5000));
@@ -196,7 +246,7 @@ public class CircleTest {
     @Test
     public void theMessagesTabHostsChatsFollowingAndFansAndOpensUserSearch() {
         InstitutionTest.signIn(backend, "teacher61", "13800000061");
-        MessageIndexFragment messages = AppHost.host(MessageIndexFragment.newInstance());
+        MessageIndexFragment messages = AppHost.tab(1);
         android.support.design.widget.TabLayout tabs = messages.getView().findViewById(R.id.tab_message_index);
         assertEquals(3, tabs.getTabCount());
         android.support.v7.widget.Toolbar toolbar = messages.getView().findViewById(R.id.tool_bar_msg_index);

@@ -71,7 +71,7 @@ public class EduTest {
     }
 
     private CourseListFragment homeCourses() {
-        EduTabFragment home = AppHost.host(EduTabFragment.newInstance());
+        EduTabFragment home = AppHost.tab(0);
         AppHost.runUntil(() -> !home.getChildFragmentManager().getFragments().isEmpty(), 5000);
         return (CourseListFragment) home.getChildFragmentManager().getFragments().get(0);
     }
@@ -88,7 +88,7 @@ public class EduTest {
     public void homeListsLoadPageByPageUntilTheLast() {
         InstitutionTest.signIn(backend, "teacher41", "13800000041");
         for (int i = 0; i < 14; i++) {
-            backend.publish("teacher41", true, "课程" + i, null);
+            backend.publish("teacher41", true, "课程" + i, "11");
         }
         RecyclerView list = homeCourses().getView().findViewById(R.id.rv_edu_list);
         assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 15, 5000));
@@ -99,6 +99,15 @@ public class EduTest {
         AppHost.runUntil(() -> false, 300);
         assertEquals(16, AppHost.rows(list).size());
         assertEquals("没有更多数据了", ((TextView) list.getLayoutManager().findViewByPosition(16)).getText().toString());
+
+        // a published course opens with its course type
+        list.scrollToPosition(2);
+        AppHost.runUntil(() -> list.findViewHolderForAdapterPosition(2) != null, 2000);
+        AppHost.tapRow(list, 2);
+        CourseDetailActivity detail = Robolectric.buildActivity(CourseDetailActivity.class,
+                AppHost.openedWith(CourseDetailActivity.class, 5000)).setup().get();
+        assertTrue(AppHost.runUntil(() -> AppHost.text(detail, R.id.tv_course_detail_name).startsWith("课程0"), 5000));
+        assertTrue(AppHost.text(detail, R.id.tv_course_detail_name).endsWith("钢琴"));
     }
 
     @Test
@@ -176,17 +185,27 @@ public class EduTest {
         assertTrue(AppHost.runUntil(() -> AppHost.text(screen, R.id.tv_hot_detail_title).contains("招聘初中英语教师"), 5000));
         RecyclerView comments = screen.findViewById(R.id.rv_recruit_detail_comment);
         assertEquals("暂无评论", ((TextView) comments.getChildAt(0).findViewById(R.id.tv_empty_view_desc)).getText().toString());
+
+        // a comment posted counts on the home tab's recruitment list
+        CommentListActivity list = comments(recruit.id, CommentModel.CommentType.RECRUIT);
+        AppHost.type(list, R.id.et_comment_list, "请问周末可以面试吗");
+        AppHost.tap(list, R.id.tv_comment_list_post);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list.findViewById(R.id.rv_comment_list)).size() == 1, 5000));
+        EduTabFragment home = AppHost.tab(0);
+        RecyclerView recruits = AppHost.page(home.getView().findViewById(R.id.vp_home_index), 3).getView().findViewById(R.id.rv_edu_list);
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(recruits).size() == 1 && recruits.findViewHolderForAdapterPosition(0) != null && "1".equals(((TextView) recruits
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recruit_item_comment_count)).getText().toString()), 5000));
     }
 
     @Test
     public void commentsArePostedRepliedAndLikedWhenLoggedIn() {
-        CommentListActivity loggedOut = comments(4242);
+        CommentListActivity loggedOut = comments(4242, CommentModel.CommentType.COURSE);
         AppHost.type(loggedOut, R.id.et_comment_list, "不错");
         AppHost.tap(loggedOut, R.id.tv_comment_list_post);
         assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.LoginActivity.class, 5000));
 
         InstitutionTest.signIn(backend, "teacher47", "13800000047");
-        CommentListActivity list = comments(4242);
+        CommentListActivity list = comments(4242, CommentModel.CommentType.COURSE);
         AppHost.type(list, R.id.et_comment_list, "讲得很好");
         AppHost.tap(list, R.id.tv_comment_list_post);
         RecyclerView rows = list.findViewById(R.id.rv_comment_list);
@@ -212,9 +231,9 @@ public class EduTest {
         assertEquals(1, top.list.get(0).childs);
     }
 
-    private CommentListActivity comments(int contentId) {
+    private CommentListActivity comments(int contentId, CommentModel.CommentType type) {
         CommentListActivity screen = Robolectric.buildActivity(CommentListActivity.class, new Intent()
-                .putExtra("_content_id", contentId).putExtra("_comment_type", CommentModel.CommentType.COURSE)).setup().get();
+                .putExtra("_content_id", contentId).putExtra("_comment_type", type)).setup().get();
         AppHost.runUntil(() -> false, 300);
         return screen;
     }

@@ -154,7 +154,7 @@ public class InstitutionTest {
 
     @Test
     @SuppressWarnings("unchecked")
-    public void applicationIsSubmittedForReview() {
+    public void applicationIsSubmittedForReview() throws Exception {
         signIn(backend, "teacher14", "13800000014");
         SupplementDataActivity form = Robolectric.buildActivity(SupplementDataActivity.class).setup().get();
 
@@ -186,12 +186,17 @@ public class InstitutionTest {
         shadowOf(form).callOnActivityResult(1013, Activity.RESULT_OK, types);
         shadowOf(form).callOnActivityResult(1014, Activity.RESULT_OK, new Intent().putExtra("_selected_item", picked.get(0)));
         shadowOf(form).callOnActivityResult(1007, Activity.RESULT_OK, input("5"));
+        // the type drawn checked is the one sent
+        assertTrue(((RadioButton) form.findViewById(R.id.radio_supplement_agency)).isChecked());
         AppHost.tap(form, R.id.btn_supplement_setp2_next);
 
         shadowOf(form).callOnActivityResult(1004, Activity.RESULT_OK, input("王老师"));
         shadowOf(form).callOnActivityResult(1008, Activity.RESULT_OK, input("123"));
         assertEquals("请输入有效的身份证号", ShadowToast.getTextOfLatestToast());
         shadowOf(form).callOnActivityResult(1009, Activity.RESULT_OK, input("wang@example.com"));
+        // a new install has no temp folder for the downscaled photo yet
+        shadowOf(form).callOnActivityResult(1010, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("select_result", AppHost.pickedPhoto("front.png")));
         AppHost.tap(form, R.id.btn_supplement_setp3_submit);
 
         assertTrue(AppHost.opened(com.obvirio.palmteacher.teacher.user.account.StateNotificationActivity.class, 5000));
@@ -199,6 +204,10 @@ public class InstitutionTest {
         assertEquals("王老师", mine.get(0).orgName);
         assertEquals(InstEntity.ACCOUNT_STATE_PENDING, mine.get(0).state);
         assertEquals(2, mine.get(0).agencyId);
+        assertFalse(mine.get(0).type);
+        assertEquals(address.getDoubleExtra("_latitude", 0), mine.get(0).lat, 1e-9);
+        assertEquals(address.getDoubleExtra("_longitude", 0), mine.get(0).lng, 1e-9);
+        assertTrue(mine.get(0).headFrontPic.startsWith("upload/"));
 
         Intent after = new Intent(AppHost.app(), StateNotificationActivity.class).putExtra("_state", 1);
         StateNotificationActivity notice = Robolectric.buildActivity(StateNotificationActivity.class, after).setup().get();

@@ -88,8 +88,12 @@ public class LivesTest {
         assertTrue(AppHost.runUntil(() -> AppHost.rows(durations).size() == 2, 5000));
         AppHost.tap(buy, R.id.btn_buy_live_duration_to_pay);
         ShadowActivity.IntentForResult paying = AppHost.startedForResult(buy, PayOrMakeOrderActivity.class, 5000);
-        PayOrMakeOrderActivity pay = Robolectric.buildActivity(PayOrMakeOrderActivity.class, paying.intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PayOrMakeOrderActivity> visit =
+                Robolectric.buildActivity(PayOrMakeOrderActivity.class, paying.intent).setup();
+        PayOrMakeOrderActivity pay = visit.get();
         assertTrue(AppHost.runUntil(() -> AppHost.text(pay, R.id.tv_make_order_and_pay_amount).contains("99"), 5000));
+        visit.pause().resume();
+        AppHost.runUntil(() -> false, 300);
 
         PayTask.answerNextWith("9000");
         AppHost.tap(pay, R.id.ll_make_order_alipay);
@@ -100,6 +104,9 @@ public class LivesTest {
         backend.paymentConfirmed(order.orderNumber);
         long days = (packageEnds() - System.currentTimeMillis()) / DAY;
         assertEquals(29, days);
+        // one order for the one purchase: only the seed's own is left unpaid
+        assertEquals(1, model.getOrderList(UserStorage.getUserToken(), "mypay", 1).blockingFirst().data.list.stream()
+                .filter(o -> o.status == OrderEntity.STATUS_UNPAID).count());
     }
 
     private static RecyclerView list(View view) {
@@ -241,7 +248,7 @@ public class LivesTest {
         assertTrue(AppHost.runUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         LiveEntity applied = model.getMyLives(UserStorage.getUserToken(), LiveEntity.STATUS_PENDING, 1).blockingFirst().data.list.get(0);
         assertEquals("暑期答疑", applied.title);
-        assertEquals(1234f, applied.price, 0.01f);
+        assertEquals(12.34f, applied.price, 0.001f);
     }
 
     @Test

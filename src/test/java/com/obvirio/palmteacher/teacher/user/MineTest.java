@@ -87,18 +87,27 @@ public class MineTest {
     @Test
     public void personalCentreShowsTheTeacher() {
         InstitutionTest.signIn(backend, "teacher21", "13800000021");
-        backend.studentPaid("teacher21", 88.5f, "钢琴课");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, PersonalCenterFragment.newInstance()).commitNow();
+        backend.studentPaid("teacher21", 88.5f, "course", "钢琴课");
+        backend.rated("teacher21", 7);
+        com.obvirio.palmteacher.teacher.edu.model.EduModel.getInstance()
+                .addStudyCircleContent(UserStorage.getUserToken(), "今天的课很顺利", null, -1, null).blockingFirst();
+        FragmentActivity host = AppHost.<PersonalCenterFragment>tab(3).getActivity();
 
         assertTrue(AppHost.runUntil(() -> "teacher21".equals(AppHost.text(host, R.id.tv_center_name)), 5000));
         assertEquals("暂无直播套餐", AppHost.text(host, R.id.tv_center_live_packet_end_date));
         assertEquals("积分 0", AppHost.text(host, R.id.btn_center_point));
+        assertEquals(3.5f, ((android.widget.RatingBar) host.findViewById(R.id.rating_center)).getRating(), 0.01f);
+        // the block of the teacher's latest circle post
+        assertEquals("今天的课很顺利", AppHost.text(host, R.id.tv_center_community_new_msg));
+        assertEquals("teacher21", AppHost.text(host, R.id.tv_center_community_name));
     }
 
     @Test
     public void signingInTwiceOnADayIsRefusedAndThePointsAreRecorded() {
         InstitutionTest.signIn(backend, "teacher22", "13800000022");
+        MyPointRecordActivity none = Robolectric.buildActivity(MyPointRecordActivity.class, points(0)).setup().get();
+        assertTrue(AppHost.runUntil(() -> none.findViewById(R.id.tv_empty_view_desc) != null
+                && "暂无记录".equals(AppHost.text(none, R.id.tv_empty_view_desc)), 5000));
         MyTaskActivity tasks = signInToday();
         assertEquals("签到成功，已连续签到1天，获得1积分", ShadowToast.getTextOfLatestToast());
         assertEquals("今日已签到", AppHost.text(tasks, R.id.btn_my_task_sign));
@@ -119,15 +128,20 @@ public class MineTest {
     @Test
     public void incomeAndSystemMessagesAreListed() {
         InstitutionTest.signIn(backend, "teacher23", "13800000023");
-        backend.studentPaid("teacher23", 120f, "钢琴课");
+        backend.studentPaid("teacher23", 120f, "appointment", "钢琴试听");
         Intent withTotal = new Intent().putExtra("_total_income", 120f);
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class, withTotal).setup().get();
         RecyclerView rows = income.findViewById(R.id.rv_account_income);
         assertTrue(AppHost.runUntil(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        assertEquals("预约收费", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_account_income_item_desc)).getText().toString());
 
+        backend.sendSystemMessage("teacher23", "审核通过", "您的机构已通过审核");
         SysMessageActivity messages = Robolectric.buildActivity(SysMessageActivity.class).setup().get();
         RecyclerView list = messages.findViewById(R.id.rv_sys_message);
-        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 3, 5000));
+        assertEquals("审核通过", ((com.obvirio.palmteacher.teacher.user.entity.SysMessageEntity) AppHost.rows(list).get(0)).title);
+        assertEquals("平台公告", ((com.obvirio.palmteacher.teacher.user.entity.SysMessageEntity) AppHost.rows(list).get(1)).title);
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import backend.Backend;
 import com.alipay.sdk.app.PayTask;
@@ -32,13 +34,13 @@ import com.obvirio.palmteacher.teacher.user.reserve.MyReservationActivity;
 import com.obvirio.palmteacher.teacher.user.reserve.MyReservationDetailActivity;
 import com.obvirio.palmteacher.teacher.wxapi.WXPayEntryActivity;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,9 +79,14 @@ public class OrdersTest {
         RecyclerView list = orders.findViewById(R.id.rv_my_order);
         assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 5000));
 
-        OrderDetailActivity screen = detail(order("enrol", OrderEntity.STATUS_BEEN_PAID), 2);
+        OrderEntity paid = order("enrol", OrderEntity.STATUS_BEEN_PAID);
+        OrderDetailActivity screen = detail(paid, 2);
         assertEquals("少儿钢琴启蒙班", AppHost.text(screen, R.id.tv_order_detail_goods_title));
         assertEquals("已支付", AppHost.text(screen, R.id.tv_order_detail_status));
+        assertEquals(paid.orderNumber, AppHost.text(screen, R.id.tv_order_detail_order_code));
+        assertTrue(AppHost.text(screen, R.id.tv_order_detail_order_time).matches("\\d{4}\\.\\d{2}\\.\\d{2} .*"));
+        // ¥1200 with ¥100 off
+        assertTrue(AppHost.text(screen, R.id.tv_order_detail_actual_amount).contains("1100.00"));
     }
 
     @Test
@@ -174,16 +181,30 @@ public class OrdersTest {
         InstitutionTest.signIn(backend, "teacher37", "13800000037");
         MyReservationActivity tabs = Robolectric.buildActivity(MyReservationActivity.class).setup().get();
         RecyclerView all = tabs.findViewById(R.id.rv_my_reservation);
-        assertTrue(AppHost.runUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2, 5000));
+        assertTrue(AppHost.runUntil(() -> all.getAdapter() != null && all.getAdapter().getItemCount() == 2
+                && all.findViewHolderForAdapterPosition(0) != null, 5000));
+        View row = all.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("teacher37", ((TextView) row.findViewById(R.id.tv_my_reserve_item_teacher)).getText().toString());
+        assertEquals("李家长", ((TextView) row.findViewById(R.id.tv_my_reserve_item_booking_person)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.tv_my_reserve_item_time)).getText().toString().matches("\\d{2}月\\d{2}日 \\d{2}:\\d{2}"));
+        assertEquals("待处理", ((TextView) row.findViewById(R.id.tv_my_reserve_item_status)).getText().toString());
 
-        List<ReservationEntity> waiting = model.getAppointmentList(UserStorage.getUserToken(), -1, 1).blockingFirst().data.list;
-        int id = waiting.get(0).id;
-        MyReservationDetailActivity detail = Robolectric.buildActivity(MyReservationDetailActivity.class,
-                new Intent().putExtra("_reservation_id", id)).setup().get();
+        // accepted from the 进行中 tab, the row on the 全部 tab shows it too
+        RecyclerView ongoing = AppHost.page(tabs.findViewById(R.id.vp_my_reservation), 1).getView().findViewById(R.id.rv_my_reservation);
+        assertTrue(AppHost.runUntil(() -> ongoing.getAdapter() != null && ongoing.getAdapter().getItemCount() == 2, 5000));
+        AppHost.tapRow(ongoing, 0);
+        ShadowActivity.IntentForResult opened = AppHost.startedForResult(tabs, MyReservationDetailActivity.class, 5000);
+        MyReservationDetailActivity detail = Robolectric.buildActivity(MyReservationDetailActivity.class, opened.intent).setup().get();
         assertTrue(AppHost.runUntil(() -> !AppHost.text(detail, R.id.tv_reservation_detail_status).isEmpty(), 5000));
         AppHost.tap(detail, R.id.btn_reservation_detail_option);
+        int id = opened.intent.getIntExtra("_reservation_id", -1);
         assertTrue(AppHost.runUntil(() -> model.getAppointmentDetail(UserStorage.getUserToken(), id).blockingFirst().data.status
                 == ReservationEntity.STATUS_SUCCESSED, 5000));
+        AppHost.runUntil(() -> false, 300);
+        detail.onBackPressed();
+        shadowOf(tabs).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(AppHost.runUntil(() -> "预约成功".equals(((TextView) all.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_my_reserve_item_status)).getText().toString()), 5000));
     }
 
     @Test

@@ -5,7 +5,5 @@ package cn.sharesdk.wechat.utils;
  * the app.
  */
 public class WXMediaMessage {
-    public String title;
-    public String description;
     public Object mediaObject;
 }

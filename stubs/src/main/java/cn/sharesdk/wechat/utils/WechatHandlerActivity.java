@@ -6,12 +6,17 @@ import android.os.Bundle;
 
 /**
  * Stand-in for ShareSDK's WeChat entry activity. WeChat (not on this machine) starts the app's
- * wxapi.WXEntryActivity with its request: extra "_wxapi_command_type" 3 asks the app for a
- * message (onGetMessageFromWXReq), 4 shows one the app sent earlier (onShowMessageFromWXReq),
- * with the message's "_wxobject_title", "_wxobject_description" and, for app data,
- * "_wxappextendobject_extInfo". The activity closes once it has handed the request on.
+ * wxapi.WXEntryActivity with its request, under this stand-in's own extras: REQUEST is
+ * GET_MESSAGE when WeChat asks the app for a message (onGetMessageFromWXReq), or SHOW_MESSAGE to
+ * show one the app sent earlier (onShowMessageFromWXReq), whose app data is EXT_INFO. The
+ * activity closes once it has handed the request on.
  */
 public class WechatHandlerActivity extends Activity {
+
+    public static final String REQUEST = "wechat_standin.request";
+    public static final String GET_MESSAGE = "get_message";
+    public static final String SHOW_MESSAGE = "show_message";
+    public static final String EXT_INFO = "wechat_standin.ext_info";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,17 +33,15 @@ public class WechatHandlerActivity extends Activity {
 
     private void handle(Intent intent) {
         WXMediaMessage message = new WXMediaMessage();
-        message.title = intent.getStringExtra("_wxobject_title");
-        message.description = intent.getStringExtra("_wxobject_description");
-        if (intent.hasExtra("_wxappextendobject_extInfo")) {
+        if (intent.hasExtra(EXT_INFO)) {
             WXAppExtendObject data = new WXAppExtendObject();
-            data.extInfo = intent.getStringExtra("_wxappextendobject_extInfo");
+            data.extInfo = intent.getStringExtra(EXT_INFO);
             message.mediaObject = data;
         }
-        int command = intent.getIntExtra("_wxapi_command_type", 0);
-        if (command == 3) {
+        String request = intent.getStringExtra(REQUEST);
+        if (GET_MESSAGE.equals(request)) {
             onGetMessageFromWXReq(message);
-        } else if (command == 4) {
+        } else if (SHOW_MESSAGE.equals(request)) {
             onShowMessageFromWXReq(message);
         }
     }

@@ -98,8 +98,9 @@ public class MyPointRecordActivity extends HttpActivity<PointRecordPresenter> {
         adapter = new PointRecordAdapter(null);
         recordList.setLayoutManager(new LinearLayoutManager(this));
 
-        emptyView = (TextView) LayoutInflater.from(this).inflate(R.layout.empty_view, recordList, false)
-                .findViewById(R.id.tv_empty_view_desc);
+        View empty = LayoutInflater.from(this).inflate(R.layout.empty_view, recordList, false);
+        emptyView = (TextView) empty.findViewById(R.id.tv_empty_view_desc);
+        adapter.setEmptyView(empty);
 
         recordList.addItemDecoration(new DividerItemDecoration(UIUtils.dp2px(0.4f)));
         recordList.setAdapter(adapter);

@@ -716,6 +716,8 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
         inst.agencyId = agencyId;
         inst.tel = telValue;
         inst.address = addressValue;
+        inst.lat = latitude;
+        inst.lng = longitude;
         inst.introduction = introductionValue;
         inst.name = instName;
         inst.type = soleType;

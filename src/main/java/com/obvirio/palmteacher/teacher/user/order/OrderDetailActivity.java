@@ -291,7 +291,7 @@ public class OrderDetailActivity extends HttpActivity {
         // Amounts go through formatTwoDecimals. The discount uses the format with a minus sign.
         totalPriceText.setText(String.format(Locale.getDefault(), priceFormat, MathUtils.formatTwoDecimals(order.price)));
         discountText.setText(String.format(Locale.getDefault(), discountFormat, MathUtils.formatTwoDecimals(order.discount)));
-        actualAmountText.setText(String.format(Locale.getDefault(), priceFormat, MathUtils.formatTwoDecimals(order.totalPrice)));
+        actualAmountText.setText(String.format(Locale.getDefault(), priceFormat, MathUtils.formatTwoDecimals(order.paidAmount)));
 
         updateStatus(order);
     }

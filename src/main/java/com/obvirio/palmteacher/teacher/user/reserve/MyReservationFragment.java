@@ -265,6 +265,8 @@ public class MyReservationFragment extends HttpFragment
                 return;
             }
             reservations.get(position).status = reservationStatus;
+            adapter.notifyItemChanged(position);
+            return;
         }
         else
         {

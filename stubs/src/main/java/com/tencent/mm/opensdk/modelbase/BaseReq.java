@@ -8,4 +8,9 @@ public abstract class BaseReq {
     public String transaction;
 
     public abstract int getType();
+
+    /** Whether the request carries every field WeChat needs to act on it. */
+    public boolean isComplete() {
+        return true;
+    }
 }

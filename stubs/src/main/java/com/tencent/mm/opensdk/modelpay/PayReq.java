@@ -22,4 +22,14 @@ public class PayReq extends BaseReq {
     public int getType() {
         return TYPE;
     }
+
+    @Override
+    public boolean isComplete() {
+        for (String field : new String[]{appId, partnerId, prepayId, packageValue, nonceStr, timeStamp, sign}) {
+            if (field == null || field.isEmpty()) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

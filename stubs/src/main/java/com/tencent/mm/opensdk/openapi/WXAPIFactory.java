@@ -7,13 +7,17 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 /**
- * Stand-in for the WeChat OpenSDK (see IWXAPI).
+ * Stand-in for the WeChat OpenSDK (see IWXAPI). The answer reaches the app's
+ * wxapi.WXPayEntryActivity in an intent with this stand-in's own extras: ANSWER_TYPE (the
+ * request's getType()), ANSWER_CODE (0 done, -1 failed, -2 cancelled) and ANSWER_TEXT. A request
+ * that lacks a field WeChat needs (BaseReq.isComplete) is refused: sendReq returns false and
+ * nothing is sent.
  */
 public class WXAPIFactory {
 
-    static final String EXTRA_TYPE = "_wxapi_command_type";
-    static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
-    static final String EXTRA_ERR_STR = "_wxapi_baseresp_errstr";
+    static final String ANSWER_TYPE = "wechat_standin.answer_type";
+    static final String ANSWER_CODE = "wechat_standin.answer_code";
+    static final String ANSWER_TEXT = "wechat_standin.answer_text";
 
     private static Integer nextErrCode;
 
@@ -31,25 +35,28 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (!req.isComplete()) {
+                    return false;
+                }
                 int errCode = nextErrCode == null ? -2 : nextErrCode;
                 nextErrCode = null;
                 String entry = context.getPackageName() + ".wxapi.WXPayEntryActivity";
                 context.startActivity(new Intent().setClassName(context.getPackageName(), entry)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .putExtra(EXTRA_TYPE, req.getType())
-                        .putExtra(EXTRA_ERR_CODE, errCode)
-                        .putExtra(EXTRA_ERR_STR, errCode == 0 ? "" : errCode == -2 ? "用户取消" : "支付失败"));
+                        .putExtra(ANSWER_TYPE, req.getType())
+                        .putExtra(ANSWER_CODE, errCode)
+                        .putExtra(ANSWER_TEXT, errCode == 0 ? "" : errCode == -2 ? "用户取消" : "支付失败"));
                 return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                if (intent == null || !intent.hasExtra(EXTRA_TYPE)) {
+                if (intent == null || !intent.hasExtra(ANSWER_TYPE)) {
                     return false;
                 }
-                BaseResp resp = new BaseResp(intent.getIntExtra(EXTRA_TYPE, 0));
-                resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -1);
-                resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
+                BaseResp resp = new BaseResp(intent.getIntExtra(ANSWER_TYPE, 0));
+                resp.errCode = intent.getIntExtra(ANSWER_CODE, -1);
+                resp.errStr = intent.getStringExtra(ANSWER_TEXT);
                 handler.onResp(resp);
                 return true;
             }

@@ -278,15 +278,17 @@ public class ChatPresenter extends BasePresenter<ChatActivity, UserRequestModel>
     }
 
     /**
-     * Runs on a plain thread because blockingFirst blocks. If the latest stored chat for this pair
-     * has an id and content, that row is overwritten; otherwise a new row is inserted.
+     * Runs on a plain thread because blockingFirst blocks. If the conversation's row in the message
+     * table has an id and content, that row is overwritten; otherwise a new row is inserted. The
+     * chat row's id stays out of it.
      */
     public void saveMessage(final ChatEntity entity) {
         new Thread(){
             public void run(){
                 XmppMessage msg = XmppDao.getInstance().
-                        queryLatestChat(new DefaultMessageMapper(),selfUser.userName, otherUser.userName).
+                        queryMessage(new DefaultMessageMapper(),selfUser.userName, otherUser.userName).
                         blockingFirst();
+                entity.id = 0;
                 entity.result = 0;
                 entity.type = XmppMessage.Type.CHAT;
                 if (msg == null || msg.id == 0 || TextUtils.isEmpty(msg.content)) {
