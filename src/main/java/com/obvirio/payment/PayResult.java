@@ -3,19 +3,17 @@ package com.obvirio.payment;
 import java.util.Map;
 
 /**
- * Alipay's answer to a payment: its status code (9000 paid, 6001 cancelled, others failed), the
- * result text and a note.
+ * Alipay's answer to a payment: its status code (9000 paid, 6001 cancelled, others failed) and the
+ * result text.
  */
 public class PayResult {
 
     private final String resultStatus;
     private final String result;
-    private final String memo;
 
     public PayResult(Map<String, String> rawResult) {
         resultStatus = rawResult == null ? null : rawResult.get("resultStatus");
         result = rawResult == null ? null : rawResult.get("result");
-        memo = rawResult == null ? null : rawResult.get("memo");
     }
 
     public String getResultStatus() {
@@ -24,9 +22,5 @@ public class PayResult {
 
     public String getResultInfo() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

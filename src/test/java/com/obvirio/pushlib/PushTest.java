@@ -52,6 +52,10 @@ public class PushTest {
 
     @Test
     public void aCustomMessageIsNotifiedAndOpeningItBringsTheAppBack() throws Exception {
+        // an app in front is left alone
+        broadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
+        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
+
         inBackground();
         broadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
                 .putExtra("cn.jpush.android.TITLE", "新订单").putExtra("cn.jpush.android.MESSAGE", "学生报名了你的课程"));
@@ -64,12 +68,6 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
         Intent launch = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
-    }
-
-    @Test
-    public void openingANotificationLeavesAnAppInFrontAlone() {
-        broadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED"));
-        assertNull(shadowOf(AppHost.app()).getNextStartedActivity());
     }
 
     @Test

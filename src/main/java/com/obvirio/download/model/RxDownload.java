@@ -19,8 +19,8 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Downloads a file into the shared Downloads folder under the name given, reporting its progress
- * as it goes. An unanswered or refused request, or a short body, ends the download with an error
+ * Downloads a file into the shared Downloads folder (or a folder given) under the name given,
+ * reporting its progress as it goes. An unanswered or refused request, or a short body, ends the download with an error
  * and leaves no partial file.
  */
 public class RxDownload {
@@ -40,10 +40,15 @@ public class RxDownload {
     }
 
     public Observable<DownloadStatus> download(final String url, final String saveName) {
+        return download(url, saveName, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath());
+    }
+
+    /** The same, into the folder savePath. */
+    public Observable<DownloadStatus> download(final String url, final String saveName, final String savePath) {
         return Observable.create(new ObservableOnSubscribe<DownloadStatus>() {
             @Override
             public void subscribe(ObservableEmitter<DownloadStatus> emitter) throws Exception {
-                File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                File dir = new File(savePath);
                 if (!dir.exists() && !dir.mkdirs()) {
                     throw new IOException("Cannot create " + dir);
                 }

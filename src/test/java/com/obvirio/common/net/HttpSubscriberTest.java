@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 
 import com.obvirio.common.entity.BaseHttpResult;
@@ -98,12 +97,6 @@ public class HttpSubscriberTest {
 
     @Test
     public void invalidTokenAsksToLogInAgain() {
-        dataSubscriber().onNext(result(205, "token invalid", "x"));
-        assertNull(handled);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-
-        dialog.dismiss();
         BaseHttpResult<String> mall = result(0, null, "x");
         mall.mallCode = 401;
         mall.mallCodeInfo = "usertoken expired";

@@ -85,6 +85,8 @@ public final class AppHost {
         // A phone has one application per process; Robolectric makes one per test, while ARouter,
         // started once, keeps the first. It is pointed at this test's application.
         setStatic("com.alibaba.android.arouter.launcher._ARouter", "mContext", app());
+        // So are the file provider's roots, which it works out once per process.
+        setStatic("android.support.v4.content.FileProvider", "sCache", new java.util.HashMap<>());
     }
 
     /** The machine's own name lookup (its hosts file), where a phone asks its network's DNS. */

@@ -44,10 +44,6 @@ public abstract class Platform {
         this.listener = listener;
     }
 
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
-    }
-
     public void showUser(String account) {
         final String userId = nextUserId;
         final String userName = nextUserName;

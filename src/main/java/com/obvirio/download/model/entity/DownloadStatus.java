@@ -15,14 +15,6 @@ public class DownloadStatus {
         this.totalSize = totalSize;
     }
 
-    public long getDownloadSize() {
-        return downloadSize;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
-    }
-
     /** 0 to 100; 0 while the total is unknown. */
     public double getPercentNumber() {
         return totalSize > 0 ? downloadSize * 100.0 / totalSize : 0;

@@ -27,10 +27,6 @@ public class JPushLocalNotification implements Serializable {
         this.notificationId = notificationId;
     }
 
-    public int getBuilderId() {
-        return builderId;
-    }
-
     public String getContent() {
         return content;
     }

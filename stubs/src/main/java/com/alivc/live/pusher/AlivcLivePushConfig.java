@@ -78,10 +78,6 @@ public class AlivcLivePushConfig implements Serializable {
         audioChannels = channels;
     }
 
-    public AlivcAudioChannelEnum getAudioChannels() {
-        return audioChannels;
-    }
-
     public void setConnectRetryCount(int count) {
         connectRetryCount = count;
     }
@@ -148,10 +144,6 @@ public class AlivcLivePushConfig implements Serializable {
 
     public void addWaterMark(String path, float x, float y, float width) {
         waterMarkPath = path;
-    }
-
-    public String getWaterMarkPath() {
-        return waterMarkPath;
     }
 
     public void setPausePushImage(String path) {

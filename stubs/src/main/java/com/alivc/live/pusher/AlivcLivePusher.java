@@ -187,10 +187,6 @@ public class AlivcLivePusher {
         return pushing && !paused;
     }
 
-    public boolean isPreviewing() {
-        return previewing;
-    }
-
     public String getPushUrl() {
         return url;
     }
@@ -211,10 +207,6 @@ public class AlivcLivePusher {
 
     public void setZoom(int zoom) {
         this.zoom = Math.max(0, Math.min(MAX_ZOOM, zoom));
-    }
-
-    public int getCurrentZoom() {
-        return zoom;
     }
 
     public int getMaxZoom() {

@@ -48,10 +48,6 @@ public class AMap {
         view.showCenter(String.format(Locale.US, "%.6f, %.6f", target.latitude, target.longitude));
     }
 
-    public LatLng getCameraTarget() {
-        return target;
-    }
-
     public void setOnMapClickListener(OnMapClickListener listener) {
         clickListener = listener;
     }
@@ -70,9 +66,5 @@ public class AMap {
         Marker marker = new Marker(options);
         markers.add(marker);
         return marker;
-    }
-
-    public List<Marker> getMapScreenMarkers() {
-        return markers;
     }
 }

@@ -10,8 +10,4 @@ public class Marker {
     public Marker(MarkerOptions options) {
         position = options.position;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

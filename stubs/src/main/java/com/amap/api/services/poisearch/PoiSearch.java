@@ -52,10 +52,6 @@ public class PoiSearch {
             this.keyword = keyword;
         }
 
-        public String getQueryString() {
-            return keyword;
-        }
-
         public void setPageSize(int size) {
         }
 

@@ -24,10 +24,11 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
-    public static final int HEADER_VIEW = 0x00000111;
-    public static final int LOADING_VIEW = 0x00000222;
-    public static final int FOOTER_VIEW = 0x00000333;
-    public static final int EMPTY_VIEW = 0x00000555;
+    /** View types of the adapter's own rows, apart from the app's (which count up from 0). */
+    private static final int HEADER_ROW = -1;
+    private static final int LOAD_MORE_ROW = -2;
+    private static final int FOOTER_ROW = -3;
+    private static final int EMPTY_ROW = -4;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -237,19 +238,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (showsEmptyView()) {
             int header = headerAndEmpty ? getHeaderLayoutCount() : 0;
             if (position < header) {
-                return HEADER_VIEW;
+                return HEADER_ROW;
             }
-            return position == header ? EMPTY_VIEW : FOOTER_VIEW;
+            return position == header ? EMPTY_ROW : FOOTER_ROW;
         }
         int header = getHeaderLayoutCount();
         if (position < header) {
-            return HEADER_VIEW;
+            return HEADER_ROW;
         }
         int dataPosition = position - header;
         if (dataPosition < mData.size()) {
             return getDefItemViewType(dataPosition);
         }
-        return dataPosition - mData.size() < getFooterLayoutCount() ? FOOTER_VIEW : LOADING_VIEW;
+        return dataPosition - mData.size() < getFooterLayoutCount() ? FOOTER_ROW : LOAD_MORE_ROW;
     }
 
     protected int getDefItemViewType(int position) {
@@ -257,7 +258,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected boolean isFixedViewType(int type) {
-        return type == HEADER_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW;
+        return type == HEADER_ROW || type == LOAD_MORE_ROW || type == FOOTER_ROW || type == EMPTY_ROW;
     }
 
     @Override
@@ -265,13 +266,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mContext = parent.getContext();
         mLayoutInflater = LayoutInflater.from(mContext);
         switch (viewType) {
-            case HEADER_VIEW:
+            case HEADER_ROW:
                 return createBaseViewHolder(wrap(headerLayout));
-            case FOOTER_VIEW:
+            case FOOTER_ROW:
                 return createBaseViewHolder(wrap(footerLayout));
-            case EMPTY_VIEW:
+            case EMPTY_ROW:
                 return createBaseViewHolder(wrap(emptyLayout));
-            case LOADING_VIEW:
+            case LOAD_MORE_ROW:
                 TextView loadMoreView = new TextView(mContext);
                 loadMoreView.setGravity(Gravity.CENTER);
                 loadMoreView.setPadding(0, 24, 0, 24);
@@ -304,7 +305,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
-        if (type == LOADING_VIEW) {
+        if (type == LOAD_MORE_ROW) {
             bindLoadMore((TextView) holder.itemView);
         } else if (!isFixedViewType(type)) {
             convert(holder, getItem(position - getHeaderLayoutCount()));

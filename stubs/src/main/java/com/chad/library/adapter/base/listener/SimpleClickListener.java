@@ -56,7 +56,7 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             return false;
         }
         BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(row);
-        if (isSpecialRow(holder)) {
+        if (isSpecialRow(adapter, holder)) {
             return false;
         }
         int position = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
@@ -78,15 +78,15 @@ public abstract class SimpleClickListener implements RecyclerView.OnItemTouchLis
             return;
         }
         BaseViewHolder holder = (BaseViewHolder) recyclerView.getChildViewHolder(row);
-        if (!isSpecialRow(holder)) {
+        if (!isSpecialRow(adapter, holder)) {
             onItemLongClick(adapter, row, holder.getLayoutPosition() - adapter.getHeaderLayoutCount());
         }
     }
 
-    private static boolean isSpecialRow(BaseViewHolder holder) {
-        int type = holder.getItemViewType();
-        return type == BaseQuickAdapter.HEADER_VIEW || type == BaseQuickAdapter.FOOTER_VIEW
-                || type == BaseQuickAdapter.EMPTY_VIEW || type == BaseQuickAdapter.LOADING_VIEW;
+    /** A header, empty, footer or load-more row: one outside the data items. */
+    private static boolean isSpecialRow(BaseQuickAdapter adapter, BaseViewHolder holder) {
+        int position = holder.getLayoutPosition() - adapter.getHeaderLayoutCount();
+        return position < 0 || position >= adapter.getData().size();
     }
 
     private static boolean hit(View view, MotionEvent e) {

@@ -19,8 +19,4 @@ public class SvideoInfo {
     public void setDesc(String desc) {
         this.desc = desc;
     }
-
-    public String getDesc() {
-        return desc;
-    }
 }
