@@ -226,8 +226,12 @@ public final class AppHost {
         while (System.currentTimeMillis() < end) {
             // A frame's worth of the main thread's clock, so layout passes and timers run too.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            if (condition.holds()) {
-                return true;
+            try {
+                if (condition.holds()) {
+                    return true;
+                }
+            } catch (NullPointerException notLaidOutYet) {
+                // a row the condition reads is not bound yet
             }
             try {
                 Thread.sleep(20);

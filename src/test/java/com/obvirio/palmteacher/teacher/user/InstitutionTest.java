@@ -209,6 +209,12 @@ public class InstitutionTest {
         assertEquals(address.getDoubleExtra("_longitude", 0), mine.get(0).lng, 1e-9);
         assertTrue(mine.get(0).headFrontPic.startsWith("upload/"));
 
+        // rejected, it opens again for editing with its agency
+        backend.review(mine.get(0).ptId, InstEntity.ACCOUNT_STATE_REJECTED);
+        SupplementDataActivity again = Robolectric.buildActivity(SupplementDataActivity.class,
+                new Intent().putExtra("_pt_id", mine.get(0).ptId)).setup().get();
+        assertTrue(AppHost.runUntil(() -> "青羊区教育服务中心".equals(AppHost.text(again, R.id.tv_supplement_agency)), 5000));
+
         Intent after = new Intent(AppHost.app(), StateNotificationActivity.class).putExtra("_state", 1);
         StateNotificationActivity notice = Robolectric.buildActivity(StateNotificationActivity.class, after).setup().get();
         assertEquals("您的资料正在审核中，请耐心等待",

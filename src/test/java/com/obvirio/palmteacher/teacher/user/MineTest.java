@@ -119,7 +119,8 @@ public class MineTest {
 
         MyPointRecordActivity points = Robolectric.buildActivity(MyPointRecordActivity.class, points(1)).setup().get();
         RecyclerView list = points.findViewById(R.id.rv_point_record);
-        assertTrue(AppHost.runUntil(() -> list.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 1 && list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_point_record_item_desc) != null, 5000));
         AppHost.tapRow(list, 0);
         assertEquals("签到", ((android.widget.TextView) list.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_point_record_item_desc)).getText().toString());
@@ -132,7 +133,8 @@ public class MineTest {
         Intent withTotal = new Intent().putExtra("_total_income", 120f);
         MyIncomeActivity income = Robolectric.buildActivity(MyIncomeActivity.class, withTotal).setup().get();
         RecyclerView rows = income.findViewById(R.id.rv_account_income);
-        assertTrue(AppHost.runUntil(() -> rows.getAdapter().getItemCount() == 1, 5000));
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(rows).size() == 1 && rows.findViewHolderForAdapterPosition(0) != null
+                && rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_account_income_item_desc) != null, 5000));
         assertEquals("预约收费", ((android.widget.TextView) rows.findViewHolderForAdapterPosition(0).itemView
                 .findViewById(R.id.tv_account_income_item_desc)).getText().toString());
 
