@@ -97,7 +97,7 @@ final class Circle {
             }
             Map<String, Object> post = Backend.map("id", b.newId(), "userId", user.id, "userName", user.account, "avatar", "",
                     "signature", "", "content", content, "file", file, "createDate", System.currentTimeMillis(),
-                    "likes", 0, "comments", 0, "shareCount", 0, "top", false);
+                    "likes", 0, "shareCount", 0, "top", false);
             if (r.get("shareId") != null) {
                 Map<String, Object> shared = share(b, user, r.need("shareType"), r.number("shareId", -1));
                 post.put("type", r.need("shareType"));
@@ -187,7 +187,10 @@ final class Circle {
         });
     }
 
-    /** What a share shows: the app's page, or a course's or activity's title, text and cover. */
+    /**
+     * What a share shows: the app's page (also for the invite task), or a circle post's, a
+     * recruitment's, a course's or an activity's title, text and cover.
+     */
     private static Map<String, Object> share(Backend b, Backend.User user, String type, int id) {
         if ("app".equals(type) || "invite_friend".equals(type)) {
             return Backend.map("id", 0, "type", type, "title", "教师端", "text", "下载教师端", "url", b.url() + "app.html", "cover", "");

@@ -10,7 +10,8 @@ import java.util.Set;
 /**
  * The edu actions of the backend stand-in: the teacher's courses, activities and contests (taken
  * offline, or handed in for review), recruitment news, and comments on all of them (listed,
- * posted, replied to, liked). The institution creates a teacher's courses, activities and
+ * posted, replied to, liked; lists and details of activities, contests and recruitments count
+ * their top-level comments). The institution creates a teacher's courses, activities and
  * contests in its own app: each teacher starts with a copy of the seed's, and
  * {@link Backend#publish} adds more. States: 0 draft, 1 in review, 3 rejected, 4 published,
  * 9 offline.

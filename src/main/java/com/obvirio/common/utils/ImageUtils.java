@@ -33,7 +33,8 @@ public class ImageUtils {
     }
 
     /**
-     * Writes the downscaled image to dstPath as JPEG, making its folder if needed, and returns that file.
+     * Writes the downscaled image to dstPath as JPEG, making its folder if needed, and returns
+     * that file.
      */
     public static File compressImageToFile(String srcPath, String dstPath) throws IOException {
         Bitmap bitmap = compressBitmap(srcPath);

@@ -20,8 +20,8 @@ import okhttp3.Response;
 
 /**
  * Downloads a file into the shared Downloads folder (or a folder given) under the name given,
- * reporting its progress as it goes. An unanswered or refused request, or a short body, ends the download with an error
- * and leaves no partial file.
+ * reporting its progress as it goes. An unanswered or refused request, or a short body, ends the
+ * download with an error and leaves no partial file.
  */
 public class RxDownload {
 
