@@ -46,8 +46,8 @@ public class SmallFileDownloadTest {
     }
 
     private static String state(RecyclerView list, int row) {
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(row);
-        return holder == null ? "" : ((TextView) holder.itemView.findViewById(R.id.tv_item_file_download_state)).getText().toString();
+        return ((TextView) list.findViewHolderForAdapterPosition(row).itemView
+                .findViewById(R.id.tv_item_file_download_state)).getText().toString();
     }
 
     @Test

@@ -193,7 +193,7 @@ public class EduTest {
         assertTrue(AppHost.runUntil(() -> AppHost.rows(list.findViewById(R.id.rv_comment_list)).size() == 1, 5000));
         EduTabFragment home = AppHost.tab(0);
         RecyclerView recruits = AppHost.page(home.getView().findViewById(R.id.vp_home_index), 3).getView().findViewById(R.id.rv_edu_list);
-        assertTrue(AppHost.runUntil(() -> AppHost.rows(recruits).size() == 1 && recruits.findViewHolderForAdapterPosition(0) != null && "1".equals(((TextView) recruits
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(recruits).size() == 1 && "1".equals(((TextView) recruits
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_recruit_item_comment_count)).getText().toString()), 5000));
     }
 
