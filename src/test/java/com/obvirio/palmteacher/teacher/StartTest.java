@@ -66,6 +66,21 @@ public class StartTest {
     }
 
     @Test
+    public void mainStartedAgainForTheMessagesTabShowsTheConversations() {
+        InstitutionTest.signIn(AppHost.backend(), "teacher83", "13800000083");
+        UserStorage.setHasSubmitInst(true);
+        org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new android.content.Intent().putExtra("_page_index", 1)).setup();
+        AppHost.page(main.get().findViewById(R.id.vp_main), 3);
+        // as a chat notification's tap reaches the running screen
+        main.newIntent(new android.content.Intent().putExtra("_page_index", 1));
+        android.support.v4.app.Fragment messages = AppHost.page(main.get().findViewById(R.id.vp_main), 1);
+        assertTrue(messages.isAdded());
+        android.support.v4.app.Fragment conversations = AppHost.page(messages.getView().findViewById(R.id.vp_message_index), 0);
+        assertTrue(conversations.getView().findViewById(R.id.rv_my_message).isShown());
+    }
+
+    @Test
     public void sessionOpensMain() {
         UserStorage.setLoggedIn();
         UserStorage.setHasSubmitInst(true);

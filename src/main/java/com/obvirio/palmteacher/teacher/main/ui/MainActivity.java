@@ -53,7 +53,7 @@ public class MainActivity extends HttpActivity {
             for (int i = 0; i < fragments.size(); i++) {
                 mTransaction.remove(fragments.get(i));
             }
-            mTransaction.commit();
+            mTransaction.commitNow();
 
         }
 
