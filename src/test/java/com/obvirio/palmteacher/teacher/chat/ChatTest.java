@@ -149,7 +149,9 @@ public class ChatTest {
     public void messagesAreStoredCountedAndNotifiedUnlessTheChatIsOpen() throws Exception {
         peer.send(me, "text", "你好");
         peer.send(me, "text", "在吗");
-        assertTrue(AppHost.runUntil(() -> conversation().result == 2 && chatNotification() != null, 10000));
+        // the second message's own notification, which follows its stored row
+        assertTrue(AppHost.runUntil(() -> conversation().result == 2 && chatNotification() != null
+                && "在吗".equals(shadowOf(chatNotification()).getContentText().toString()), 10000));
         assertEquals("在吗", conversation().content);
         assertEquals("来自 " + peerName() + " 的消息", shadowOf(chatNotification()).getContentTitle().toString());
 
@@ -170,7 +172,7 @@ public class ChatTest {
     public void mediaSentAsBase64ArrivesAsAFile() throws Exception {
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 0, 1, 2, 3};
         peer.send(me, "image", Base64.getEncoder().encodeToString(image));
-        assertTrue(AppHost.runUntil(() -> "image".equals(conversation().bodyType), 10000));
+        assertTrue(AppHost.runUntil(() -> "image".equals(conversation().bodyType) && chatNotification() != null, 10000));
         assertTrue(java.util.Arrays.equals(image, java.nio.file.Files.readAllBytes(new java.io.File(conversation().content).toPath())));
         assertEquals("[图片]", shadowOf(chatNotification()).getContentText().toString());
     }

@@ -198,9 +198,9 @@ public class OrdersTest {
         assertTrue(AppHost.runUntil(() -> !AppHost.text(detail, R.id.tv_reservation_detail_status).isEmpty(), 5000));
         AppHost.tap(detail, R.id.btn_reservation_detail_option);
         int id = opened.intent.getIntExtra("_reservation_id", -1);
-        assertTrue(AppHost.runUntil(() -> model.getAppointmentDetail(UserStorage.getUserToken(), id).blockingFirst().data.status
-                == ReservationEntity.STATUS_SUCCESSED, 5000));
-        AppHost.runUntil(() -> false, 300);
+        // the screen takes the answer, which comes after the server's change
+        assertTrue(AppHost.runUntil(() -> "已接受预约".equals(AppHost.text(detail, R.id.tv_reservation_detail_status)), 5000));
+        assertEquals(ReservationEntity.STATUS_SUCCESSED, model.getAppointmentDetail(UserStorage.getUserToken(), id).blockingFirst().data.status);
         detail.onBackPressed();
         shadowOf(tabs).receiveResult(opened.intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertTrue(AppHost.runUntil(() -> "预约成功".equals(((TextView) all.findViewHolderForAdapterPosition(0).itemView
