@@ -306,7 +306,12 @@ public class Backend {
         }
         byte[] body = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, body.length);
+        send(exchange, 200, body);
+    }
+
+    /** Answers a request with the status and body. */
+    static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -319,10 +324,7 @@ public class Backend {
             exchange.close();
             return;
         }
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        send(exchange, 200, body);
     }
 
     /** Keeps a file under resource/ and gives its path there. */

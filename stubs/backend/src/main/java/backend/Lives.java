@@ -3,7 +3,6 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,10 +145,6 @@ final class Lives {
             answer = Backend.map("VideoId", id);
             status = 200;
         }
-        byte[] body = b.gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        Backend.send(exchange, status, b.gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -32,7 +32,7 @@ public class DownloadFileAdapter extends BaseQuickAdapter<DownloadFileEntity, Ba
         Integer done = progress.get(getData().indexOf(item));
         String savedName = TextUtils.isEmpty(item.newName) ? item.name : item.newName;
         helper.setText(R.id.tv_item_file_download_name, item.name)
-                .setText(R.id.tv_item_file_download_state, done == null ? "" : done < 0 ? "下载失败" : done + "%")
+                .setText(R.id.tv_item_file_download_state, done == null ? "" : done < 0 ? mContext.getString(R.string.download_failed) : done + "%")
                 .setGone(R.id.btn_item_file_download_open, done != null && done == 100 && new File(downloadDir, savedName).exists())
                 .addOnClickListener(R.id.btn_item_file_download_down)
                 .addOnClickListener(R.id.btn_item_file_download_open);

@@ -138,6 +138,20 @@ public final class AppHost {
         return page;
     }
 
+    /** The first view of the type in a view's tree, depth first; null if there is none. */
+    public static <V extends android.view.View> V first(android.view.View view, Class<V> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            V found = first(((android.view.ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The rows a list's adapter holds. */
     public static List<?> rows(android.support.v7.widget.RecyclerView list) {
         return ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
@@ -243,10 +257,6 @@ public final class AppHost {
         return false;
     }
 
-    /**
-     * Waits for the app to start an activity and brings it up as the system would; null if none
-     * was started within the time.
-     */
     /** Waits until the app opens an activity of the type; what it opened before is passed over. */
     public static boolean opened(Class<? extends Activity> type, long timeoutMs) {
         return openedWith(type, timeoutMs) != null;
@@ -298,6 +308,10 @@ public final class AppHost {
         return found[0];
     }
 
+    /**
+     * Waits for the app to start an activity and brings it up as the system would; null if none
+     * was started within the time.
+     */
     public static Activity startNext(long timeoutMs) {
         runUntil(() -> shadowOf(app()).peekNextStartedActivity() != null, timeoutMs);
         Intent intent = shadowOf(app()).getNextStartedActivity();

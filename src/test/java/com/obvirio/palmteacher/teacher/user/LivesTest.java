@@ -109,17 +109,13 @@ public class LivesTest {
                 .filter(o -> o.status == OrderEntity.STATUS_UNPAID).count());
     }
 
-    private static RecyclerView list(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            RecyclerView found = list(((android.view.ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    /** Opens a course-category field's sheet and picks its first category. */
+    private static void pickFirstCategory(android.app.Activity screen, int field) {
+        AppHost.tap(screen, field);
+        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 5000));
+        RecyclerView categories = AppHost.first(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        AppHost.runUntil(() -> categories.getChildCount() > 0, 2000);
+        AppHost.tapRow(categories, 0);
     }
 
     @Test
@@ -203,11 +199,7 @@ public class LivesTest {
         AppHost.tap(upload, R.id.tv_upload_content_category);
         android.widget.ListView kinds = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
-        AppHost.tap(upload, R.id.tv_upload_course_category);
-        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 5000));
-        RecyclerView categories = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        AppHost.runUntil(() -> categories.getChildCount() > 0, 2000);
-        AppHost.tapRow(categories, 0);
+        pickFirstCategory(upload, R.id.tv_upload_course_category);
 
         // the first credentials have expired by the time the video reaches the service
         backend.nextStsTokenLasts(-1000);
@@ -239,11 +231,7 @@ public class LivesTest {
         types.performItemClick(types.getChildAt(0), 0, 0);
         AppHost.tap(apply, R.id.btn_apply_live);
         assertEquals("请选择课程类型", ShadowToast.getTextOfLatestToast());
-        AppHost.tap(apply, R.id.tv_apply_live_course_type);
-        assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.obvirio.common.widget.dialog.BottomDialog, 5000));
-        RecyclerView categories = list(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        AppHost.runUntil(() -> categories.getChildCount() > 0, 2000);
-        AppHost.tapRow(categories, 0);
+        pickFirstCategory(apply, R.id.tv_apply_live_course_type);
         AppHost.tap(apply, R.id.btn_apply_live);
         assertTrue(AppHost.runUntil(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         LiveEntity applied = model.getMyLives(UserStorage.getUserToken(), LiveEntity.STATUS_PENDING, 1).blockingFirst().data.list.get(0);

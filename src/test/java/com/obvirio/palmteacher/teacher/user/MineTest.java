@@ -69,21 +69,6 @@ public class MineTest {
         return tasks;
     }
 
-    static EditText firstEditText(android.view.View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                EditText found = firstEditText(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void personalCentreShowsTheTeacher() {
         InstitutionTest.signIn(backend, "teacher21", "13800000021");
@@ -153,7 +138,7 @@ public class MineTest {
         AppHost.runUntil(() -> false, 300);
         AppHost.tap(screen, R.id.btn_binding_pay_account_alipay);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        EditText input = firstEditText(dialog.getWindow().getDecorView());
+        EditText input = AppHost.first(dialog.getWindow().getDecorView(), EditText.class);
         input.setText("pay24@example.com");
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(() -> "pa***@example.com".equals(AppHost.text(screen, R.id.tv_binding_pay_account_alipay)), 5000));

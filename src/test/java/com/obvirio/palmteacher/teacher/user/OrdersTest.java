@@ -98,7 +98,7 @@ public class OrdersTest {
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
 
-        EditText reason = MineTest.firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        EditText reason = AppHost.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
         reason.setText("课程已开始");
         AppHost.pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertTrue(AppHost.runUntil(() -> "已拒绝退款".equals(AppHost.text(screen, R.id.tv_order_detail_status)), 5000));
