@@ -457,6 +457,9 @@ class LiveMediaRecorderImpl implements AlivcMediaRecorder {
                 for (AlivcLivePushError err : AlivcLivePushError.values()) {
                     errorCodeMap.put(err.getCode(), err);
                 }
+                if (pusher != null) {
+                    pusher.release();
+                }
                 pusher = new LivePusherJNI(context, pushConfig, new LivePusherJNI.a() {
                     @Override
                     public void onNotify(final int msg, String desc,
@@ -605,12 +608,13 @@ class LiveMediaRecorderImpl implements AlivcMediaRecorder {
         EventManager.getInstance().release();
         flagController.release();
         state = 4;
-        recordReporter = null;
+        recordReporter = new AlivcLiveRecordReporter();
         featureSwitches.clear();
         featureSwitches = null;
-        errorCodeMap = null;
+        errorCodeMap.clear();
         if (pusher != null) {
             pusher.release();
+            pusher = null;
         }
     }
 
