@@ -3,7 +3,7 @@ package com.alibaba.sdk.android.vod.upload.common;
 import com.aliyun.vod.log.util.UUIDGenerator;
 
 public class UuidProvider {
-    private static UuidProvider instance;
+    private static volatile UuidProvider instance;
     private String uuid;
     private boolean valid = true;
 
@@ -24,7 +24,7 @@ public class UuidProvider {
     /**
      * Generated once, then reused.
      */
-    public String getUuid() {
+    public synchronized String getUuid() {
         if (uuid == null) {
             uuid = UUIDGenerator.generateUUID();
         }
