@@ -18,6 +18,7 @@ public class MediaMetadataReader {
         MediaMetadata mediaMetadata = new MediaMetadata();
 
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        try {
 
         retriever.setDataSource(new File(fileFullName).getAbsolutePath());
 
@@ -36,6 +37,12 @@ public class MediaMetadataReader {
         mediaMetadata.setHeight(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
 
         return mediaMetadata;
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
+        }
 
     }
 }
