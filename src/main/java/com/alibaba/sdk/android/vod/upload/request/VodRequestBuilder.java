@@ -18,7 +18,7 @@ public class VodRequestBuilder {
         // trim character
         boolean cont = true;
         String value = oriString;
-        while (cont) {
+        while (cont && value.length() > 0) {
             int start = 0;
             int end = value.length();
             int startfind = value.indexOf(trimChar);
@@ -26,7 +26,7 @@ public class VodRequestBuilder {
                 start = 1;
             }
             int endfind = value.lastIndexOf(trimChar);
-            if (endfind + 1 == value.length()) {
+            if (endfind >= start && endfind + 1 == value.length()) {
                 end = endfind;
             }
             // start and end move by at most one each pass, so longer runs of trimChar take several
