@@ -44,9 +44,9 @@ public abstract class RxMvpPortraitActivity<P extends BasePresenter> extends RxP
             progressDialog.dismiss();
             progressDialog = null;
             loadingText = "";
-            // Resets cancelable to true while the field starts as false. So the first dialog
-            // cannot be cancelled, but later ones can.
-            cancelable = true;
+            // Resets cancelable to its initial false value, so every dialog
+            // starts out non-cancelable.
+            cancelable = false;
         }
     }
 
