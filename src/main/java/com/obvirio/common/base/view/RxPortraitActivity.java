@@ -54,6 +54,12 @@ public abstract class RxPortraitActivity extends BasePortraitActivity implements
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        subject.onNext(ActivityLifeEvent.PAUSE);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         subject.onNext(ActivityLifeEvent.STOP);
