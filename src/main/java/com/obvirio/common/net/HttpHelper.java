@@ -40,7 +40,8 @@ public class HttpHelper {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(BaseApplication.isDebuggable() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.BASIC);
 
-        File cacheFile = new File(BaseApplication.getAppContext().getExternalCacheDir().getAbsolutePath(), "HttpCache");
+        File cacheDir = BaseApplication.getAppContext().getExternalCacheDir();
+        File cacheFile = new File(cacheDir != null ? cacheDir : BaseApplication.getAppContext().getCacheDir(), "HttpCache");
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 10);
         Interceptor mInterceptor = new Interceptor() {
             @Override
@@ -72,6 +73,7 @@ public class HttpHelper {
 
         return new OkHttpClient.Builder()
                 .addInterceptor(mInterceptor)
+                .addNetworkInterceptor(mInterceptor)
                 .addInterceptor(loggingInterceptor)
                 .cache(cache)
                 .connectTimeout(20, TimeUnit.SECONDS)
