@@ -65,9 +65,15 @@ public class FileUtil {
             // Overwrites any existing file. Malformed base64 throws IllegalArgumentException from
             // the decoder, which is not caught here.
             OutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(Base64Coder.decode(data));
-            outputStream.flush();
-            outputStream.close();
+            boolean written = false;
+            try {
+                outputStream.write(Base64Coder.decode(data));
+                outputStream.flush();
+                written = true;
+            } finally {
+                outputStream.close();
+                if (!written) file.delete();
+            }
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -113,15 +119,21 @@ public class FileUtil {
             } else {
                 // Any existing file at the target is overwritten.
                 OutputStream myOutput = new FileOutputStream(path + filename);
-                InputStream myInput = context.getAssets().open(filename);
-                byte[] buffer = new byte[8192];
-                int length;
-                while ((length = myInput.read(buffer)) > 0){
-                    myOutput.write(buffer, 0, length);
+                try {
+                    InputStream myInput = context.getAssets().open(filename);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        int length;
+                        while ((length = myInput.read(buffer)) > 0){
+                            myOutput.write(buffer, 0, length);
+                        }
+                        myOutput.flush();
+                    } finally {
+                        myInput.close();
+                    }
+                } finally {
+                    myOutput.close();
                 }
-                myOutput.flush();
-                myInput.close();
-                myOutput.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
