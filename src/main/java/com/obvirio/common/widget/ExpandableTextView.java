@@ -12,7 +12,7 @@ import android.view.View;
  */
 public class ExpandableTextView extends AppCompatTextView implements View.OnClickListener {
     private static final int COLLAPSED_LINES = 4;
-    private final SparseBooleanArray expanded = new SparseBooleanArray();
+    private static final SparseBooleanArray expanded = new SparseBooleanArray();
     private int position;
 
     public ExpandableTextView(Context context) {
