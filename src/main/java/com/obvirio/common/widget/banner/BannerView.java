@@ -56,6 +56,15 @@ public class BannerView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (turningTime > 0) {
+            removeCallbacks(turning);
+            postDelayed(turning, turningTime);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(turning);
         super.onDetachedFromWindow();
