@@ -60,6 +60,7 @@ public class BannerViewPager extends ViewPager {
      */
     public void setAdapter(PagerAdapter adapter, boolean loopEnable) {
         mAdapter = (BannerPagerAdapter) adapter;
+        this.loopEnable = loopEnable;
         mAdapter.setLoopEnable(loopEnable);
         mAdapter.setViewPager(this);
         super.setAdapter(mAdapter);
