@@ -83,8 +83,8 @@ class MonthView extends View {
     
     private Drawable mSelectedCellBgDrawable;
     /**
-     * Cached circle mask; getCircleBitmap rebuilds it only when the cell size differs between
-     * drawDate calls.
+     * Cached circle mask; getCircleBitmap rebuilds it when the cell size differs between
+     * drawDate calls or the mask size no longer matches the cell.
      */
     private Bitmap mCircleBitmap;
     
@@ -243,7 +243,8 @@ class MonthView extends View {
      * Returns the circle mask bitmap, rebuilt when the cell size changes.
      * */
     private Bitmap getCircleBitmap() {
-        if (mCircleBitmap == null || mPreCellWidth != mCellWidth || mPreCellHeight != mCellHeight) {
+        if (mCircleBitmap == null || mPreCellWidth != mCellWidth || mPreCellHeight != mCellHeight
+                || mCircleBitmap.getWidth() != (int) ((mCellWidth < mCellHeight ? mCellWidth : mCellHeight) / 2 + 0.5f) * 2) {
             // Radius is half the smaller cell side, rounded to the nearest pixel.
             int radius = (int) ((mCellWidth < mCellHeight ? mCellWidth : mCellHeight) / 2 + 0.5f);
             int scaledCircleWidth = radius * 2;
@@ -594,7 +595,7 @@ class MonthView extends View {
                 canvas.drawText(des, col * mCellWidth + (mCellWidth - mPaint.measureText(des)) / 2, sy2, mPaint);
             }
         }
-        else if (dayOfMonth == mCurDay && mCurDay != mSelectedDay && mCurMonth == mSelectedMonth && mCurYear == mSelectedYear) {
+        else if (dayOfMonth == mCurDay && mCurDay != mSelectedDay && mCurMonth == month && mCurYear == year) {
             if (TextUtils.isEmpty(des)) {
                 mPaint.setColor(mCurDayTextColor);
                 canvas.drawText(dayOfMonth + "", sx, sy, mPaint);
@@ -746,15 +747,17 @@ class MonthView extends View {
                 // setPreMonth has just filled mPreMonthYear, mPreMonth and mPreMonthDay from the
                 // old selection.
                 setSelectedDate(mPreMonthYear, mPreMonth, mPreMonthDay);
+                initStandbyData();
                 
                 mMonthIndex--;
             } else if (moveX - mDownX < 0 && (Math.abs(moveX - mDownX) > mTouchSlop * 10)) {
                 // open nextMonth
                 setNextMonth();
                 setSelectedDate(mNextMonthYear, mNextMonth, mNextMonthDay);
+                initStandbyData();
                 
                 mMonthIndex++;
-            } else if (Math.abs(moveX - mDownX) < 10 && Math.abs(moveY - mDownY) < 10 && currentTime - mDownTime < 100) {
+            } else if (Math.abs(moveX - mDownX) < 10 && Math.abs(moveY - mDownY) < 10 && currentTime - mDownTime < ViewConfiguration.getLongPressTimeout()) {
                 performClick();
                 
                 // Uses the midpoint of the down and up points.
