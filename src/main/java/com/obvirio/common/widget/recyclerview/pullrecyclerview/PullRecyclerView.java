@@ -54,7 +54,7 @@ public class PullRecyclerView extends RecyclerView {
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int[] lastPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
 
-            if (this.getChildAt(0).getY() <= 0f && lastPositions[0] == 0) {
+            if (this.getChildCount() > 0 && this.getChildAt(0).getY() <= 0f && lastPositions[0] == 0) {
                 return true;
             }
         }
@@ -95,6 +95,8 @@ public class PullRecyclerView extends RecyclerView {
                         // keeps the list from also scrolling on this move.
                         return false;
                     }
+                } else {
+                    mPreY = ev.getRawY();
                 }
                 break;
 
