@@ -194,7 +194,7 @@ public class PullRefreshLoadView extends LinearLayout {
                 mLoader.setVisibility(View.GONE);
                 break;
             case STATE_REFRESHING:
-                if (mLoader.isLoading()) {
+                if (!mLoader.isLoading()) {
                     mLoader.startAnimator();
                 }
                 mIvArrow.clearAnimation();
