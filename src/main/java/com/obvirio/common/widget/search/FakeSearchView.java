@@ -45,7 +45,7 @@ public class FakeSearchView extends LinearLayout {
         linearLayout.setGravity(Gravity.CENTER_VERTICAL);
         // The cast requires this drawable resource to be a shape; any other drawable type throws
         // ClassCastException here.
-        GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shpae_fake_search_view_backgroud);
+        GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shpae_fake_search_view_backgroud).mutate();
         gradientDrawable.setColor(background);
         linearLayout.setBackground(gradientDrawable);
         addView(linearLayout, layoutParams);
