@@ -44,13 +44,13 @@ public class SmallFileDownloadActivity extends HttpActivity {
         String dstFileName = fileName;
         while (FileUtil.isFileExists(downloadDir + File.separator + dstFileName)) {
             conflictNum++;
-            String fileNameArr[] = fileName.split("\\.");
-            dstFileName = fileNameArr[0] + "(" + conflictNum + ")" + "." + fileNameArr[1];
+            int dotIndex = fileName.lastIndexOf(".");
+            dstFileName = dotIndex < 0 ? fileName + "(" + conflictNum + ")" : fileName.substring(0, dotIndex) + "(" + conflictNum + ")" + fileName.substring(dotIndex);
+            //更新一下新的下载名称
+            fileList.get(downloadPosition).newName = dstFileName;
             if (conflictNum > 10) {
                 break;
             }
-            //更新一下新的下载名称
-            fileList.get(downloadPosition).newName = dstFileName;
         }
 
 
