@@ -32,6 +32,7 @@ public class UpgradeAppService extends IntentService {
     private int notificationId = 12;
     private String downloadUrl;
     private String versionName;
+    private String versionedApkFileName = apkFileName;
 
 
     static {
@@ -70,7 +71,7 @@ public class UpgradeAppService extends IntentService {
 
     private void installDownloadedApk() {
         File directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        String fullApkPath = directory.getAbsolutePath() + File.separator + apkFileName;
+        String fullApkPath = directory.getAbsolutePath() + File.separator + versionedApkFileName;
         InstallApkActivity.launch(fullApkPath);
     }
 
@@ -114,11 +115,11 @@ public class UpgradeAppService extends IntentService {
             if (!TextUtils.isEmpty(versionName)) {
                 versionName = versionName.replaceAll("\\.", "_");
                 String[] splitName = apkFileName.split("\\.");
-                apkFileName = splitName[0] + "_" + versionName + "." + splitName[1];
+                versionedApkFileName = splitName[0] + "_" + versionName + "." + splitName[1];
             }
         }
         if (TextUtils.isEmpty(downloadUrl)) return;
-        RxDownload.getInstance(this).download(downloadUrl, apkFileName).compose(ScheduleTransformer.schedulersForObservable()).subscribe(new DownloadSubscriber<DownloadStatus>() {
+        RxDownload.getInstance(this).download(downloadUrl, versionedApkFileName).compose(ScheduleTransformer.schedulersForObservable()).subscribe(new DownloadSubscriber<DownloadStatus>() {
             @Override
             protected void onStatusUpdate(DownloadStatus status) {
                 if (notificationBuilder != null && notificationManager != null) {
