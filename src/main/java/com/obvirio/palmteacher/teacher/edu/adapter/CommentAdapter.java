@@ -25,10 +25,12 @@ public class CommentAdapter extends BaseQuickAdapter<Comment, BaseViewHolder> {
 		ImageLoaderUtils.loadImageWithDefaults(mContext, item.avatar, avatarImg, R.drawable.ic_default_avatar);
 		helper.setText(R.id.tv_comment_item_name , item.nickName);
 		helper.setText(R.id.tv_comment_item_content, item.text);
-		// When the date is zero or less, the time view is left as it was.
+		// When the date is zero or less, the time view is cleared.
 		if(item.date > 0) {
 			String commentTimeStr = DateUtils.formatTime(item.date);
 			helper.setText(R.id.tv_comment_item_time, commentTimeStr);
+		} else {
+			helper.setText(R.id.tv_comment_item_time, "");
 		}
 		TextView likeCountTv = helper.getView(R.id.tv_comment_item_like_count);
 		helper.setText(R.id.tv_comment_item_like_count, String.valueOf(item.up));
