@@ -63,10 +63,12 @@ public class FriendCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntit
     // list.
     expandableTextView.setText(communityEntity.content,helper.getLayoutPosition() - getHeaderLayoutCount());
 
-    // A createDate of zero or less means no date, and the time view is left untouched.
+    // A createDate of zero or less means no date, and the time view is cleared.
     if (communityEntity.createDate > 0) {
       String dateStr = DateUtils.formatDate(communityEntity.createDate);
       helper.setText(R.id.tv_user_info_community_item_time, dateStr);
+    } else {
+      helper.setText(R.id.tv_user_info_community_item_time, "");
     }
     LinearLayout linearLayout = helper.getView(R.id.ll_user_info_community_item_img);
     ImageView imageView;
@@ -143,7 +145,7 @@ public class FriendCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntit
 
       ImageView sharePicImg = helper.getView(R.id.iv_user_info_community_item_share_pic);
       if (TextUtils.isEmpty(communityEntity.sharePic)) {
-        //nothing
+        sharePicImg.setImageDrawable(null);
       } else {
         // Only the first of the comma-separated share pictures is shown.
         final String[] sharePicArray = communityEntity.sharePic.split(",");
