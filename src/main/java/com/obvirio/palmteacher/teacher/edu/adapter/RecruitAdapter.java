@@ -39,11 +39,13 @@ public class RecruitAdapter extends BaseQuickAdapter {
     helper.setText(R.id.tv_recruit_item_comment_count, String.valueOf(recruitEntity.comments));
 
 
-    // A publishDate of zero or less means no date, and the time view is left untouched. Otherwise
+    // A publishDate of zero or less means no date, and the time view is cleared. Otherwise
     // it shows year.month.day with dots.
     if (recruitEntity.publishDate > 0) {
       String dateStr = DateUtils.formatDate(recruitEntity.publishDate,"yyyy.MM.dd");
       helper.setText(R.id.tv_recruit_item_time, dateStr);
+    } else {
+      helper.setText(R.id.tv_recruit_item_time, "");
     }
 
   }
