@@ -72,6 +72,8 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
     if (communityEntity.createDate > 0) {
       String dateStr = DateUtils.formatDate(communityEntity.createDate);
       helper.setText(R.id.tv_study_community_item_time, dateStr);
+    } else {
+      helper.setText(R.id.tv_study_community_item_time, "");
     }
 
     // The delete view is shown only on posts by the current user. Both branches set it, because
@@ -177,7 +179,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
 
       ImageView sharePicImg = helper.getView(R.id.iv_study_community_item_share_pic);
       if (TextUtils.isEmpty(communityEntity.sharePic)) {
-        //nothing
+        sharePicImg.setImageDrawable(null);
       } else {
         // Only the first of the comma-separated share pictures is shown.
         final String[] sharePicArray = communityEntity.sharePic.split(",");
