@@ -49,10 +49,13 @@ public class CommentListActivity extends HttpActivity {
     private CommentAdapter adapter;
     private boolean resultChanged;
     /**
-     * -1 means no row has been chosen. A tap or a like sets it, and onActivityResult and
-     * onLikeSuccess both read it.
+     * -1 means no row has been chosen. A tap sets it, and onActivityResult reads it.
      */
     private int selectedPosition = -1;
+    /**
+     * -1 means no row has been liked. A like sets it, and onLikeSuccess reads it.
+     */
+    private int likePosition = -1;
 
     public static final void start(int dataId, CommentModel.CommentType commentType,
                                    Activity activity, int requestCode) {
@@ -77,7 +80,7 @@ public class CommentListActivity extends HttpActivity {
     private void likeItem(int position) {
         if (UserStorage.isLogin()) {
             // Stored before the request so that onLikeSuccess can update this same row.
-            selectedPosition = position;
+            likePosition = position;
             ((CommentListPresenter) presenter).likeComment(getUserToken(), adapter.getData().get(position).id, true);
         } else {
             UserModule.openLogin(false);
@@ -247,17 +250,17 @@ public class CommentListActivity extends HttpActivity {
         TipsUtils.showShortToast(getString(R.string.edu_successful_opreation));
         // With a remembered row, the like is applied locally. Otherwise the first page is
         // reloaded.
-        if (selectedPosition != -1) {
-            Comment comment = adapter.getData().get(selectedPosition);
+        if (likePosition != -1) {
+            Comment comment = adapter.getData().get(likePosition);
             comment.thumb = true;
             comment.up++;
-            adapter.notifyItemChanged(selectedPosition);
+            adapter.notifyItemChanged(likePosition);
         } else {
             ((CommentListPresenter) presenter).loadComments(getUserToken(), commentType, contentId);
         }
-        // When selectedPosition is -1, -1 < 10 holds, so the reload path also marks the result
+        // When likePosition is -1, -1 < 10 holds, so the reload path also marks the result
         // changed.
-        if (selectedPosition < 10) {
+        if (likePosition < 10) {
             resultChanged = true;
         }
     }
