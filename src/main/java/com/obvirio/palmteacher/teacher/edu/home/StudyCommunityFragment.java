@@ -181,7 +181,7 @@ public class StudyCommunityFragment extends HttpFragment {
                     final StudyCommunityEntity entity = StudyCommunityFragment.this.adapter.getData().get(position);
                     // Shared study posts are shown in a dialog here. Any other type is opened
                     // through ShareLauncher.
-                    if (entity.shareType.equals("study")) {
+                    if ("study".equals(entity.shareType)) {
                         showSharedContent(entity.shareContent);
                     } else {
                         openShare(entity.shareType, entity.shareId, entity.isShareSoleTeacher);
@@ -247,9 +247,9 @@ public class StudyCommunityFragment extends HttpFragment {
 
     public void onThumbSuccess(boolean beenThumb) {
         TipsUtils.showShortToast(getString(R.string.edu_successful_opreation));
-        // Updates only the saved row in place. Without a saved position, the whole list is
-        // reloaded.
-        if (currentPosition != -1) {
+        // Updates only the saved row in place. Without a saved position still in range, the whole
+        // list is reloaded.
+        if (currentPosition != -1 && currentPosition < adapter.getData().size()) {
             StudyCommunityEntity entity = adapter.getData().get(currentPosition);
             entity.beenThumb = beenThumb;
             if (beenThumb) {
@@ -346,7 +346,7 @@ public class StudyCommunityFragment extends HttpFragment {
                 return;
             }
             // 有记录的位置时只更新该条的评论数，否则重新加载
-            if (currentPosition != -1) {
+            if (currentPosition != -1 && currentPosition < adapter.getData().size()) {
                 StudyCommunityEntity entity = adapter.getData().get(currentPosition);
                 entity.commentCount += count;
                 adapter.notifyItemChanged(currentPosition);
