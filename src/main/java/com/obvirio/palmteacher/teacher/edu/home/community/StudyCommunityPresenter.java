@@ -26,10 +26,12 @@ import java.util.List;
 public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment> {
 
     private int page = 1;
+    private int generation;
     private CommentModel commentModel = new CommentModel();
 
     public void loadFirstPage(String token) {
         page = 1;
+        generation++;
         // Top posts are put in front of the first page
         ((EduModel) model).getStudyCommunityList(token, page).zipWith(requestShareList(token), new BiFunction<BaseHttpResult<BaseListEntity<StudyCommunityEntity>>, BaseHttpResult<List<StudyCommunityEntity>>, BaseHttpResult<BaseListEntity<StudyCommunityEntity>>>() {
             @Override
@@ -103,11 +105,15 @@ public class StudyCommunityPresenter extends EduPresenter<StudyCommunityFragment
     }
 
     public void loadMore(String token) {
+        final int requestGeneration = generation;
         ((EduModel) model).getStudyCommunityList(token, page).compose(ScheduleTransformer.schedulersForFlowable())
                 .compose(((StudyCommunityFragment) view).bindUntilEvent(RxFragment.FragmentLifeEvent.DESTROY_VIEW))
                 .subscribeWith(new BaseHttpSubscriber<BaseListEntity<StudyCommunityEntity>>((IHttpView) view) {
                     @Override
                     protected void handleData(BaseListEntity<StudyCommunityEntity> data) {
+                        if (requestGeneration != generation) {
+                            return;
+                        }
                         view.appendCommunityList(data.list, data.lastPage);
                         // Only a successful append moves page forward, so a retry after
                         // onLoadMoreFailed repeats the same page.
