@@ -15,6 +15,7 @@ import com.obvirio.palmteacher.teacher.edu.entity.CourseEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.RecruitEntity;
 import com.obvirio.palmteacher.teacher.edu.entity.StudyCommunityEntity;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 
@@ -189,8 +190,8 @@ public class EduModel extends BaseModel {
         final List<File> tempFiles = new ArrayList<>();
         final String tempDir = FileUtil.getStorageDir().getAbsolutePath() + File.separator + Constant.FolderPath.tempPath;
         // Each source is compressed before upload, and the compressed copies are what get sent.
-        // tempFiles keeps every copy created so they can all be deleted once the upload result
-        // comes back.
+        // tempFiles keeps every copy created so they can all be deleted once the upload ends,
+        // whether it succeeds, fails or is cancelled.
         return Flowable.fromIterable(files)
                 .onBackpressureBuffer()
                 .map(new Function<File, File>() {
@@ -228,14 +229,13 @@ public class EduModel extends BaseModel {
                                 fileParts);
                     }
                 })
-                .map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
+                .doFinally(new Action() {
                     @Override
-                    public BaseHttpResult<String> apply(BaseHttpResult<String> result) {
+                    public void run() {
                         // 删除压缩生成的临时文件
                         for (File file : tempFiles) {
                             FileUtil.deleteFile(file);
                         }
-                        return result;
                     }
                 });
 
