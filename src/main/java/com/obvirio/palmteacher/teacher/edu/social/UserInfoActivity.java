@@ -326,7 +326,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
     public void onBackPressed() {
         // A follow and then an unfollow in one visit returns no result, because only a net change
         // is reported.
-        if (followedBefore != user.isFollowed) {
+        if (user != null && followedBefore != user.isFollowed) {
             setResult(RESULT_OK);
         }
         super.onBackPressed();
@@ -334,6 +334,7 @@ public class UserInfoActivity extends HttpActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+        if (user == null) return;
         int id = v.getId();
         if (id == R.id.btn_user_info_follow_state) {
             toggleFollow();
