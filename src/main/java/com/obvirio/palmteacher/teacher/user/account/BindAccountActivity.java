@@ -56,7 +56,7 @@ public class BindAccountActivity extends HttpActivity {
 
     /**
      * Checks run in order and stop at the first failure: account not empty, then password not
-     * empty, then password length.
+     * empty, then password length, then password confirmation matches.
      */
     private void submit() {
         String account = accountEdit.getText().toString().trim();
@@ -75,6 +75,10 @@ public class BindAccountActivity extends HttpActivity {
         // pass; "  abcde " counts as 5 and is rejected.
         if (password.length() < 6 || password.length() > 16) {
             TipsUtils.showShortToast(getString(R.string.user_pwd_length_not_match));
+            return;
+        }
+        if (!password.equals(passwordConfirm)) {
+            TipsUtils.showShortToast(getString(R.string.user_passwords_did_not_match));
             return;
         }
         // The bind request travels in an AppConfigEntity: content holds the third-party account,
