@@ -163,7 +163,8 @@ public class InstSelectOrAddActivity extends HttpActivity {
             selectedPtId = list.get(selectedIndex).ptId;
         }
         // Offered only in select mode and only when every institution is in state 1, 3 or 4.
-        if (notSubmittedOrRejectedList.isEmpty() && !supportAdd) {
+        if (notSubmittedOrRejectedList.isEmpty() && !supportAdd
+                && toolbar.getMenu().findItem(R.id.user_toggle_account) == null) {
             toolbar.inflateMenu(R.menu.user_toggle_account);
         }
     }
