@@ -324,6 +324,7 @@ public class LoginActivity extends HttpActivity<LoginPresenter>implements View.O
             }
             encryptedPassword = SecurityUtils.encryptToHex(rawPassword);
             account = accountFromResult;
+            thirdPartyType = "";
         }else if (requestCode == 1002){
             if (resultCode == RESULT_OK){
                 TeacherMainModule.showMainActivity();
