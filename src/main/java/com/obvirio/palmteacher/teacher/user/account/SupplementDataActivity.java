@@ -689,9 +689,9 @@ public class SupplementDataActivity extends HttpActivity implements View.OnClick
         String headName = headerNameText.getText().toString().trim();
         String idNo = headerIdNoText.getText().toString().trim();
         String alipayAccount = alipayAccountText.getText().toString().trim();
-        // The ID number may be empty here. Only the head's name and the Alipay account are
-        // required on this page.
-        if (TextUtils.isEmpty(headName) || TextUtils.isEmpty(alipayAccount)) {
+        // The ID number may be empty here. The head's name, the Alipay account and at least one
+        // course type are required.
+        if (TextUtils.isEmpty(headName) || TextUtils.isEmpty(alipayAccount) || courseTypes == null || courseTypes.isEmpty()) {
             TipsUtils.showShortToast(getString(R.string.user_required_item_not_inputed));
             return;
         }
