@@ -19,6 +19,7 @@ import com.obvirio.palmteacher.teacher.user.entity.SelectedFileEntity;
 import com.obvirio.palmteacher.teacher.user.entity.SupplementFileEntity;
 
 import io.reactivex.Flowable;
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 
 import org.reactivestreams.Publisher;
@@ -59,13 +60,12 @@ public class SupplementDataPresenter extends UserPresenter<SupplementDataActivit
                         return SupplementDataPresenter.this.model.uploadFile(userToken, compressedFile);
                     }
                 })
-                .map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
+                .doFinally(new Action() {
                     @Override
-                    public BaseHttpResult<String> apply(BaseHttpResult<String> stringBaseHttpResult) {
-                        // The temp file is removed once the upload has answered, whatever the
-                        // result code.
+                    public void run() {
+                        // The temp file is removed once the stream ends, whether it succeeds,
+                        // fails or is cancelled, whatever the result code.
                         FileUtil.deleteFile(new File(tempPath));
-                        return stringBaseHttpResult;
                     }
                 })
                 .map(new Function<BaseHttpResult<String>, SupplementFileEntity>() {
