@@ -42,11 +42,13 @@ public class AccountStatementAdapter extends BaseQuickAdapter<IncomeEntity, Base
             desc = "其他收益";
         }
         helper.setText(R.id.tv_account_income_item_desc, desc);
-        // Only positive createDate values are formatted; otherwise the date view is not set on
+        // Only positive createDate values are formatted; otherwise the date view is cleared on
         // this bind.
         if(item.createDate > 0){
             String date = DateUtils.formatDate(item.createDate, "yyyy-MM-dd");
             helper.setText(R.id.tv_account_income_item_date, date);
+        } else {
+            helper.setText(R.id.tv_account_income_item_date, "");
         }
         // Both amounts go through formatTwoDecimals before being put into their format strings.
         helper.setText(R.id.tv_account_income_item_amount, mContext.getString(R.string.user_price_format, MathUtils.formatTwoDecimals(item.money)));
