@@ -138,6 +138,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
             });
         } else {
             iv.setImageResource(R.drawable.image_null_default);
+            iv.setOnClickListener(null);
         }
     }
 
@@ -165,6 +166,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
             }
             tv.setCompoundDrawables(null, null, toVoiceAnim, null);
             toVoiceAnim.start();
+            currentHolder = helper;
         } else {
             // A new drawable on each bind, sized to its minimum width and height so it can be
             // drawn.
@@ -243,6 +245,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
             });
         } else {
             iv.setImageResource(R.drawable.image_null_default);
+            iv.setOnClickListener(null);
         }
     }
 
@@ -266,6 +269,7 @@ public class ChatAdapter extends BaseMultiItemQuickAdapter<ChatEntity, BaseViewH
             }
             tv.setCompoundDrawables(fromVoiceAnim, null, null, null);
             fromVoiceAnim.start();
+            currentHolder = helper;
         } else {
             Drawable fromItemVoice = mContext.getResources().getDrawable(R.drawable.user_chat_item_voice_mark_from);
             fromItemVoice.setBounds(0, 0, fromItemVoice.getMinimumWidth(), fromItemVoice.getMinimumHeight());
