@@ -38,6 +38,8 @@ public class ComplainAdapter extends BaseQuickAdapter<ComplainEntity, BaseViewHo
             String date = DateUtils.formatTime(complain.createDate);
             //显示对应的时间
             helper.setText(R.id.tv_complain_item_time, date);
+        } else {
+            helper.setText(R.id.tv_complain_item_time, "");
         }
         //显示对应的投诉描述
         helper.setText(R.id.tv_complain_item_content, complain.description);
