@@ -83,6 +83,7 @@ public class FavoSelectionAdapter extends BaseQuickAdapter<FavoCategoryEntity, B
     protected void bindItem(BaseViewHolder helper, FavoCategoryEntity item) {
         CheckedTextView ctv = helper.getView(R.id.ctv_favo_selection_item);
         int position = helper.getAdapterPosition() - getHeaderLayoutCount();
+        checkViews.values().remove(ctv);
         checkViews.put(position, ctv);
         if (!TextUtils.isEmpty(item.name)) {
             ctv.setText(item.name);
