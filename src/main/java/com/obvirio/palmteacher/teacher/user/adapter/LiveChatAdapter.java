@@ -36,7 +36,7 @@ public class LiveChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
             Resourcepart resourcepart = from.getResourceOrEmpty();
             // The separator is only added together with a sender name, so an empty builder means
             // no sender was found.
-            if (resourcepart != null) {
+            if (resourcepart != null && !TextUtils.isEmpty(resourcepart.toString())) {
                 text.append(resourcepart.toString());
                 text.append("：");
             }
@@ -48,8 +48,8 @@ public class LiveChatAdapter extends BaseQuickAdapter<Message, BaseViewHolder> {
         //拼接消息信息（发言内容）
         if (!TextUtils.isEmpty(msg.getBody())) {
             text.append(msg.getBody());
-            helper.setText(R.id.tv_live_chat_item_content, text);
         }
+        helper.setText(R.id.tv_live_chat_item_content, text);
     }
 
     @Override
