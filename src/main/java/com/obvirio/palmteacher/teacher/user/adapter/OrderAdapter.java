@@ -85,10 +85,12 @@ public class OrderAdapter extends BaseQuickAdapter<OrderEntity, BaseViewHolder> 
         helper.setText(R.id.tv_order_item_content, order.productDesc);
 
         if (order.orderTime > 0) {
-            // Example output: 2023.01.05 09:30:00. Orders with orderTime 0 or less leave the date
-            // view unwritten.
+            // Example output: 2023.01.05 09:30:00. Orders with orderTime 0 or less get an empty
+            // date view.
             String date = DateUtils.formatDate(order.orderTime, "yyyy.MM.dd HH:mm:ss");
             helper.setText(R.id.tv_order_item_date, date);
+        } else {
+            helper.setText(R.id.tv_order_item_date, "");
         }
 
         helper.setText(R.id.tv_order_item_price, mContext.getString(R.string.user_price_format, MathUtils.formatTwoDecimals(order.totalPrice)));
