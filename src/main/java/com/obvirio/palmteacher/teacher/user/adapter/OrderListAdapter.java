@@ -85,6 +85,8 @@ public class OrderListAdapter extends BaseQuickAdapter {
         if (entity.orderTime > 0) {
             String formatDate = DateUtil.format(entity.orderTime, "yyyy.MM.dd HH:mm:ss");
             helper.setText(R.id.tv_order_item_date, formatDate);
+        } else {
+            helper.setText(R.id.tv_order_item_date, "");
         }
 
         // 设置价格
