@@ -41,11 +41,13 @@ public class ReservationAdapter extends BaseQuickAdapter<ReservationEntity, Base
         helper.setText(R.id.tv_my_reserve_item_teacher, reservation.teacherName);
         helper.setText(R.id.tv_my_reserve_item_booking_person, reservation.userName);
 
-        // Only a positive time is formatted. Otherwise the time view is not written.
+        // Only a positive time is formatted. Otherwise the time view is cleared.
         if (reservation.time > 0) {
             // Example: 03月05日 14:30.
             String date = DateUtils.formatDate(reservation.time, "MM月dd日 HH:mm");
             helper.setText(R.id.tv_my_reserve_item_time, date);
+        } else {
+            helper.setText(R.id.tv_my_reserve_item_time, "");
         }
 
         // Codes outside 1–4 have no entry in statusNames.
