@@ -54,6 +54,8 @@ public class ReservationListAdapter extends BaseQuickAdapter {
         if (entity.time > 0) {
             String time = DateUtil.format(entity.time, "MM月dd日 HH:mm");
             helper.setText(R.id.tv_my_reserve_item_time, time);
+        } else {
+            helper.setText(R.id.tv_my_reserve_item_time, "");
         }
         helper.setText(R.id.tv_my_reserve_item_status, statusLabels.get(entity.status));
     }
