@@ -24,11 +24,6 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
      * One Calendar is reused for every bind, so binding must stay on a single thread.
      */
     private Calendar calendar = Calendar.getInstance();
-    /**
-     * Day of month, captured once when the adapter is created. Only this field is compared against
-     * each record.
-     */
-    private int today = calendar.get(Calendar.DATE);
 
     public SignInRecordAdapter(List<SignInRecordEntity> data) {
         super(R.layout.user_item_sign_in_record, data);
@@ -51,11 +46,14 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
             dateTV.setText(date);
         }
 
-        // Reuses the shared calendar to read the record's day of month.
+        // Reuses the shared calendar to read the record's day of month, which is compared against
+        // the current date read at bind time.
         calendar.setTimeInMillis(record.date);
+        Calendar now = Calendar.getInstance();
         //获取日期
         int value = calendar.get(Calendar.DATE);
-        if (value == today) {
+        if (value == now.get(Calendar.DATE) && calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                && calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
             dateTV.setSelected(true);
         } else {
             dateTV.setSelected(false);
