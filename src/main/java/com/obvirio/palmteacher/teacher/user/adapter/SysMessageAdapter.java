@@ -30,9 +30,11 @@ public class SysMessageAdapter extends BaseQuickAdapter<SysMessageEntity, BaseVi
         helper.setText(R.id.tv_sys_message_item_content, message.text);
         //如果创建时间大于0
         if (message.createDate > 0) {
-            // Otherwise the time view keeps whatever it last showed.
+            // Otherwise the time view is cleared.
             String date = DateUtils.formatTime(message.createDate);
             helper.setText(R.id.tv_sys_message_item_time, date);
+        } else {
+            helper.setText(R.id.tv_sys_message_item_time, "");
         }
     }
 
