@@ -45,6 +45,7 @@ import com.obvirio.palmteacher.teacher.user.upload.presenter.UploadPresenter.Vid
 import com.obvirio.xmpp.database.XmppDao;
 import com.obvirio.xmpp.entity.XmppUser;
 
+import io.reactivex.functions.Action;
 import io.reactivex.functions.Function;
 import io.reactivex.Flowable;
 import io.reactivex.Observable;
@@ -517,7 +518,7 @@ public class UserRequestModel extends BaseModel {
   /**
    * Each source image is compressed into the temp folder under a new UUID name with the original
    * extension kept. The compressed copies are uploaded in one multipart request and deleted once
-   * the result comes back. The originals are never touched.
+   * the upload ends, whether it succeeds, fails or is cancelled. The originals are never touched.
    */
   public Flowable<BaseHttpResult<String>> compressAndUploadFiles(final String userToken,
                                                         final List<File> files) {
@@ -551,14 +552,13 @@ public class UserRequestModel extends BaseModel {
         return HttpHelper.getInstance().createService(UserApi.class)
                 .upload(params, filesWrapped);
       }
-    }).map(new Function<BaseHttpResult<String>, BaseHttpResult<String>>() {
+    }).doFinally(new Action() {
       @Override
-      public BaseHttpResult<String> apply(BaseHttpResult<String> httpResult) {
+      public void run() {
         // clean up compressed files
         for (File file : compressedFiles) {
           FileUtil.deleteFile(file);
         }
-        return httpResult;
       }
     });
   }
