@@ -209,6 +209,9 @@ public class ComplainDetailActivity extends HttpActivity {
         TipsUtils.showShortToast(getString(R.string.user_option_success));
         // Sets status 5 locally instead of reloading. That status hides the button and shows the
         // "received, please wait" tip.
+        if (complain == null) {
+            return;
+        }
         complain.status = 5;
         showStatus(complain.status);
     }
