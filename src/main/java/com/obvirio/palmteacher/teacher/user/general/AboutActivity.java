@@ -49,11 +49,9 @@ public class AboutActivity extends BasePortraitActivity {
             int vCode = PackageUtils.getVersionCode(this);
             // The version line is filled only when both a non-empty name and a non-zero code are
             // read. Any exception is printed, and the rest of onCreate still runs.
-            if (TextUtils.isEmpty(vName) || vCode == 0){
-                return;
+            if (!TextUtils.isEmpty(vName) && vCode != 0){
+                versionView.setText(getString(R.string.user_version_format, vName, vCode));
             }
-
-            versionView.setText(getString(R.string.user_version_format, vName, vCode));
         } catch (Exception e) {
             e.printStackTrace();
         }
