@@ -192,7 +192,14 @@ public class AddressMapSelectActivity extends BasePortraitActivity implements AM
                     cityCode = regeocodeAddress.getCityCode();
 
                     // The first nearby POI supplies both the title and the detail text.
-                    PoiItem poiItem = regeocodeAddress.getPois().get(0);
+                    List<PoiItem> pois = regeocodeAddress.getPois();
+                    if (pois == null || pois.isEmpty()){
+                        locationAddrView.setText("");
+                        addressDetailEdit.setText("");
+                        TipsUtils.showShortToast("获取地址失败");
+                        return;
+                    }
+                    PoiItem poiItem = pois.get(0);
                     String temAddr = poiItem.getTitle();
                     String detailAddr = poiItem.getSnippet();
 
