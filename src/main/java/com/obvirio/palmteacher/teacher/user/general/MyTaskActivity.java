@@ -113,7 +113,7 @@ public class MyTaskActivity extends HttpActivity implements View.OnClickListener
         // gives "40\n", which spans indices 0..3.
         RelativeSizeSpan sizeSpan = new RelativeSizeSpan(2.307f);
         //起始下标，结束下标
-        builder.setSpan(sizeSpan, 0, builder.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        builder.setSpan(sizeSpan, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.append(getString(R.string.user_your_total_points));
         totalPointsView.setText(builder);
     }
