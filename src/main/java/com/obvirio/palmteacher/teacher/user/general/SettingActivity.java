@@ -117,7 +117,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
 
-                if (Build.VERSION.SDK_INT > 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     // 动态申请SD卡权限
                     String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     // If storage permission is missing, it is requested and this click returns
