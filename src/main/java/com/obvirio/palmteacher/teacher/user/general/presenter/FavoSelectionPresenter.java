@@ -63,10 +63,10 @@ public class FavoSelectionPresenter extends UserPresenter<FavoSelectionActivity>
                             extendedList.add(children);
 
                             // Selection is only ever switched on. A child is marked if the stored
-                            // favo id string contains its id text, or if savedChoices holds the
+                            // favo id string lists its id as a whole number, or if savedChoices holds the
                             // same id. The flags are set on the entities in place.
                             if (!TextUtils.isEmpty(favoIdRaw) &&
-                                    favoIdRaw.contains(String.valueOf(children.id))) {
+                                    containsId(favoIdRaw, String.valueOf(children.id))) {
                                 children.isSelected = true;
                             }
 
@@ -100,5 +100,14 @@ public class FavoSelectionPresenter extends UserPresenter<FavoSelectionActivity>
                 super.onError(t);
             }
         });
+    }
+
+    private static boolean containsId(String raw, String id) {
+        for (String part : raw.split("\\D+")) {
+            if (part.equals(id)) {
+                return true;
+            }
+        }
+        return false;
     }
 }
