@@ -106,7 +106,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                     public Boolean apply(String s) {
                         // joinRoom must have finished first. Otherwise this throws, and the
                         // subscriber reports a failed send.
-                        if (chatRoom == null) {
+                        if (chatRoom == null || !chatRoom.isJoined()) {
                             throw new IllegalStateException("please join room first by call #joinRoom(roomName)");
                         }
                         try {
@@ -313,6 +313,7 @@ public class LivePushPresenter extends UserPresenter<LivePushActivity> {
                     msg = "未知异常";
                 }
                 messageEmitter.onError(new Throwable(msg));
+                messageEmitter = null;
             } else if (message.getType() == Message.Type.groupchat) {
                 messageEmitter.onNext(message);
             }
