@@ -85,6 +85,7 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
     private String payType;
     private int pointsUsed;
     private float pointsDiscount;
+    private boolean pointsChosen;
 
     private void selectPayType(String payType) {
         // Choosing the method already selected does nothing. onCreate preselects "alipay", so
@@ -116,6 +117,10 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
         if (!TextUtils.isEmpty(input)) {
             try {
                 int point = Integer.parseInt(input);
+                if (point < 0) {
+                    TipsUtils.showTips(getString(R.string.user_pls_input_positive_integer));
+                    return false;
+                }
                 // 积分数量优先
                 if (payInfo != null) {
                     // The points-owned limit is checked before the price limit, so its tip wins
@@ -200,6 +205,7 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
                 if (checkPointInput(input)) {
                     // Cannot throw, because checkPointInput already parsed the same string.
                     pointsUsed = Integer.parseInt(input);
+                    pointsChosen = true;
                     pointsDiscount = pointsToAmount(pointsUsed);
                     refreshPriceViews();
                     if (dialog.isShowing()) {
@@ -219,7 +225,7 @@ public class PayOrMakeOrderActivity extends HttpActivity implements View.OnClick
         }
         // If the user has picked no points yet, the point count supplied in payInfo becomes the
         // default, and so does its discount.
-        if (pointsUsed <= 0 && payInfo != null && payInfo.point > 0) {
+        if (!pointsChosen && pointsUsed <= 0 && payInfo != null && payInfo.point > 0) {
             pointsUsed = payInfo.point;
             if (payInfo.pointRatio > 0) {
                 pointsDiscount = pointsToAmount(pointsUsed);
