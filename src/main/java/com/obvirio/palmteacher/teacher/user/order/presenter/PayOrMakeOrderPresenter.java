@@ -25,7 +25,7 @@ public class PayOrMakeOrderPresenter extends UserBaseView<PayOrMakeOrderActivity
     public void loadPayInfo(String token, int orderId) {
         // Combine the pay info with the user's available points
         api.getDepositInfo(token, orderId)
-                .a(fetchUserPoint(token), new io.reactivex.functions.BiFunction<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
+                .zipWith(fetchUserPoint(token), new io.reactivex.functions.BiFunction<BaseHttpResult<PayInfoEntity>, BaseHttpResult<PointEntity>, BaseHttpResult<PayInfoEntity>>() {
                     @Override
                     public BaseHttpResult<PayInfoEntity> apply(BaseHttpResult<PayInfoEntity> infoResult, BaseHttpResult<PointEntity> pointResult) {
                         // Points are copied only when both responses report code 200. Otherwise
@@ -37,9 +37,9 @@ public class PayOrMakeOrderPresenter extends UserBaseView<PayOrMakeOrderActivity
                         return infoResult;
                     }
                 })
-                .a(RxSchedulers.<BaseHttpResult<PayInfoEntity>>ioMain())
-                .a(view.<BaseHttpResult<PayInfoEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressSubscriber<PayInfoEntity>(view) {
+                .compose(RxSchedulers.<BaseHttpResult<PayInfoEntity>>ioMain())
+                .compose(view.<BaseHttpResult<PayInfoEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressSubscriber<PayInfoEntity>(view) {
                     @Override
                     protected void onSuccess(PayInfoEntity data) {
                         view.showPayInfo(data);
@@ -53,9 +53,9 @@ public class PayOrMakeOrderPresenter extends UserBaseView<PayOrMakeOrderActivity
      */
     public void requestPaySign(String token, int orderId, final String payType, int usePoint) {
         api.requestPaySign(token, orderId, payType, usePoint)
-                .a(RxSchedulers.<BaseHttpResult<PaySignEntity>>ioMain())
-                .a(view.<BaseHttpResult<PaySignEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
-                .a(new ProgressSubscriber<PaySignEntity>(view) {
+                .compose(RxSchedulers.<BaseHttpResult<PaySignEntity>>ioMain())
+                .compose(view.<BaseHttpResult<PaySignEntity>>bindUntilEvent(RxActivity.ActivityLifeEvent.DESTROY))
+                .subscribe(new ProgressSubscriber<PaySignEntity>(view) {
                     @Override
                     protected void onSuccess(PaySignEntity entity) {
                         view.startPay(payType, entity);
