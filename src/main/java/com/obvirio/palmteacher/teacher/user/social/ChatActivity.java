@@ -294,6 +294,11 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
                             return true;
                         } else {
                             lastTapTime = now;
+                            if (pendingCancelTask != null) {
+                                uiHandler.removeCallbacks(pendingCancelTask);
+                                pendingCancelTask = null;
+                                cancelRecording();
+                            }
                             showRecordDialog();
                             return true;
                         }
@@ -444,6 +449,10 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
                 mediaRecorder.prepare();
             } catch (IOException e) {
                 e.printStackTrace();
+                mediaRecorder.release();
+                mediaRecorder = null;
+                TipsUtils.showShortToast("抱歉，录音出现异常，请稍后再试!");
+                return;
             }
             mediaRecorder.start();
             // The tick thread reads recordStartTime, set in showRecordDialog before this call, for
@@ -601,10 +610,11 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
             peerUser = new XmppUser();
             peerUser = XmppUser.fromBaseUserEntity(((BaseUserEntity) serializable));
         }
-        // Without a usable peer the activity stops setting up. No views are bound and the
-        // presenter is never called.
+        // Without a usable peer the activity finishes without setting up. No views are bound and
+        // the presenter is never called.
         if (peerUser == null) {
             TipsUtils.showShortToast(getString(R.string.intent_data_transfer_error));
+            finish();
             return;
         }
         // Title preference is nickName, then realName, then userName. The generic chat title is
@@ -966,7 +976,8 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
                 }
                 // Rechecked after each sleep, since the UI thread may have stopped the recorder
                 // meanwhile.
-                if (mediaRecorder == null || !running) {
+                MediaRecorder recorder = mediaRecorder;
+                if (recorder == null || !running) {
                     break;
                 }
                 // Once 60 000 ms have passed, message 102 makes the handler finish the recording,
@@ -975,7 +986,12 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
                     uiHandler.sendEmptyMessage(102);
                 }
                 uiHandler.sendEmptyMessage(101);
-                int vol = mediaRecorder.getMaxAmplitude();
+                int vol;
+                try {
+                    vol = recorder.getMaxAmplitude();
+                } catch (IllegalStateException e) {
+                    break;
+                }
                 // Zero amplitude is skipped because log10(0) is negative infinity. Example:
                 // amplitude 1000 gives 20 × 3 = 60.
                 if (vol != 0) {
@@ -992,6 +1008,9 @@ public class ChatActivity extends RxMvpPortraitActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        sendBroadcast(new Intent("com.obvirio.palmteacher.XMPP_NOTIFICATION")
+                .setPackage(PackageUtils.getAppPackageName())
+                .putExtra("_is_xmpp_noti", true));
     }
 
     @Override
