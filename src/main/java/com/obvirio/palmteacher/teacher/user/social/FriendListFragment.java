@@ -227,12 +227,16 @@ public class FriendListFragment extends HttpFragment
 	public void onResume()
 	{
 		super.onResume();
-		// Read even when logged out; loadFriends then does nothing, but lastUserId still records
-		// the value, so the same value is not retried on the next resume.
+		// Read even when logged out; the list is then emptied and loadFriends does nothing, but
+		// lastUserId still records the value, so the same value is not retried on the next resume.
 		String userId = UserStorage.getAccount();
 		if (TextUtils.equals(lastUserId, userId))
 		{
 			return;
+		}
+		if (!UserStorage.isLogin())
+		{
+			showFriends(new ArrayList<FriendEntity>());
 		}
 		loadFriends();
 		lastUserId = userId;
