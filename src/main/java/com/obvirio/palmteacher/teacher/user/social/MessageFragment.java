@@ -119,7 +119,7 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
                 long saveTime=chatMessageEntity.chatUser.saveTime;
                 // 30*60*1000 = 1,800,000 ms, thirty minutes. A saveTime of 0 always takes the
                 // presenter path.
-                if(saveTime!=0 && (saveTime - System.currentTimeMillis() <30*60*1000)){
+                if(saveTime!=0 && (System.currentTimeMillis() - saveTime <30*60*1000)){
                     //cache
                     ChatActivity.startChat(chatMessageEntity.chatUser);
                 }else{
@@ -228,6 +228,7 @@ public class MessageFragment extends HttpFragment<MessagePresenter> {
             }
         } else {
             // Logged out: the list and the header text are cleared.
+            lastUserName = null;
             if (adapter != null) {
                 adapter.setNewData(new ArrayList<ChatMessageEntity>());
             }
