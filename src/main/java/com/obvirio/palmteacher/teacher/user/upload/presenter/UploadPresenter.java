@@ -142,6 +142,11 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                             UploadPresenter.this.uploadClient.refreshSTSToken(entity.accessKeyId, entity.accessKeySecret, entity.securityToken, entity.expriedTime);
                         }
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) {
+                        throwable.printStackTrace();
+                    }
                 });
             }
 
@@ -174,7 +179,9 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
             //上传失败
             @Override
             public void onUploadFailed(String code, String message) {
-                statusEmitter.onError(new ApiException(message));
+                if (statusEmitter != null && !statusEmitter.isCancelled()) {
+                    statusEmitter.onError(new ApiException(message));
+                }
             }
         };
 
@@ -250,6 +257,12 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
                                 public Flowable<BaseHttpResult<String>> apply(File file) {
                                     //上传文件
                                     return ((UserRequestModel) model).uploadFile(uploadInfo.courseId, file);
+                                }
+                            })
+                            .doOnError(new Consumer<Throwable>() {
+                                @Override
+                                public void accept(Throwable throwable) {
+                                    FileUtil.deleteFile(new File(cacheFilePath));
                                 }
                             })
                             .map(new Function<BaseHttpResult<String>, VideoInfo>() {
