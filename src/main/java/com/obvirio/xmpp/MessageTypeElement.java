@@ -16,7 +16,7 @@ public class MessageTypeElement implements ExtensionElement{
 
     @Override
     public String getElementName() {
-        return "messageType";
+        return "customelement";
     }
 
     @Override
