@@ -375,8 +375,8 @@ public class XmppService extends Service {
 
     /**
      * Reads the stored account and decrypts the stored password. If either is empty, an
-     * XmppException reaches onError and no result broadcast is sent. No scheduler is applied, so
-     * the login call runs on whichever thread calls this method.
+     * XmppException reaches onError and no result broadcast is sent. The login call runs on the io
+     * scheduler, not on the thread that calls this method.
      */
     private void loginInBackground() {
         Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -393,6 +393,7 @@ public class XmppService extends Service {
                 emitter.onComplete();
             }
         })
+                .subscribeOn(Schedulers.io())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -674,7 +675,7 @@ public class XmppService extends Service {
                 break;
         }
 
-        Notification notification = new Notification.Builder(this)
+        Notification notification = new NotificationCompat.Builder(this, "chat_id")
                 .setAutoCancel(true)
                 .setTicker("有新消息")
                 .setSmallIcon(R.drawable.logo)
@@ -747,7 +748,12 @@ public class XmppService extends Service {
                 	LogUtils.debug("XmppService","收到注销的广播通知");
                     // Listeners are nulled after removal, so a later initChatListeners does not
                     // remove them a second time.
-                    connectionManager.disconnect();
+                    new Thread() {
+                        @Override
+                        public void run() {
+                            connectionManager.disconnect();
+                        }
+                    }.start();
                     if (chatManager != null) {
                         if (incomingListener != null) {
                             chatManager.removeListener(incomingListener);
