@@ -255,6 +255,7 @@ public class XmppDao {
         defaultUser.id = -1;
         Cursor cursor = database.query(sql, userName);
         // Only the first matching row is mapped. When nothing matches, the result is null.
+        try {
         if(cursor.moveToFirst()) {
             return CursorMapper.instance().mapCursor(cursor, new UserCursorMapper<XmppUser>() {
                 @Override
@@ -264,6 +265,9 @@ public class XmppDao {
             });
         }
         return null;
+        } finally {
+            cursor.close();
+        }
     }
     public void close() {
         if(database != null) {
