@@ -67,7 +67,7 @@ public abstract class LegacyMessageMapper<T extends XmppMessage> implements Curs
         // The returned object only decides whether the reflective path runs; the instance that
         // gets filled comes from createMessage.
         Object newObj = newEntity();
-        if (newObj instanceof XmppMessage) {
+        if (newObj == null || newObj instanceof XmppMessage) {
             message = createMessage();
             if (!(message instanceof XmppMessage)) {
                 throw new IllegalStateException("The generic class should extend XmppMeesage");
