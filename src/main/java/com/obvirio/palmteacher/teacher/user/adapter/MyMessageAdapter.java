@@ -29,9 +29,11 @@ public class MyMessageAdapter extends BaseQuickAdapter<ChatMessageEntity, BaseVi
             helper.setText(R.id.tv_my_message_name, item.chatUser.userName);
         }
         helper.setText(R.id.tv_my_message_content, item.content);
-        // Only positive times are formatted; otherwise the time view is not set on this bind.
+        // Only positive times are formatted; otherwise the time view is cleared on this bind.
         if (item.time > 0) {
             helper.setText(R.id.tv_my_message_time, DateUtils.formatTime(item.time));
+        } else {
+            helper.setText(R.id.tv_my_message_time, "");
         }
         if (TextUtils.isEmpty(item.chatUser.avatar)) {
             iv.setImageResource(R.drawable.ic_default_avatar);
