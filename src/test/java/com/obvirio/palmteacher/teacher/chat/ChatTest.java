@@ -237,10 +237,15 @@ public class ChatTest {
         assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 5, 10000));
         assertNull(chatNotification());
 
+        // another screen over the chat: what arrives is notified again
+        chat.pause();
+        peer.send(me, "text", "在吗");
+        assertTrue(AppHost.runUntil(() -> AppHost.rows(list).size() == 6 && chatNotification() != null, 10000));
+
         // closing the chat marks the conversation read, with its last message
         int id = conversation().id;
-        chat.pause().stop().destroy();
-        assertTrue(AppHost.runUntil(() -> conversation().result == 0 && "再见".equals(conversation().content), 5000));
+        chat.stop().destroy();
+        assertTrue(AppHost.runUntil(() -> conversation().result == 0 && "在吗".equals(conversation().content), 5000));
         assertEquals(id, conversation().id);
     }
 

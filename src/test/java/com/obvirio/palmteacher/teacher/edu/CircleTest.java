@@ -224,6 +224,14 @@ public class CircleTest {
     }
 
     @Test
+    public void aProfileLeftBeforeItLoadedClosesQuietly() {
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, new Intent().putExtra("_user_id", -1)).setup().get();
+        AppHost.tap(profile, R.id.btn_user_info_follow_state);
+        profile.onBackPressed();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
     public void fansAreListedUnlessTheCircleIsDisabled() {
         InstitutionTest.signIn(backend, "teacher59", "13800000059");
         int star = UserStorage.getUserId();

@@ -126,6 +126,10 @@ public class AccountTest {
         BindAccountActivity bind = Robolectric.buildActivity(BindAccountActivity.class, bindIntent).setup().get();
         AppHost.type(bind, R.id.et_bind_account, "teacher05");
         AppHost.type(bind, R.id.et_bind_pwd, "secret5");
+        AppHost.type(bind, R.id.et_bind_pwd_confirm, "secret6");
+        AppHost.tap(bind, R.id.btn_bind);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(bind.isFinishing());
         AppHost.type(bind, R.id.et_bind_pwd_confirm, "secret5");
         AppHost.tap(bind, R.id.btn_bind);
         assertTrue(AppHost.runUntil(bind::isFinishing, 5000));
@@ -133,6 +137,19 @@ public class AccountTest {
         shadowOf(screen).callOnActivityResult(10001, Activity.RESULT_OK, shadowOf(bind).getResultIntent());
         assertTrue(AppHost.runUntil(UserStorage::isLogin, 5000));
         assertEquals("teacher05", UserStorage.getAccount());
+    }
+
+    @Test
+    public void registeringAfterAThirdPartyTryLogsInWithThePassword() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Platform.signInNextWith("weibo-uid-6", "小六");
+        AppHost.tap(screen, R.id.iv_login_sina_weibo);
+        assertTrue(AppHost.opened(BindNavigationActivity.class, 5000));
+
+        Intent result = register(backend, "teacher06", "13800000006", "secret6");
+        shadowOf(screen).callOnActivityResult(1000, Activity.RESULT_OK, result);
+        assertTrue(AppHost.runUntil(UserStorage::isLogin, 5000));
+        assertEquals("teacher06", UserStorage.getAccount());
     }
 
     @Test

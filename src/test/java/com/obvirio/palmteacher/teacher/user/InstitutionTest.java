@@ -153,6 +153,17 @@ public class InstitutionTest {
     }
 
     @Test
+    public void aFormSwipedToItsLastPageStillAsksForTheCourseTypes() {
+        signIn(backend, "teacher15", "13800000015");
+        SupplementDataActivity form = Robolectric.buildActivity(SupplementDataActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) form.findViewById(R.id.vp_supplement_data)).setCurrentItem(2);
+        shadowOf(form).callOnActivityResult(1004, Activity.RESULT_OK, input("王老师"));
+        shadowOf(form).callOnActivityResult(1009, Activity.RESULT_OK, input("wang@example.com"));
+        AppHost.tap(form, R.id.btn_supplement_setp3_submit);
+        assertEquals("请填写必填项", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void applicationIsSubmittedForReview() throws Exception {
         signIn(backend, "teacher14", "13800000014");
