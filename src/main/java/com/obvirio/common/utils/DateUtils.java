@@ -80,19 +80,19 @@ public class DateUtils {
     }
 
     /** The date in the pattern. */
-    public static String a(Date date, String pattern) {
+    public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
     }
 
     /** The weekday, such as 周一. */
-    public static String a(Date date) {
+    public static String formatWeekday(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         return WEEKDAYS[calendar.get(Calendar.DAY_OF_WEEK) - 1];
     }
 
     /** The time from start to end as {days, hours, minutes}. */
-    public static int[] a(Date start, Date end) {
+    public static int[] daysHoursMinutesBetween(Date start, Date end) {
         long between = end.getTime() - start.getTime();
         return new int[]{(int) (between / DAY), (int) (between % DAY / HOUR), (int) (between % HOUR / MINUTE)};
     }

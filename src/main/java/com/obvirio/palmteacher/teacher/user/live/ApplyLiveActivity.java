@@ -362,27 +362,27 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
     }
 
     private void updateStartTimeViews() {
-        String startDate = DateUtils.a(startCalendar.getTime(), "MM-dd");
-        String startTimeAndWeek = new StringBuilder().append(DateUtils.a(startCalendar.getTime()))
+        String startDate = DateUtils.formatDate(startCalendar.getTime(), "MM-dd");
+        String startTimeAndWeek = new StringBuilder().append(DateUtils.formatWeekday(startCalendar.getTime()))
                 .append(" ")
-                .append(DateUtils.a(startCalendar.getTime(), "HH:mm")).toString();
+                .append(DateUtils.formatDate(startCalendar.getTime(), "HH:mm")).toString();
 
         tvStartDate.setText(startDate);
         tvStartTimeAndWeek.setText(startTimeAndWeek);
     }
 
     private void updateEndTimeViews() {
-        String endDate = DateUtils.a(endCalendar.getTime(), "MM-dd");
-        String endTimeAndWeek = new StringBuilder().append(DateUtils.a(endCalendar.getTime()))
+        String endDate = DateUtils.formatDate(endCalendar.getTime(), "MM-dd");
+        String endTimeAndWeek = new StringBuilder().append(DateUtils.formatWeekday(endCalendar.getTime()))
                 .append(" ")
-                .append(DateUtils.a(endCalendar.getTime(), "HH:mm")).toString();
+                .append(DateUtils.formatDate(endCalendar.getTime(), "HH:mm")).toString();
 
         tvEndDate.setText(endDate);
         tvEndTimeAndWeek.setText(endTimeAndWeek);
     }
 
     private void updateDurationText() {
-        int[] betweenArray = DateUtils.a(startCalendar.getTime(), endCalendar.getTime());
+        int[] betweenArray = DateUtils.daysHoursMinutesBetween(startCalendar.getTime(), endCalendar.getTime());
         StringBuilder builder = new StringBuilder();
         // Zero parts are left out. For example, 1 day, 0 hours and 30 minutes reads "1天30分钟". If
         // every part is zero, the label is empty.
@@ -442,8 +442,8 @@ public class ApplyLiveActivity extends HttpActivity implements View.OnClickListe
             return;
         }
 
-        String startTime = DateUtils.a(startCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
-        String endTime = DateUtils.a(endCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String startTime = DateUtils.formatDate(startCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
+        String endTime = DateUtils.formatDate(endCalendar.getTime(), "yyyy-MM-dd HH:mm:ss");
         // Converts yuan to cents. Rounding half up absorbs float error. For example, "12.34"
         // becomes about 1234.0 and then 1234.
         fee = String.valueOf(Float.parseFloat(fee) * 100);
