@@ -29,8 +29,4 @@ public class UriUtils {
             cursor.close();
         }
     }
-
-    public static String a(Context context, Uri uri) {
-        return getPath(context, uri);
-    }
 }

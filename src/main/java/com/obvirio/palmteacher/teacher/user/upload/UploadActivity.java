@@ -438,7 +438,7 @@ public class UploadActivity extends HttpActivity<UploadPresenter> implements Vie
                 // A null URI is logged as empty text.
                 LogUtils.debug(TAG, "File Uri: " + (uri == null ? "" : uri.toString()));
                 if (uri != null) {
-                    String filePath = UriUtils.a(this, uri);
+                    String filePath = UriUtils.getPath(this, uri);
                     LogUtils.debug(TAG, filePath == null ? "获取路劲失败" : filePath);
                     // If no path can be resolved from the URI, any file picked earlier stays
                     // selected.
