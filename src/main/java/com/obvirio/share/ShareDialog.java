@@ -309,7 +309,7 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             //清除用户信息，重新登录
-                            UserStorage.clear2();
+                            UserStorage.clearUserData();
                             // Both buttons clear the user and send the logout broadcast, limited
                             // to this app's package. Confirm opens login, and cancel exits the
                             // app.
@@ -323,7 +323,7 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
                         public void onClick(DialogInterface dialog, int which) {
                             //清除用户信息，并退出APP
                             //1.清除用户信息
-                            UserStorage.clear2();
+                            UserStorage.clearUserData();
                             //2.APP退出登录
                             Intent intent = new Intent("com.obvirio.palmteacher.LOGOUT")
                                     .setPackage(PackageUtils.getPackageName());

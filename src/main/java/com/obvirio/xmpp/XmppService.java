@@ -93,7 +93,7 @@ public class XmppService extends Service {
      */
     private void createConnection() {
     	LogUtils.debug("XmppService","创建一个新的xmpp连接");
-        connectionManager.createConnection2();
+        connectionManager.createConnection();
         connectionManager.setConnectionListener(createConnectionListener());
         connectionManager.getReconnectionManager().addReconnectionListener(new ReconnectionListener() {
             @Override
@@ -172,7 +172,7 @@ public class XmppService extends Service {
                                         // The stored user is cleared before disconnecting. Both
                                         // listeners are nulled so a later initChatListeners does
                                         // not try to remove them again.
-                                        UserStorage.clear2();
+                                        UserStorage.clearUserData();
                                         ReconnectionManager reconnectionManager = connectionManager.getReconnectionManager();
                                         if (reconnectionManager != null) {
                                             reconnectionManager.disableAutomaticReconnection();
@@ -434,7 +434,7 @@ public class XmppService extends Service {
                 chatManager.removeListener(outgoingListener);
             }
         }
-        // ChatManager is per connection. After createConnection2 this returns a different manager
+        // ChatManager is per connection. After createConnection this returns a different manager
         // than the one held before.
         chatManager = ChatManager.getInstanceFor(connectionManager.getConnection());
 
@@ -565,7 +565,7 @@ public class XmppService extends Service {
     public void onCreate() {
         super.onCreate();
         LogUtils.debug("XmppService", "开启xmppService");
-        XmppConnectionManager.init2();
+        XmppConnectionManager.init();
         receiver = new XmppReceiver();
 
         IntentFilter filter = new IntentFilter();

@@ -53,10 +53,6 @@ public class UserStorage {
     /**
      * Logout: the whole session goes, account and institution included.
      */
-    public static void clear2() {
-        clearUserData();
-    }
-
     public static void clearUserData() {
         prefs().edit().clear().apply();
     }

@@ -51,7 +51,7 @@ public class XmppConnectionManager {
         return SingletonHolder.instance;
     }
 
-    public static void init2() {
+    public static void init() {
 
         try {
             DomainBareJid xmppDomain = JidCreate.domainBareFrom(Domainpart.from("im.xmpp-host.example"));
@@ -233,7 +233,7 @@ public class XmppConnectionManager {
         return null;
     }
 
-    public XMPPTCPConnection createConnection2() {
+    public XMPPTCPConnection createConnection() {
 
         if (!initialized)
             throw new XmppInitException("Please call init() first");

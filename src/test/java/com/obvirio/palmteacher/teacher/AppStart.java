@@ -40,7 +40,7 @@ public class AppStart {
         if (Boolean.getBoolean("start.login")) {
             InstitutionTest.signIn(AppHost.backend(), "teacher", "13900000000");
             InstitutionTest.institution(AppHost.backend(), "示例机构", 2);
-            UserStorage.clear2();
+            UserStorage.clearUserData();
         }
         if (Boolean.getBoolean("start.session")) {
             UserStorage.setLoggedIn();

@@ -42,7 +42,7 @@ public class StartTest {
     public void aLoginGoesThroughTheInstitutionToMainWithItsFourTabs() {
         InstitutionTest.signIn(AppHost.backend(), "teacher81", "13800000081");
         InstitutionTest.institution(AppHost.backend(), "戊机构", 2);
-        UserStorage.clear2();
+        UserStorage.clearUserData();
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppHost.runUntil(splash::isFinishing, 15000));

@@ -30,7 +30,7 @@ public abstract class HttpActivity<P extends HttpPresenter> extends RxMvpPortrai
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        UserStorage.clear2();
+                        UserStorage.clearUserData();
                         // setPackage keeps the logout broadcast within this app's own package.
                         Intent intent = new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName());
                         sendBroadcast(intent);
@@ -40,7 +40,7 @@ public abstract class HttpActivity<P extends HttpPresenter> extends RxMvpPortrai
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        UserStorage.clear2();
+                        UserStorage.clearUserData();
                         Intent intent = new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName());
                         sendBroadcast(intent);
                         BaseApplication.getInstance().exitApp();

@@ -29,7 +29,7 @@ public abstract class HttpFragment<P extends HttpPresenter> extends RxMvpFragmen
             return;
         }
         // Storage is cleared as soon as the dialog is requested, before the user picks a button.
-        UserStorage.clear2();
+        UserStorage.clearUserData();
         AlertDialog dialog = new AlertDialog.Builder(getActivity())
                 .setTitle("提示")
                 .setMessage("您的账号已在其他地方登录，是否重新登录？")
