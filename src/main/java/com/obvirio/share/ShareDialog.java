@@ -187,19 +187,19 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
         // The label is set before the share starts so that onComplete can submit it. The in-app
         // channel never sets it.
         shareTypeLabel = shareEntity.type.equals("app") ? "分享APP" : "评价或分享到社交圈";
-        // Despite its name, this holds the link URL, which becomes both the title URL and the
-        // share URL. An empty url gives an empty link instead of the getFullUrl result.
-        String shareImg = ImageLoaderUtils.getFullUrl(shareEntity.url);
-        shareImg = TextUtils.isEmpty(shareEntity.url) ? "" : shareImg;
+        // The link URL becomes both the title URL and the share URL. An empty url gives an empty
+        // link instead of the getFullUrl result.
+        String shareUrl = ImageLoaderUtils.getFullUrl(shareEntity.url);
+        shareUrl = TextUtils.isEmpty(shareEntity.url) ? "" : shareUrl;
         String title = shareEntity.title;
         // An empty title or content falls back to the app name.
         title = TextUtils.isEmpty(title) ? "示例应用" : title;
         String content = shareEntity.content;
         content = TextUtils.isEmpty(content) ? "示例应用" : content;
-        final ShareEntity shareEntity1 = new ShareEntity();
-        shareEntity1.title = title;
-        shareEntity1.content = content;
-        shareEntity1.url = shareImg;
+        final ShareEntity shareWithPicture = new ShareEntity();
+        shareWithPicture.title = title;
+        shareWithPicture.content = content;
+        shareWithPicture.url = shareUrl;
         final String picUrl = ImageLoaderUtils.getFullUrl(shareEntity.pic);
         // The picture is loaded before the share is shown. Both outcomes call showOneKeyShare
         // once: success with the picture URL, failure with the site address as image URL.
@@ -208,14 +208,14 @@ public class ShareDialog implements PlatformActionListener, ShareBottomSheetDial
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        shareEntity1.pic = picUrl;
-                        showOneKeyShare(platform, shareEntity1);
+                        shareWithPicture.pic = picUrl;
+                        showOneKeyShare(platform, shareWithPicture);
                     }
 
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
-                        shareEntity1.pic = "http://www.share-site.example";
-                        showOneKeyShare(platform, shareEntity1);
+                        shareWithPicture.pic = "http://www.share-site.example";
+                        showOneKeyShare(platform, shareWithPicture);
                     }
                 });
     }

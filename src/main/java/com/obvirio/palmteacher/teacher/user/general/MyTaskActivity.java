@@ -60,8 +60,8 @@ public class MyTaskActivity extends HttpActivity implements View.OnClickListener
     private void openShareOrInvite(String type) {
         // Every type other than "分享APP" maps to "invite_friend". The caller passes only "分享APP" or
         // "邀请好友".
-        String type2 = type.equals("分享APP") ? "app" : "invite_friend";
-        new ShareDialog.Builder(this).setType(type2).build().show();
+        String shareType = type.equals("分享APP") ? "app" : "invite_friend";
+        new ShareDialog.Builder(this).setType(shareType).build().show();
     }
 
     private void showTasks(List<TaskCanDoEntity> tasks) {

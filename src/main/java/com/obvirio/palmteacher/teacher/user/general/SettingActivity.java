@@ -132,7 +132,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
             }
         };
 
-        DialogInterface.OnClickListener listener0 = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (entity.forceUpdate) System.exit(0);
@@ -142,8 +142,8 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("版本更新");
         builder.setMessage("检查到新的版本,请及时更新!");
-        // listener0 is attached only when the update is not forced.
-        if (!entity.forceUpdate) builder.setNegativeButton("取消", listener0);
+        // cancelListener is attached only when the update is not forced.
+        if (!entity.forceUpdate) builder.setNegativeButton("取消", cancelListener);
         builder.setPositiveButton("更新", listener);
 
         AlertDialog dialog = builder.create();
@@ -202,7 +202,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
         sendBroadcast(new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName()));
         //注销推送别名
         TagAliasBean tagAliasBean = new TagAliasBean();
-        // The account must be read before UserStorage.clear2() below, so that the alias still
+        // The account must be read before UserStorage.clearUserData() below, so that the alias still
         // holds this user's account.
         tagAliasBean.alias = UserStorage.getAccount();
         tagAliasBean.action = 3;
@@ -211,7 +211,7 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
 
         // The login screen is shown before storage is cleared and this page finishes.
         TeacherUserModule.showLoginActivity(true);
-        UserStorage.clear2();
+        UserStorage.clearUserData();
         finish();
     }
 
