@@ -163,7 +163,7 @@ public class FriendCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntit
   @Override
   protected void convert(BaseViewHolder helper, StudyCommunityEntity item) {
 
-    bindFriendCommunityItem(helper, (StudyCommunityEntity)item);
+    bindFriendCommunityItem(helper, item);
 
   }
 

@@ -192,7 +192,7 @@ public class StudyCommunityAdapter extends BaseQuickAdapter<StudyCommunityEntity
 
   @Override
   protected void convert(BaseViewHolder helper, StudyCommunityEntity item) {
-    bindStudyCommunityItem(helper, (StudyCommunityEntity)item);
+    bindStudyCommunityItem(helper, item);
   }
 
 }

@@ -53,7 +53,7 @@ public class UserSearchAdapter extends BaseQuickAdapter<UserEntity, BaseViewHold
   @Override
   protected void convert(BaseViewHolder helper, UserEntity item) {
 
-    bindUserSearchItem(helper, (UserEntity)item);
+    bindUserSearchItem(helper, item);
   }
 
 
