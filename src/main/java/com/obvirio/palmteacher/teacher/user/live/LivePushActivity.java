@@ -1076,8 +1076,8 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
     }
 
     /**
-     * Builds six pages: the first from EmojiconRecentsManager, the rest from a.a.a(1) to a.a.a(5),
-     * each with its drawable. The flag keeps both callers from building them twice.
+     * Builds six pages: the first from EmojiconRecentsManager, the rest from
+     * Emojicon.getEmojicons(1) to (5), each with its drawable. The flag keeps both callers from building them twice.
      */
     private void initEmojis() {
         List<EmojiconPage> emojiPages = new ArrayList<>();
