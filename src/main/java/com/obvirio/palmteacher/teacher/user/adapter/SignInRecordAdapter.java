@@ -9,7 +9,6 @@ import com.obvirio.palmteacher.teacher.user.entity.SignInRecordEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -19,11 +18,6 @@ import java.util.List;
  */
 
 public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, BaseViewHolder> {
-
-    /**
-     * One Calendar is reused for every bind, so binding must stay on a single thread.
-     */
-    private Calendar calendar = Calendar.getInstance();
 
     public SignInRecordAdapter(List<SignInRecordEntity> data) {
         super(R.layout.user_item_sign_in_record, data);
@@ -46,14 +40,8 @@ public class SignInRecordAdapter extends BaseQuickAdapter<SignInRecordEntity, Ba
             dateTV.setText(date);
         }
 
-        // Reuses the shared calendar to read the record's day of month, which is compared against
-        // the current date read at bind time.
-        calendar.setTimeInMillis(record.date);
-        Calendar now = Calendar.getInstance();
-        //获取日期
-        int value = calendar.get(Calendar.DATE);
-        if (value == now.get(Calendar.DATE) && calendar.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                && calendar.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)) {
+        // The record of today, as of this bind, is marked.
+        if (DateUtils.isSameDay(record.date, System.currentTimeMillis())) {
             dateTV.setSelected(true);
         } else {
             dateTV.setSelected(false);
