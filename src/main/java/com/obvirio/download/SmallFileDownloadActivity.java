@@ -42,9 +42,9 @@ public class SmallFileDownloadActivity extends HttpActivity {
 
         int conflictNum = 0;
         String dstFileName = fileName;
+        int dotIndex = fileName.lastIndexOf(".");
         while (FileUtil.isFileExists(downloadDir + File.separator + dstFileName)) {
             conflictNum++;
-            int dotIndex = fileName.lastIndexOf(".");
             dstFileName = dotIndex < 0 ? fileName + "(" + conflictNum + ")" : fileName.substring(0, dotIndex) + "(" + conflictNum + ")" + fileName.substring(dotIndex);
             //更新一下新的下载名称
             fileList.get(downloadPosition).newName = dstFileName;
