@@ -202,8 +202,8 @@ public class SettingActivity extends HttpActivity implements View.OnClickListene
         sendBroadcast(new Intent("com.obvirio.palmteacher.LOGOUT").setPackage(PackageUtils.getPackageName()));
         //注销推送别名
         TagAliasBean tagAliasBean = new TagAliasBean();
-        // The account must be read before UserStorage.clearUserData() below, so that the alias still
-        // holds this user's account.
+        // The account must be read before UserStorage.clearUserData() below, so that the alias
+        // still holds this user's account.
         tagAliasBean.alias = UserStorage.getAccount();
         tagAliasBean.action = 3;
         tagAliasBean.isAliasAction = true;

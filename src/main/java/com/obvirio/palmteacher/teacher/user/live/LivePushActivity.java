@@ -1077,7 +1077,8 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
 
     /**
      * Builds six pages: the first from EmojiconRecentsManager, the rest from
-     * Emojicon.getEmojicons(1) to (5), each with its drawable. The flag keeps both callers from building them twice.
+     * Emojicon.getEmojicons(1) to (5), each with its drawable. The flag keeps both callers from
+     * building them twice.
      */
     private void initEmojis() {
         List<EmojiconPage> emojiPages = new ArrayList<>();

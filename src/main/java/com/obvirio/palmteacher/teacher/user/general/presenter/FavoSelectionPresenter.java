@@ -63,8 +63,8 @@ public class FavoSelectionPresenter extends UserPresenter<FavoSelectionActivity>
                             extendedList.add(children);
 
                             // Selection is only ever switched on. A child is marked if the stored
-                            // favo id string lists its id as a whole number, or if savedChoices holds the
-                            // same id. The flags are set on the entities in place.
+                            // favo id string lists its id as a whole number, or if savedChoices
+                            // holds the same id. The flags are set on the entities in place.
                             if (!TextUtils.isEmpty(favoIdRaw) &&
                                     containsId(favoIdRaw, String.valueOf(children.id))) {
                                 children.isSelected = true;
