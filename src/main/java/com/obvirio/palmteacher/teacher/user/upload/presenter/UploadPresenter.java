@@ -112,6 +112,11 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
      */
     public class UploadStatus {
         boolean success;
+        /**
+         * Marks a failed upload. It is sent as an event rather than an error, so the status stream
+         * stays open for the next upload.
+         */
+        boolean failed;
         int code;
         float progress;
         String videoId;
@@ -179,19 +184,24 @@ public class UploadPresenter extends UserPresenter<UploadActivity> {
             //上传失败
             @Override
             public void onUploadFailed(String code, String message) {
-                if (statusEmitter != null && !statusEmitter.isCancelled()) {
-                    statusEmitter.onError(new ApiException(message));
-                }
+                UploadStatus status = new UploadStatus();
+                status.failed = true;
+                dispatchStatus(status);
             }
         };
 
         // Receives statuses on the threads set by ScheduleTransformer and forwards them to the
-        // activity. Any error is reported to the activity as an upload failure.
+        // activity. A failed status, like any error, is reported to the activity as an upload
+        // failure.
         statusSubject = new io.reactivex.subscribers.DisposableSubscriber<UploadStatus>() {
 
             @Override
             public void onNext(UploadStatus status) {
-                showStatus(status);
+                if (status.failed) {
+                    ((UploadActivity)view).onUploadFailed();
+                } else {
+                    showStatus(status);
+                }
             }
 
             @Override
