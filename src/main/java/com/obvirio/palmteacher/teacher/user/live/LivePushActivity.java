@@ -402,7 +402,8 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
      */
     private void toggleLive() {
         // Start and stop are ignored until onFirstFramePreviewed has set firstFramePreviewed. When
-        // stopping, the loading indicator is cleared by the onPushStoped callback.
+        // stopping, the loading indicator is cleared by the onPushStoped callback, or at once when
+        // the stop is declined.
         if (!firstFramePreviewed) {
             return;
         }
@@ -480,7 +481,8 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
 
     private void showStopConfirmDialog() {
         // The confirmation appears only while the pusher reports pushing. The stop result arrives
-        // through onPushStoped, which finishes the activity.
+        // through onPushStoped, which finishes the activity; declining the stop clears the loading
+        // indicator.
         if (pusher.isPushing()) {
             new AlertDialog.Builder(this).setTitle(R.string.user_stop_live).setMessage(R.string.user_be_sure_stop_live)
                     .setPositiveButton(R.string.user_stop, new DialogInterface.OnClickListener() {
@@ -489,8 +491,20 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
                             LogUtils.debug(TAG, "apply for stopping pushing");
                             pusher.stopPush();
                         }
-                    }).setNegativeButton(R.string.user_cancel, null)
+                    }).setNegativeButton(R.string.user_cancel, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            hideLoading();
+                        }
+                    }).setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            hideLoading();
+                        }
+                    })
                     .show();
+        } else {
+            hideLoading();
         }
     }
 
@@ -672,15 +686,22 @@ public class LivePushActivity extends HttpActivity implements View.OnClickListen
         gestureDetector = new GestureDetector(getApplicationContext(), gestureListener);
     }
 
-    private void showReconnectDialog(String tip) {
-        new AlertDialog.Builder(this).setTitle(R.string.user_error_tips).setMessage(tip + "; " + getString(R.string.user_pls_check_net_and_try_again))
-                .setPositiveButton(R.string.user_reconnect, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        pusher.reconnectPushAsync(null);
-                    }
-                }).setNegativeButton(R.string.user_cancel, null)
-                .setCancelable(false).show();
+    private void showReconnectDialog(final String tip) {
+        // The pusher reports network failures on its own threads, so the dialog is built on the
+        // main thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(LivePushActivity.this).setTitle(R.string.user_error_tips).setMessage(tip + "; " + getString(R.string.user_pls_check_net_and_try_again))
+                        .setPositiveButton(R.string.user_reconnect, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                pusher.reconnectPushAsync(null);
+                            }
+                        }).setNegativeButton(R.string.user_cancel, null)
+                        .setCancelable(false).show();
+            }
+        });
     }
 
     /**
