@@ -38,7 +38,8 @@ public class ChatMessageParser {
                 StandardExtensionElement element =  (StandardExtensionElement) message.getExtension("customelement", "http://im.pt.com");
                 if (element != null) {
 
-                    msgType = element.getFirstElement("messageType").getText();
+                    StandardExtensionElement typeElement = element.getFirstElement("messageType");
+                    msgType = typeElement == null ? null : typeElement.getText();
                     msgType = TextUtils.isEmpty(msgType) ? "text" : msgType;
                     String body = message.getBody();
                     // Media bodies are written to local files and the content becomes the file path
