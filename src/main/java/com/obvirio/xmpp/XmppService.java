@@ -574,11 +574,12 @@ public class XmppService extends Service {
         filter.addAction("com.obvirio.palmteacher.XMPP_NOTIFICATION");
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         // On API 33 and above, the receiver is registered as not exported, so only broadcasts from
-        // this app reach these actions.
+        // this app reach these actions. Below that, the app's signature permission (declared in
+        // the manifest) keeps other apps out in the same way.
         if (Build.VERSION.SDK_INT >= 33) {
             registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, getPackageName() + ".permission.XMPP", null);
         }
 
         connectionManager = XmppConnectionManager.instance();
