@@ -295,7 +295,11 @@ public class XmppConnectionManager {
     }
 
     public void disconnect() {
-        reconnectionManager.disableAutomaticReconnection();
+        // connect() can make the connection without createConnection(), which leaves no
+        // reconnection manager.
+        if (reconnectionManager != null){
+            reconnectionManager.disableAutomaticReconnection();
+        }
 
         if (connection != null){
             connection.disconnect();
