@@ -12,7 +12,7 @@ class StaleUserPredicate implements Predicate {
     public boolean isStale(XmppUser user) {
         long current = System.currentTimeMillis();
         return user.saveTime == 0 ||
-                (user.saveTime > 0 && user.saveTime - current > 30 * 60 * 1000);
+                (user.saveTime > 0 && current - user.saveTime > 30 * 60 * 1000);
     }
 
 }
