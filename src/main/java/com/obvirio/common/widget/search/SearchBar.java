@@ -221,9 +221,11 @@ public class SearchBar extends FrameLayout {
      * 清除焦点
      */
     public void clearInputFocus() {
-        // Makes the bar itself focusable, also in touch mode, so the bar can take focus.
+        // Makes the bar itself focusable, also in touch mode, and moves the focus from the input
+        // to the bar.
         setFocusable(true);
         setFocusableInTouchMode(true);
+        requestFocus();
     }
 
     public interface OnRightTipsClickListener {
