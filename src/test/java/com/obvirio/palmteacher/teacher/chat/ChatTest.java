@@ -175,6 +175,14 @@ public class ChatTest {
         assertTrue(AppHost.runUntil(() -> "image".equals(conversation().bodyType) && chatNotification() != null, 10000));
         assertTrue(java.util.Arrays.equals(image, java.nio.file.Files.readAllBytes(new java.io.File(conversation().content).toPath())));
         assertEquals("[图片]", shadowOf(chatNotification()).getContentText().toString());
+
+        // an extension that names no type leaves the message as text
+        Message untyped = new Message(JidCreate.entityBareFrom(me + "@im.xmpp-host.example"), "没有类型");
+        untyped.setType(Message.Type.chat);
+        untyped.addExtension(org.jivesoftware.smack.packet.StandardExtensionElement.builder("customelement", "http://im.pt.com").build());
+        peer.connection.sendStanza(untyped);
+        assertTrue(AppHost.runUntil(() -> "没有类型".equals(conversation().content), 10000));
+        assertEquals("text", conversation().bodyType);
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.obvirio.palmteacher.teacher.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,30 @@ public class LivesTest {
             assertFalse(first.equals(pusher.getPushUrl()));
             assertTrue(pusher.getPushUrl().startsWith("rtmp://push.live.example/live/" + liveId + "?auth_key="));
 
+            // a declined stop leaves the push running and the screen free
+            AppHost.tap(push, R.id.btn_live_push_start_or_stop);
+            AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE);
+            assertNull(push.getProgressDialog());
+            assertTrue(pusher.isPushing());
+            // a connection failure reported on the pusher's own thread offers to reconnect
+            field = LivePushActivity.class.getDeclaredField("networkListener");
+            field.setAccessible(true);
+            com.alivc.live.pusher.AlivcLivePushNetworkListener network = (com.alivc.live.pusher.AlivcLivePushNetworkListener) field.get(push);
+            java.util.concurrent.atomic.AtomicReference<Throwable> thrown = new java.util.concurrent.atomic.AtomicReference<>();
+            Thread sdk = new Thread(() -> {
+                try {
+                    network.onConnectFail(pusher);
+                } catch (Throwable t) {
+                    thrown.set(t);
+                }
+            });
+            sdk.start();
+            sdk.join();
+            assertNull(thrown.get());
+            assertTrue(AppHost.runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
+                    && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing(), 5000));
+            AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
+
             AppHost.tap(push, R.id.btn_live_push_start_or_stop);
             AppHost.pressDialogButton(android.content.DialogInterface.BUTTON_POSITIVE);
             assertTrue(AppHost.runUntil(() -> !pusher.isPushing() && !push.findViewById(R.id.btn_live_push_start_or_stop).isActivated(), 5000));
@@ -201,6 +226,11 @@ public class LivesTest {
         kinds.performItemClick(kinds.getChildAt(0), 0, 0);
         pickFirstCategory(upload, R.id.tv_upload_course_category);
 
+        // a video gone before it is sent fails the upload, which can then be tried again
+        video.delete();
+        AppHost.tap(upload, R.id.btn_upload_submit);
+        assertTrue(AppHost.runUntil(() -> "上传失败".equals(AppHost.text(upload, R.id.tv_upload_add_file)), 10000));
+        java.nio.file.Files.write(video.toPath(), content);
         // the first credentials have expired by the time the video reaches the service
         backend.nextStsTokenLasts(-1000);
         AppHost.tap(upload, R.id.btn_upload_submit);
